@@ -1,0 +1,546 @@
+package com.vellatia.vellatia.module.account;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.google.gson.Gson;
+import com.vellatia.vellatia.R;
+import com.vellatia.vellatia.SplashActivity;
+import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.module.account.bean.SchoolDistrictDao;
+import com.vellatia.vellatia.module.cases.CasesMainActivity;
+import com.vellatia.vellatia.module.cases.bean.DoctorInfoBean;
+import com.vellatia.vellatia.net.OkHttpUtils;
+import com.vellatia.vellatia.net.TC_Request;
+import com.vellatia.vellatia.net.TC_RequestListener;
+import com.vellatia.vellatia.net.callback.StringCallback;
+import com.vellatia.vellatia.util.TC_DialogUtil;
+import com.vellatia.vellatia.util.TC_Log;
+import com.vellatia.vellatia.util.TC_ProgresDialogHelper;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+public class LoginListenerUtils implements TC_RequestListener {
+
+    private Context context;
+
+    private String ticket1;//登录ticket
+    private String ticket2;//登录后换取一次性ticket
+    private String ticket3;
+    private String ticket4;
+    private String accountId;//登录用户ID
+
+    private String nameString;//登录用户名
+    private String passString;//登录用户密码
+
+    private SchoolDistrictDao schoolDistrictDao;//院区信息
+
+    private int failedCount;//计算登录失败次数
+    private loginFailedListener loginFailedListener;
+
+    private static final LoginListenerUtils instance = new LoginListenerUtils();
+
+    private LoginListenerUtils() {
+    }
+
+    public static LoginListenerUtils getInstance() {
+        return instance;
+    }
+
+    /**
+     * 第一次登录请求
+     */
+    public void requestTicket(Context ctx, String password, String userName, loginFailedListener listener) {
+        context = ctx;
+        nameString = userName;
+        passString = password;
+        loginFailedListener = listener;
+        //显示进度框
+        TC_ProgresDialogHelper.getProDialog().showProgresDialog(context, false);
+        String ticketUrl = MyApp.TICKET_URL;
+        OkHttpUtils
+                .postString()
+                .url(ticketUrl)
+                .id(1)
+                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .content("password=" + passString + "&username=" + nameString)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 登录请求
+     */
+    public void requestTicket(Context ctx, String password, String userName, String captchaAnswer, String
+            captchaId, loginFailedListener listener) {
+        context = ctx;
+        nameString = userName;
+        passString = password;
+        loginFailedListener = listener;
+        //显示进度框
+        TC_ProgresDialogHelper.getProDialog().showProgresDialog(context, false);
+        String ticketUrl = MyApp.TICKET_URL;
+        OkHttpUtils
+                .postString()
+                .url(ticketUrl)
+                .id(1)
+                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .content("password=" + passString + "&username=" + nameString + "&captchaAnswer=" + captchaAnswer + "&captchaId=" + captchaId)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    public void requestTicket(Context ctx, String password, String userName) {
+        context = ctx;
+        nameString = userName;
+        passString = password;
+        //显示进度框
+        TC_ProgresDialogHelper.getProDialog().showProgresDialog(context, false);
+        String ticketUrl = MyApp.TICKET_URL;
+        OkHttpUtils
+                .postString()
+                .url(ticketUrl)
+                .id(1)
+                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .content("password=" + passString + "&username=" + nameString)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    public void requestTicketVerification(Context ctx, String password, String userName, loginFailedListener listener) {
+        context = ctx;
+        nameString = userName;
+        passString = password;
+        loginFailedListener = listener;
+        //显示进度框
+        TC_ProgresDialogHelper.getProDialog().showProgresDialog(context, false);
+        String ticketUrl = MyApp.TICKET_URL;
+        OkHttpUtils
+                .postString()
+                .url(ticketUrl)
+                .id(1)
+                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .content("password=" + passString + "&username=" + nameString)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 获取一次性ticket请求
+     */
+    public void requestServiceTicket() {
+        //Service_Ticket一次性回调地址
+        String serviceTicketUrl = MyApp.TICKET_URL + "/" + ticket1;
+        OkHttpUtils
+                .postString()
+                .url(serviceTicketUrl)
+                .id(2)
+                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .content("service=" + MyApp.SERVICE_URL)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 获取用户ID
+     */
+    public void requestAccountID() {
+        String accountIdUrl =
+                MyApp.LOGIN_URL_ONE + "proxyValidate?ticket=" + ticket2 + "&service=" + MyApp.SERVICE_URL;
+        OkHttpUtils
+                .get()
+                .url(accountIdUrl)
+                .id(3)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 获取查询院区一次性Ticket
+     */
+
+    public void requestServiceTicketZone(String accountId) {
+        //Service_Ticket一次性回调地址
+        String serviceTicketUrl = MyApp.TICKET_URL + "/" + ticket1;
+        String serviceTicketUrlZone = "service=" + MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL + "?accountId=" + accountId;
+        OkHttpUtils
+                .postString()
+                .url(serviceTicketUrl)
+                .id(4)
+                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .content(serviceTicketUrlZone)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 获取院区列表
+     */
+    public void requestZoneList() {
+        String accountIdUrl =
+                MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL + "?ticket=" + ticket3 + "&accountId=" + accountId;
+        OkHttpUtils
+                .get()
+                .url(accountIdUrl)
+                .id(5)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 获取选择院区接口的一次性Ticket
+     */
+
+    public void requestServiceTicketSetZone() {
+        //Service_Ticket一次性回调地址
+        String serviceTicketUrl = MyApp.TICKET_URL + "/" + ticket1;
+        String serviceTicketSetZone = "service=" + URLEncoder.encode(MyApp.INFO_AFTER_SELECT_HOSPITAL_URL);
+        OkHttpUtils
+                .postString()
+                .url(serviceTicketUrl)
+                .id(6)
+                .mediaType(MediaType.parse("text/html; charset=utf-8"))
+                .content(serviceTicketSetZone)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 设置登录院区
+     */
+    public void requestSetLoginHospital() {
+        long getHospitalID = schoolDistrictDao.workingHospitals.get(0).hospitalId;
+        long getParentHospital = schoolDistrictDao.workingHospitals.get(0).parentHospitalId;
+        long getOfficeID = schoolDistrictDao.workingOffices.get(0).officeId;
+        String hosUrl = "?hospitalId=" + getHospitalID + "&parentHospitalId=" + getParentHospital;
+        String setHospitalUrl = MyApp.INFO_AFTER_SELECT_HOSPITAL_URL + hosUrl;
+        OkHttpUtils
+                .get()
+                .url(setHospitalUrl)
+                .id(7)
+                .build()
+                .execute(context, new MyStringCallback());
+    }
+
+    /**
+     * 查询医生信息
+     */
+    public void requestDoctorInfo() {
+        String doctorInfoUrl = MyApp.BASE_URL + "diagnosis/restful/doctor/v3/get-doctor-Info.htm";
+        TC_Request.Request_Get(context, 8, doctorInfoUrl, DoctorInfoBean.class, this);
+    }
+
+    private static final String COOKIENAME = "CASTGC";
+
+    /**
+     * 设置Cookie1
+     */
+    public void setCookie1() {
+        //清除老的Cookie
+        MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE));
+        //设置Cookie
+        int _startIndex = MyApp.LOGIN_URL_ONE.indexOf("//");
+        int _endIndex = MyApp.LOGIN_URL_ONE.lastIndexOf("/");
+        String domainString = MyApp.LOGIN_URL_ONE.substring(_startIndex + 2, _endIndex);
+        Cookie cookieLoginTicket
+                = new Cookie.Builder()
+                .name(COOKIENAME)
+                .domain(domainString)
+                .value(ticket1)
+                .build();
+        List<Cookie> cookieList1 = new ArrayList<>();
+        cookieList1.add(cookieLoginTicket);
+        //覆盖老的Cookie
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE), cookieList1);
+
+        CookieSyncManager.createInstance(context);
+        CookieManager cookieMgr = CookieManager.getInstance();
+        //清除WebView Cookie
+        cookieMgr.removeSessionCookie();
+        cookieMgr.removeAllCookie();
+
+        cookieMgr.setAcceptCookie(true);
+        cookieMgr.setCookie(MyApp.LOGIN_URL_ONE, cookieLoginTicket.toString());
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieMgr.flush();
+        }
+    }
+
+    /**
+     * 设置Cookie2为医院和院区代码
+     */
+    public void setCookie2() {
+        long getHospitalID = schoolDistrictDao.workingHospitals.get(0).hospitalId;
+        long getOfficeID = schoolDistrictDao.workingOffices.get(0).officeId;
+        String cookieValueZone = getHospitalID + "_" + getOfficeID;
+        //保存院区信息到Cookie中
+        Cookie cookieLoginOfficeID = new Cookie.Builder()
+                .name("hid")
+                .domain(MyApp.BASE_URL_DOMAIN)
+                .value(cookieValueZone)
+                .build();
+        List<Cookie> cookieList2 = new ArrayList<>();
+        cookieList2.add(cookieLoginOfficeID);
+        //覆盖老的Cookie
+        MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.BASE_URL));
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.BASE_URL), cookieList2);
+        CookieSyncManager.createInstance(context);
+        CookieManager cookieMgr = CookieManager.getInstance();
+        cookieMgr.setAcceptCookie(true);
+        cookieMgr.setCookie(MyApp.BASE_URL, cookieLoginOfficeID.toString());
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieMgr.flush();
+        }
+        //保存院区信息Cookie
+        int _startIndex = MyApp.HOSPITAL_URL.indexOf("//");
+        int _endIndex = MyApp.HOSPITAL_URL.lastIndexOf("/");
+        String domainString = MyApp.HOSPITAL_URL.substring(_startIndex + 2, _endIndex);
+        Cookie cookieLoginHospital
+                = new Cookie.Builder()
+                .name("hid")
+                .domain(domainString)
+                .value(cookieValueZone)
+                .build();
+        List<Cookie> cookieList3 = new ArrayList<>();
+        cookieList3.add(cookieLoginHospital);
+        //保存院区信息Cookie
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.HOSPITAL_URL), cookieList3);
+        cookieMgr.setCookie(MyApp.HOSPITAL_URL, cookieLoginHospital.toString());
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieMgr.flush();
+        }
+        //设置登录院区
+        requestSetLoginHospital();
+
+    }
+
+    /**
+     * 回调接口
+     */
+    @Override
+    public void onRequestSuccess(int requestID, Object obj) {
+        if (8 == requestID && obj != null) {
+            DoctorInfoBean doctorInfoBean = (DoctorInfoBean) obj;
+            //doctorInfo的网络请求返回数据
+            TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+            if (doctorInfoBean.getData().getSystemDoctorType().getHBE() == -1) {
+                // 非合伙人没有使用权限
+                // 清除Cookie
+                MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE));
+                MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.BASE_URL));
+                MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.HOSPITAL_URL));
+                TC_DialogUtil.showMsgDialog(context, "登录有误，非合伙人或选择医院无Ortholink使用权限~");
+            } else {
+                //存储医生相关信息
+                MyApp.getMyApplication().setDoctorId(doctorInfoBean.getData().getDoctorId());
+                MyApp.getMyApplication().setDoctorType(doctorInfoBean.getData().getSystemDoctorType().getHBE());
+                MyApp.getMyApplication().setDoctorName(doctorInfoBean.getData().getDoctorName());
+                MyApp.getMyApplication().setDoctorMobile(doctorInfoBean.getData().getDoctorMobile());
+                //关闭当前登录页面
+                if (context instanceof LoginActivity) {
+                    LoginActivity activity = (LoginActivity) context;
+                    activity.finish();
+                } else if (context instanceof SplashActivity) {
+                    SplashActivity activity = (SplashActivity) context;
+                    activity.finish();
+                }
+                //跳转到主页
+                context.startActivity(new Intent(context, CasesMainActivity.class));
+            }
+        }
+    }
+
+    /**
+     * 回调接口
+     */
+    public class MyStringCallback extends StringCallback {
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            e.printStackTrace();
+            TC_Log.e("onError", e.toString());
+            TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+            if (1 == id) {
+                failedCount++;
+                if (loginFailedListener != null) {
+                    loginFailedListener.failedTimes(failedCount);
+                }
+                // 400 用户名或密码错误
+                // 406 验证码错误
+                if (e.toString().contains("400")) {
+                    TC_DialogUtil.showMsgDialog(context, R.string.error_name_pass);
+                } else if (e.toString().contains("406")) {
+                    if (loginFailedListener != null) {
+                        loginFailedListener.failedVerification(true);
+                    }
+                    TC_DialogUtil.showMsgDialog(context, R.string.error_verification);
+                } else {
+                    TC_DialogUtil.showMsgDialog(context, R.string.net_error_try_again);
+                }
+            } else {
+                TC_DialogUtil.showMsgDialog(context, R.string.net_error_try_again);
+            }
+        }
+
+        @SuppressLint("WrongConstant")
+        @Override
+        public void onResponse(String response, int id) {
+
+            TC_Log.e("onResponse", id + "\n" + response);
+            if (1 == id) {
+                failedCount = 0;//登录成功，计数归零
+                //登录
+                Document formLogin = Jsoup.parse(response);
+                Elements element = formLogin.select("form[action]");
+                String temp = element.get(0).attr("action");
+                int ticketIndex = temp.indexOf("tickets/");
+                ticket1 = temp.substring(ticketIndex + 8, temp.length());
+                MyApp.getMyApplication().setLoginTicket(ticket1);
+                //保存用户名密码
+                SharedPreferences sp = context.getSharedPreferences("orthoLink", 0);
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putString("NAME", nameString);
+                editor.putString("PASS", passString);
+                editor.commit();
+                requestServiceTicket();
+            } else if (2 == id) {
+                //获取一次性Ticket
+                ticket2 = response;
+                requestAccountID();
+            } else if (3 == id) {
+                //获取用户ID
+                int _startIndex = response.indexOf("<cas:user>");
+                int _endIndex = response.indexOf("</cas:user>");
+                accountId = response.substring(_startIndex + 10, _endIndex);
+                Log.e("accountId>>>", accountId);
+                //获取查询院区一次性Ticket
+                requestServiceTicketZone(accountId);
+            } else if (4 == id) {
+                ticket3 = response;
+                //获取院区列表
+                requestZoneList();
+            } else if (5 == id) {
+                //获取院区Json.
+                Gson gson = new Gson();
+                schoolDistrictDao = gson.fromJson(response, SchoolDistrictDao.class);
+                // 设置一次性Cookie
+                setCookie1();
+                ticket4 = response;
+                if (schoolDistrictDao.workingHospitals == null) {
+                    TC_DialogUtil.showMsgDialog(context, "缺少病区选择");
+                    TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+                } else if (schoolDistrictDao.workingHospitals.size() > 1) {
+                    TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+                    Intent intent = new Intent(context, HospitalSelectActivity.class);
+                    MyApp.putToTransfer("hospital_select", schoolDistrictDao);
+                    intent.putExtra("ticket1", ticket1);
+                    intent.putExtra("accountId", accountId);
+                    if (context instanceof LoginActivity) {
+                        intent.setFlags(0);
+                        LoginActivity activity = (LoginActivity) context;
+                        activity.registerBoradcastReceiver();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            ActivityOptions option = ActivityOptions.makeSceneTransitionAnimation((Activity) context
+                                    , ((LoginActivity)context).welcomeText, "welcome");
+                            context.startActivity(intent, option.toBundle());
+                        } else {
+                            context.startActivity(intent);
+                        }
+                    } else if (context instanceof SplashActivity) {
+                        intent.setFlags(1);
+                        SplashActivity activity = (SplashActivity) context;
+                        activity.registerBoradcastReceiver();
+                        context.startActivity(intent);
+                    }
+                } else if (schoolDistrictDao.workingHospitals.size() == 1) {
+                    //保存Cookie
+                    setCookie2();
+                }
+            } else if (6 == id) {
+                //获取一次性Ticket2
+            } else if (7 == id) {
+                //设置登录院区
+                try {
+                    JSONObject jasonzone = new JSONObject(response);
+                    JSONArray jsonArray = jasonzone.getJSONArray("roles");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        if (jsonArray.get(i).equals("HBEC0004")) {//HBEC0004EOT权限
+                            MyApp.getMyApplication().setHasEot(true);
+                            break;
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                //请求获得doctorInfo
+                requestDoctorInfo();
+            }
+        }
+    }
+
+    /**
+     * 其他网络请求失败返回信息
+     */
+    @Override
+    public void onRequestError(Call call, Exception e, int id) {
+        e.printStackTrace();
+        TC_Log.e("onError", e.toString());
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        if (8 == id && e.toString().contains("401")) {
+            //doctorInfo 401错误 选择的医院无权限
+            // 清除Cookie
+            MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE));
+            MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.BASE_URL));
+            MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.HOSPITAL_URL));
+            TC_DialogUtil.showMsgDialog(context, "您选择的医院无Ortholink使用权限，请重新选择~");
+        } else {
+            TC_DialogUtil.showMsgDialog(context, R.string.net_error_try_again);
+        }
+    }
+
+    /**
+     * 其他网络请求失败返回信息
+     */
+    @Override
+    public void onRequestFail(Call call, String errorMsg, int id) {
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(context, errorMsg);
+    }
+
+    /**
+     * 登录失败监听器
+     */
+    public interface loginFailedListener {
+        void failedVerification(boolean isShow);
+
+        void failedTimes(int times);
+    }
+}
