@@ -1,0 +1,33 @@
+package com.vellatia.vellatia.net.builder;
+
+import com.vellatia.vellatia.net.request.RequestCall;
+
+import java.util.Map;
+
+/**
+ * Common part of the request builders.
+ */
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
+    protected String url;
+    protected Object tag;
+    protected Map<String, String> headers;
+    protected Map<String, String> params;
+    protected int id;
+
+    public T id(int id) {
+        this.id = id;
+        return (T) this;
+    }
+
+    public T url(String url) {
+        this.url = url;
+        return (T) this;
+    }
+
+    public T tag(Object tag) {
+        this.tag = tag;
+        return (T) this;
+    }
+
+    public abstract RequestCall build();
+}
