@@ -17,6 +17,13 @@ for aar in "$T"/aar/*.aar; do
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
 done
+for aar in "$T"/aar-test/*.aar; do
+    [ -e "$aar" ] && [ ! -e "$T/aar/$(basename "$aar")" ] || continue
+    d="$T/aar-x/$(basename "$aar" .aar)"
+    mkdir -p "$d"
+    unzip -qo "$aar" classes.jar -d "$d"
+    unzip -qo "$d/classes.jar" -d "$T/test-classes"
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \

@@ -84,6 +84,7 @@ public class StubServer {
         }
         try {
             StubServer s = new StubServer();
+            current = s;
             s.executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
@@ -107,7 +108,6 @@ public class StubServer {
                     }
                 }
             }
-            current = s;
             return s;
         } catch (IOException e) {
             throw new RuntimeException("stub server: " + e, e);
@@ -315,7 +315,11 @@ public class StubServer {
     private static JsonObject loadSeeds() throws IOException {
         JsonObject all = new JsonObject();
         for (String name : SEEDS) {
-            JsonObject seed = JsonParser.parseString(new String(resource(name), StandardCharsets.UTF_8)).getAsJsonObject();
+            byte[] text = resource(name);
+            if (text == null) {
+                throw new IOException("no seed file " + name);
+            }
+            JsonObject seed = JsonParser.parseString(new String(text, StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
                 JsonElement old = all.get(e.getKey());
                 if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {

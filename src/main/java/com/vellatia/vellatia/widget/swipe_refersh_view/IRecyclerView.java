@@ -148,6 +148,11 @@ public class IRecyclerView extends RecyclerView {
         refreshHeaderContainer.requestLayout();
     }
 
+    /** canScrollVertically(-1) is no help here: the empty header at position 0 does not count as visible. */
+    private boolean isHeaderAtTop() {
+        return refreshHeaderContainer.getParent() == this && refreshHeaderContainer.getTop() >= getPaddingTop();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -166,7 +171,7 @@ public class IRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_MOVE:
                     float dy = e.getY() - lastTouchY;
                     lastTouchY = e.getY();
-                    if (status == STATUS_PULLING || (dy > 0 && !canScrollVertically(-1))) {
+                    if (status == STATUS_PULLING || (dy > 0 && isHeaderAtTop())) {
                         if (status == STATUS_DEFAULT) {
                             status = STATUS_PULLING;
                             refreshHeaderView.onStart(false, refreshFinalHeight, refreshFinalHeight);
