@@ -30,7 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the server stand-in and signs in the way the sign-in screens do; waits for the app's calls. */
 public class TestSupport {
 
+    /** Fresh server data; also forgets the dialogs an earlier test left open (TC_DialogUtil shows a message once). */
     public static StubServer startServer() {
+        try {
+            java.lang.reflect.Field shown = com.vellatia.vellatia.util.TC_DialogUtil.class.getDeclaredField("msgList");
+            shown.setAccessible(true);
+            ((java.util.List<?>) shown.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         return StubServer.start();
     }
 
