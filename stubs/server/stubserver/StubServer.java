@@ -37,11 +37,11 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     /** Seed files (classpath resources, else files in stubs/server); their top-level keys are merged. */
-    static final String[] SEEDS = {"seed.json"};
+    static final String[] SEEDS = {"seed.json", "seed-plans.json", "seed-cases.json", "seed-orders.json", "seed-progress.json", "seed-train.json", "seed-eot.json", "seed-clinical.json"};
 
     /** Route groups, one per area. */
     static Api[] apis() {
-        return new Api[]{new CasApi(), new FilesApi(), new DoctorApi()};
+        return new Api[]{new CasApi(), new FilesApi(), new DoctorApi(), new HospitalApi(), new PlansApi(), new CaseListApi(), new OrderApi(), new ProgressApi(), new TrainApi(), new EotApi(), new ClinicalApi()};
     }
 
     public interface Api {

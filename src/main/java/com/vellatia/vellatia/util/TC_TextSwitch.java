@@ -19,7 +19,7 @@ public class TC_TextSwitch {
         if (value == null) {
             return "";
         }
-        return Html.fromHtml(value.replace("\n", "<br>")).toString();
+        return Html.fromHtml(value.replace("\r\n", "\n").replace("\n", "<br>")).toString();
     }
 
     // 大陆手机号

@@ -172,7 +172,7 @@ public class TC_EotTeethView extends RelativeLayout {
                 // but leave that tooth unchanged.
                 if((int)item == 3){
                     permanentListView.get(i).setToothStatus(valueToStatus(permanentEntityList.get(i).getItemValue()));
-                    permanentListView.get(i).setToothStatusColor(permanentEntityList.get(i).getItemValue().equals("2") ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));
+                    permanentListView.get(i).setToothStatusColor(permanentEntityList.get(i).getItemValue().equals("1") ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));
                 }
             }
         }

@@ -189,11 +189,16 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Always sends the first hospital, not hospitalIdSelected. officeId is read but not sent.
+     * Sends the chosen hospital (hospitalIdSelected). officeId is read but not sent.
      */
     public void requestSetLoginHospital() {
-        long hospitalId = schoolDistrictDao.workingHospitals.get(0).hospitalId;
-        long parentHospitalId = schoolDistrictDao.workingHospitals.get(0).parentHospitalId;
+        long hospitalId = hospitalIdSelected;
+        long parentHospitalId = 0;
+        for (SchoolDistrictDao.HospitalsDao hospital : schoolDistrictDao.workingHospitals) {
+            if (hospital.hospitalId == hospitalIdSelected) {
+                parentHospitalId = hospital.parentHospitalId;
+            }
+        }
         long officeId = schoolDistrictDao.workingOffices.get(0).officeId;
         String content = "?hospitalId=" + hospitalId + "&parentHospitalId=" + parentHospitalId;
         String url = MyApp.INFO_AFTER_SELECT_HOSPITAL_URL + content;

@@ -187,7 +187,8 @@ public class ClinicalDataActivity extends BaseActivity implements TC_RequestList
             pager1.setCurrentItem(index, false);
             adapter1.notifyDataSetChanged();
         } else if (200 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
-            int index = data.getIntExtra("index", 0);
+            // the browser's index counts the first group's images too
+            int index = data.getIntExtra("index", 0) - (picList1 == null ? 0 : picList1.size());
             pager2.setCurrentItem(index, false);
             adapter2.notifyDataSetChanged();
         }

@@ -126,8 +126,8 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            // Reloads using the current nextTime, so after paging this fetches the page after the
-            // last loaded row, not from the start.
+            // Reloads from the first page, so the changed case shows its new state.
+            nextTime = 0;
             requestListData();
         }
     }

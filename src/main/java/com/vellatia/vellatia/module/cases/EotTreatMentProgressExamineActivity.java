@@ -104,6 +104,7 @@ public class EotTreatMentProgressExamineActivity extends BaseActivity implements
 
     @Override
     public void onRequestSuccess(int requestID, Object resultObj) {
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         // RESULT_OK is set only after the user dismisses the success dialog, so the caller sees
         // success only once that dialog is closed.
         TC_DialogUtil.showMsgDialog(this, "保存成功", new DialogInterface.OnClickListener() {

@@ -85,6 +85,7 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
                 // The detail screen reads its inputs from MyApp's transfer store, not the Intent,
                 // so every key must be put before startActivityForResult.
                 MyApp.putToTransfer("treatDataDoctor", treatMentNewList.get(position));
+                MyApp.putToTransfer("treatDataExpert", null);
                 String itemId=treatMentNewList.get(position).getAuditPlans().getItemId();
                 // Resolves the expert plan paired with the tapped clinical plan: planRelations
                 // maps clinicalPlanId to expertsPlanId, then plansList is searched for that id. If
@@ -95,9 +96,6 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
                             String expertsPlanId=planRelations.getExpertsPlanId();
                             for(TreatMentDataNewInfoDao.DataBean.PlansListBean plansList:treatMentDataNewInfoDao.getData().getPlansList()){
                                 if(plansList.getAuditPlans().getItemId().equals(expertsPlanId)){
-                                   // "treatDataExpert" is put only when a pairing is found;
-                                   // otherwise whatever value an earlier tap left under that key
-                                   // stays in place.
                                    MyApp.putToTransfer("treatDataExpert", plansList);
                                 }
                             }
@@ -206,9 +204,11 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
         if (33==requestID) {
             iRecyclerView.setRefreshing(false);
             treatMentDataNewInfoDao = (TreatMentDataNewInfoDao) obj;
-            // An empty or null plan list shows the "no treatment" footer and leaves the previous
-            // list and adapter contents unchanged.
+            // An empty or null plan list empties the list and shows the "no treatment" footer.
             if (treatMentDataNewInfoDao.getData().getPlansList() == null || treatMentDataNewInfoDao.getData().getPlansList().size() == 0) {
+                treatMentNewList = new ArrayList<>();
+                newAdapter.setData(treatMentNewList, dictStatusId);
+                newAdapter.notifyDataSetChanged();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATATREAT);
                 iRecyclerView.setLoadMoreEnabled(false);
             }else {
@@ -246,6 +246,9 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
             iRecyclerView.setRefreshing(false);
             TreatMentDataInfoDao bean = (TreatMentDataInfoDao) obj;
             if (bean.getData() == null || bean.getData().size() == 0) {
+                treatMentOldList = new ArrayList<>();
+                oldAdapter.setData(treatMentOldList);
+                oldAdapter.notifyDataSetChanged();
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATATREAT);
                 iRecyclerView.setLoadMoreEnabled(false);
             }else {

@@ -148,9 +148,7 @@ public class UploadDoctorInfoActivity extends BaseActivity implements View.OnCli
                 }
             }
         }
-        // Requires at least two entries: with exactly one study experience the summary fields are
-        // cleared rather than showing it.
-        if (annexsList1.size() > 1) {
+        if (annexsList1.size() > 0) {
             studyNameItem.setContent(fillContent(annexsList1.get(0).getAnnexContent()));
             studyTimeItem.setContent(annexsList1.get(0).getAnnexPeriod());
         }else{

@@ -35,8 +35,8 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     /**
      * Period code sent to the server. Picking from the popup replaces it with a two-digit month
      * count: 3 months gives "03", half a year gives "06", 1 year gives "12" and 2 years gives
-     * "24". If nothing is picked, the default "3" is sent as is. When editing, it is not set from
-     * the loaded record.
+     * "24". If nothing is picked, the default "3" is sent as is. When editing, it starts from the
+     * loaded record's period.
      */
     private String  annexsTime="3";
     private int TRAIN_TYP_SELECT;
@@ -100,6 +100,9 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             if(annexsDao!=null){
                 studyNameItem.setContent(annexsDao.getAnnexContent());
                 studyTimeItem.setContent(annexsDao.getAnnexPeriod());
+                // keep the entry's period unless another is picked
+                int period = java.util.Arrays.asList(STUDY_TIME_SELECT_ITEM).indexOf(annexsDao.getAnnexPeriod());
+                if (period >= 0) annexsTime = new String[]{"03", "06", "12", "24"}[period];
             }
         }
 

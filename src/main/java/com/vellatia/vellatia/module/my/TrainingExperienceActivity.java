@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
 import com.vellatia.vellatia.base.BaseActivity;
+import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.DoctorInfoBean;
 import com.vellatia.vellatia.module.my.bean.PostEducationItem;
 import com.vellatia.vellatia.net.TC_Request;
@@ -139,7 +140,7 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
             item.setDoctorEducation(edution);
             String postJson = new Gson().toJson(item);
             // Request id 18. On success only a message is shown; the page is not reloaded.
-            TC_Request.Request_Post(this, 18, doctorInfoUrl, postJson, null, this);
+            TC_Request.Request_Post(this, 18, doctorInfoUrl, postJson, BaseBean.class, this);
         }
     }
 

@@ -344,7 +344,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals(ACTION_NAME)){
-                setResult(RESULT_OK);
+                OrderPayActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }
