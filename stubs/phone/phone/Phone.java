@@ -201,6 +201,16 @@ public class Phone {
     /** Starts an activity of the app on top of the stack, as the system would. */
     private void launch(Intent intent, Bundle options, Entry caller, int requestCode) {
         ComponentName c = intent.getComponent();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            // the user allows what the app asks for
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(names);
+            Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+            out.println("[权限] 允许 " + String.join(", ", names));
+            shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_OK, result);
+            return;
+        }
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             out.println("[外部应用] " + intent);
             return;
@@ -358,8 +368,9 @@ public class Phone {
 
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
+        Activity owner = top() == null ? null : top().activity;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == owner)) {
                 shown.add(d);
             }
         }
@@ -415,7 +426,9 @@ public class Phone {
     /** A visible view by id name, else by its exact text, else by a text that contains it. */
     private View find(String key) {
         List<List<View>> windows = new ArrayList<>();
-        for (View root : roots()) {
+        List<View> roots = roots();
+        // a dialog takes all touches
+        for (View root : dialogs().isEmpty() ? roots : roots.subList(0, 1)) {
             List<View> views = new ArrayList<>();
             visible(root, views);
             windows.add(views);

@@ -66,7 +66,8 @@ public class StubServer {
     final Map<String, Integer> failures = new HashMap<>();     // username -> failures in a row
     final Random random = new Random();
     private final List<Route> routes = new ArrayList<>();
-    private final List<ServerSocket> fronts = new ArrayList<>();
+    private static final List<ServerSocket> FRONTS = new ArrayList<>();
+    private static final ExecutorService RELAYS = Executors.newCachedThreadPool(StubServer::daemon);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -84,44 +85,46 @@ public class StubServer {
         }
         try {
             StubServer s = new StubServer();
-            current = s;
-            s.executor = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            });
+            s.executor = Executors.newCachedThreadPool(StubServer::daemon);
             s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
             s.server.createContext("/", s::dispatch);
             s.server.setExecutor(s.executor);
             s.server.start();
-            for (String host : new String[]{"127.0.0.1", "::1"}) {
-                try {
-                    ServerSocket front = new ServerSocket();
-                    front.setReuseAddress(true);
-                    front.bind(new InetSocketAddress(InetAddress.getByName(host), 80), 50);
-                    s.fronts.add(front);
-                    s.executor.execute(() -> s.accept(front));
-                } catch (IOException e) {
-                    if (host.equals("127.0.0.1")) {
-                        s.stop();
-                        throw e;
-                    }
-                }
-            }
+            current = s;
+            bindFronts();
             return s;
         } catch (IOException e) {
             throw new RuntimeException("stub server: " + e, e);
         }
     }
 
-    public synchronized void stop() {
-        for (ServerSocket front : fronts) {
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    }
+
+    // Port 80 is bound once and stays bound; each start only puts a fresh server behind it.
+    private static void bindFronts() throws IOException {
+        if (!FRONTS.isEmpty()) {
+            return;
+        }
+        for (String host : new String[]{"127.0.0.1", "::1"}) {
             try {
-                front.close();
-            } catch (IOException ignored) {
+                ServerSocket front = new ServerSocket();
+                front.setReuseAddress(true);
+                front.bind(new InetSocketAddress(InetAddress.getByName(host), 80), 50);
+                FRONTS.add(front);
+                RELAYS.execute(() -> accept(front));
+            } catch (IOException e) {
+                if (host.equals("127.0.0.1")) {
+                    throw e;
+                }
             }
         }
-        fronts.clear();
+    }
+
+    public synchronized void stop() {
         if (server != null) {
             server.stop(0);
         }
@@ -135,19 +138,27 @@ public class StubServer {
 
     // The JDK's HttpServer refuses request paths that start with "//" (the app sends "//eot/…"), so
     // port 80 is a relay that collapses the leading slashes; each response closes its connection.
-    private void accept(ServerSocket front) {
+    private static void accept(ServerSocket front) {
         while (!front.isClosed()) {
             try {
                 Socket client = front.accept();
-                executor.execute(() -> relay(client));
+                RELAYS.execute(() -> relay(client));
             } catch (IOException | RuntimeException e) {
                 return;
             }
         }
     }
 
-    private void relay(Socket client) {
-        try (Socket c = client; Socket back = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
+    private static void relay(Socket client) {
+        StubServer s = current;
+        if (s == null) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+            return;
+        }
+        try (Socket c = client; Socket back = new Socket(InetAddress.getByName("127.0.0.1"), s.server.getAddress().getPort())) {
             InputStream in = c.getInputStream();
             ByteArrayOutputStream line = new ByteArrayOutputStream();
             for (int b; (b = in.read()) >= 0; ) {
@@ -158,7 +169,7 @@ public class StubServer {
             }
             String first = new String(line.toByteArray(), StandardCharsets.ISO_8859_1).replaceFirst(" /+", " /");
             back.getOutputStream().write(first.getBytes(StandardCharsets.ISO_8859_1));
-            executor.execute(() -> {
+            RELAYS.execute(() -> {
                 try {
                     copy(in, back.getOutputStream());
                 } catch (IOException ignored) {

@@ -579,7 +579,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
         }
         try {
             path = mVideoCache.getFilePath(url);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // playVideo gets the remote URL even on a cache hit. The cached path is used only to
