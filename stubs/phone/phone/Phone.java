@@ -1,7 +1,8 @@
 // Stand-in for the phone: a plain host driver on Robolectric. It starts the server stand-in and the
 // app's launcher, reads one command a line from standard input and prints each screen.
 // Commands: start <Activity> [name=value | name:int=1 | name:long=1 | name:bool=true …],
-// tap <id-name | visible text>, type <id-name> <text>, back, shot <file.png>, screen, quit.
+// tap <id-name | visible text>, type <id-name> <text>, enter <id-name> (the keyboard's action key),
+// back, shot <file.png>, screen, quit.
 package phone;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -149,6 +152,12 @@ public class Phone {
                 }
                 v.requestFocus();
                 ((TextView) v).setText(t.length > 1 ? t[1] : "");
+                break;
+            case "enter":
+                // the keyboard's action key (search, done…) on a field
+                TextView field = (TextView) find(arg);
+                int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 break;
             case "back":
                 back();
@@ -396,7 +405,8 @@ public class Phone {
 
     /** The visible views of a window, in drawing order; offscreen ViewPager pages left out. */
     private static void visible(View v, List<View> views) {
-        if (v.getVisibility() != View.VISIBLE || v.isLaidOut() && (v.getWidth() == 0 || v.getHeight() == 0)) {
+        // a web page has no size here, as Robolectric loads no pages
+        if (v.getVisibility() != View.VISIBLE || v.isLaidOut() && (v.getWidth() == 0 || v.getHeight() == 0) && !(v instanceof WebView)) {
             return;
         }
         views.add(v);
@@ -492,6 +502,8 @@ public class Phone {
                     if (v instanceof CompoundButton) {
                         text = (((CompoundButton) v).isChecked() ? "(*) " : "( ) ") + text;
                     }
+                } else if (v instanceof WebView) {
+                    text = "[网页] " + ((WebView) v).getUrl();
                 } else if (v instanceof ImageView && idName(v) != null && (v.isClickable() || v.hasOnClickListeners())) {
                     text = "[图]";
                 }
