@@ -106,6 +106,8 @@ public class Phone {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         System.setErr(new PrintStream(new FileOutputStream("target/phone.log"), true, "UTF-8"));
         app = RuntimeEnvironment.getApplication();
+        // a phone with its storage card in, so downloads (videos, PDFs) have somewhere to go
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         StubServer server = StubServer.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line = in.readLine();

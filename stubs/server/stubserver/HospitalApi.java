@@ -42,7 +42,7 @@ class HospitalApi implements StubServer.Api {
     /** The sign-up page the sign-in screen links to. */
     private Res registerPage(Req r) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>注册</title></head><body>"
-                + "<h2>注册 Ortholink 账号</h2><p>请填写您的执业信息，审核通过后即可登录。</p></body></html>";
+                + "<h2>注册账号</h2><p>请填写您的执业信息，审核通过后即可登录。</p></body></html>";
         return new Res(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
