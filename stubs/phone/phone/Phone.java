@@ -2,7 +2,7 @@
 // app's launcher, reads one command a line from standard input and prints each screen.
 // Commands: start <Activity> [name=value | name:int=1 | name:long=1 | name:bool=true …],
 // tap <id-name | visible text>, type <id-name> <text>, enter <id-name> (the keyboard's action key),
-// back, shot <file.png>, screen, quit.
+// swipe <id-name | visible text> up|down (a finger's drag), back, shot <file.png>, screen, quit.
 package phone;
 
 import android.app.Activity;
@@ -23,6 +23,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.transition.Transition;
 import android.transition.TransitionManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,8 @@ public class Phone {
     private int toasts;
     private Activity first;
     private Entry entering;
+    /** What settle draws the windows on, as the device's frames do. */
+    private Canvas frame;
 
     @Test
     public void session() throws Exception {
@@ -108,6 +112,8 @@ public class Phone {
         app = RuntimeEnvironment.getApplication();
         // a phone with its storage card in, so downloads (videos, PDFs) have somewhere to go
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // frames come as on a 60 Hz screen, so animations take their steps in the time they are meant to
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         StubServer server = StubServer.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line = in.readLine();
@@ -160,6 +166,13 @@ public class Phone {
                 TextView field = (TextView) find(arg);
                 int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                 field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                break;
+            case "swipe":
+                String[] s = arg.split("\\s+");
+                if (s.length != 2 || !s[1].matches("up|down")) {
+                    throw new IllegalArgumentException("swipe <id-name | 文字> up|down");
+                }
+                swipe(find(s[0]), s[1].equals("up"));
                 break;
             case "back":
                 back();
@@ -334,6 +347,8 @@ public class Phone {
         for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
             boolean busy = !looper.isIdle();
             looper.idle();
+            // drawing moves what moves as it is drawn (image crossfades, a pager's smooth scroll)
+            draw();
             busy |= dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
             boolean jump = false;
             if (!busy && jumped < 5000) {
@@ -358,6 +373,39 @@ public class Phone {
                     return;
                 }
             }
+        }
+    }
+
+    private void draw() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                root.draw(frame);
+            }
+        }
+    }
+
+    /** A finger on the middle of the view, dragged over half its height, up or down, then lifted. */
+    private void swipe(View v, boolean up) {
+        View root = roots().get(0);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        v.getLocationInWindow(at);
+        root.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + v.getWidth() / 2f;
+        float from = at[1] - origin[1] + v.getHeight() * (up ? 0.75f : 0.25f);
+        float to = at[1] - origin[1] + v.getHeight() * (up ? 0.25f : 0.75f);
+        long down = SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float y = from + (to - from) * Math.min(i, steps) / steps;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in server (see StubServer): training courses ("courses", "courseTypes", "teachers"): the
-// course types, the course list by type or name, paged, and the plain course and teacher pages.
+// course types, the course list by type, course name or teacher name, paged, and the plain course and teacher pages.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,7 +40,8 @@ class TrainApi implements StubServer.Api {
         for (JsonElement e : list("courses")) {
             JsonObject c = e.getAsJsonObject();
             if ((type == null || type.isEmpty() || type.equals(c.get("courseTypeId").getAsString()))
-                    && (name == null || c.get("courseName").getAsString().contains(name))) {
+                    && (name == null || c.get("courseName").getAsString().contains(name)
+                    || c.get("doctorName").getAsString().contains(name))) {
                 all.add(c);
             }
         }
