@@ -1,5 +1,6 @@
 // Stand-in server (see StubServer): training courses ("courses", "courseTypes", "teachers"): the
-// course types, the course list by type, course name or teacher name, paged, and the plain course and teacher pages.
+// course types, the course list by type, course name or teacher name, paged, and the plain course
+// and teacher pages.
 package stubserver;
 
 import com.google.gson.JsonArray;
