@@ -137,10 +137,11 @@ public class TC_Request {
                                 else
                                     requestListener.onRequestFail(null, msg, id);
                             } catch (Exception e) {
-                                // Parse failures here are logged only; unlike the GET path, no
-                                // listener method is called for them.
+                                // As on the GET path, a parse failure goes to onRequestError with
+                                // a null Call.
                                 e.printStackTrace();
                                 TC_Log.e("TC_Request Error", e.toString());
+                                requestListener.onRequestError(null, e, id);
                             }
                         }
                     }

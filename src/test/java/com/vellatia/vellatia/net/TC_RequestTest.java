@@ -65,6 +65,14 @@ public class TC_RequestTest {
     }
 
     @Test
+    public void aPostAnswerThatDoesNotFitTheClassGoesToError() {
+        TC_Request.Request_Post(RuntimeEnvironment.getApplication(), 20,
+                MyApp.BASE_URL + "diagnosis/restful/doctor/update-common-technology.htm", "{}", String.class, listener);
+        TestSupport.waitForNetwork();
+        assertTrue(results.get(0) instanceof Exception);
+    }
+
+    @Test
     public void httpErrorGoesToErrorWithItsCode() {
         get("files/no-such-file.png");
         assertTrue(results.get(0).toString().contains("404"));

@@ -3,6 +3,7 @@ package com.vellatia.vellatia.module.account;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -52,7 +53,7 @@ public class FreshService extends Service {
                 .url(url)
                 .id(1)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
-                .content("password=" + passString +"&username="+ nameString)
+                .content("password=" + Uri.encode(passString) +"&username="+ Uri.encode(nameString))
                 .build()
                 .execute(this,new StringCallback() {
                     @Override
@@ -65,6 +66,9 @@ public class FreshService extends Service {
                             TC_Log.w("onResponse","Service success");
                             Document doc = Jsoup.parse(response);
                             Elements elements = doc.select("form[action]");
+                            if (elements.isEmpty()) {
+                                return;
+                            }
                             Element act = elements.get(0);
                             String action = act.attr("action");//要转换的字符串
                             int bbsLength = "tickets/".length();

@@ -65,7 +65,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
     private ListView departListView;
     private ZoneAdapter zoneAdapter;
     private OfficeAdapter officeAdapter;
-    private List<SchoolDistrictDao.OfficesDao> officeList;
+    private List<SchoolDistrictDao.OfficesDao> officeList = new ArrayList<>();
     private ZoneSelectedPopWindow zonePopWindow;
     private OfficeSelectedPopWindow officePopWindow;
     private String ticket1;
@@ -104,9 +104,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
         officeLine = findViewById(R.id.officeLine);
         zoneListView = (ListView) findViewById(R.id.zoneListView);
         departListView = (ListView) findViewById(R.id.departListView);
-        // The adapter gets workingHospitals before the null check below, so a null
-        // schoolDistrictDao already fails here.
-        zoneAdapter = new ZoneAdapter(HospitalSelectActivity.this, schoolDistrictDao.workingHospitals);
+        zoneAdapter = new ZoneAdapter(HospitalSelectActivity.this, schoolDistrictDao == null ? null : schoolDistrictDao.workingHospitals);
         officeAdapter = new OfficeAdapter(HospitalSelectActivity.this);
         zoneListView.setAdapter(zoneAdapter);
         departListView.setAdapter(officeAdapter);
@@ -124,10 +122,8 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
                 // The office list must be filtered after hospitalIdSelected is set, since only
                 // offices of the selected hospital are kept.
                 setSelcetOfficeList();
-                // If no office belongs to the first hospital, officeList is empty and get(0)
-                // throws.
-                officeText.setText(officeList.get(0).officeName);
-                officeIdSelected = officeList.get(0).officeId;
+                officeText.setText(officeList.isEmpty() ? "" : officeList.get(0).officeName);
+                officeIdSelected = officeList.isEmpty() ? 0 : officeList.get(0).officeId;
             }
         }
         Animator animator = AnimatorInflater.loadAnimator(this, R.animator.logo_text_anim);
@@ -292,10 +288,10 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
                     hospitalText.setText(schoolDistrictDao.workingHospitals.get(position).hospitalName);
                     hospitalIdSelected = schoolDistrictDao.workingHospitals.get(position).hospitalId;
                     // After the hospital changes, the office list is rebuilt and the first office
-                    // is preselected. An empty result throws at get(0).
+                    // is preselected; a hospital without offices leaves none selected.
                     setSelcetOfficeList();
-                    officeText.setText(officeList.get(0).officeName);
-                    officeIdSelected = officeList.get(0).officeId;
+                    officeText.setText(officeList.isEmpty() ? "" : officeList.get(0).officeName);
+                    officeIdSelected = officeList.isEmpty() ? 0 : officeList.get(0).officeId;
                     zoneListView.setVisibility(View.GONE);
                     officeLayout.setVisibility(View.VISIBLE);
                     officeLine.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -55,6 +56,7 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
     private RelativeLayout verificationLayout;
     private String verificationString;
     private String captchaId;
+    private CountDownTimer timer;
     boolean isNeedverification;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -79,9 +81,7 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
             }
         });
         verificationEdit = (EditText) findViewById(R.id.verificationEdit);
-        // Checks SDK 19, but getSharedElementEnterTransition needs API 21, as the RequiresApi
-        // annotation states.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getSharedElementEnterTransition().setDuration(1000).addListener(new TransitionAdapter() {
                 @Override
                 public void onTransitionStart(Transition transition) {
@@ -105,6 +105,8 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
                     }, 500);
                 }
             });
+        } else {
+            contentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -186,6 +188,9 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mReceiverTag) {
             mReceiverTag = false;
             unregisterReceiver(mBroadcastReceiver);
@@ -232,8 +237,11 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
 
     public void countDown() {
         // Interval and total are both 30 minutes, so onTick does nothing useful and verification
-        // is switched off after 30 minutes. Each call starts another timer.
-        CountDownTimer timer = new CountDownTimer(1000 * 60 * 30, 1000 * 60 * 30) {
+        // is switched off after 30 minutes. A new call replaces the running timer.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(1000 * 60 * 30, 1000 * 60 * 30) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -277,9 +285,8 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
 
     public void requestCaptchaId() {
         String url = MyApp.LOGIN_URL_ONE + "rs/captcha/";
-        // The same username and password go into the captcha request. Before any login attempt
-        // both fields are null.
-        String param = "password=" + passString + "&username=" + nameString;
+        // The same username and password go into the captcha request.
+        String param = "password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString);
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -298,7 +305,7 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        TC_DialogUtil.showMsgDialog(LoginActivity.this, R.string.net_error_try_again);
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -85,7 +86,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 .url(ticketUrl)
                 .id(1)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
-                .content("password=" + passString + "&username=" + nameString)
+                .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString))
                 .build()
                 .execute(context, new MyStringCallback());
     }
@@ -107,7 +108,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 .url(ticketUrl)
                 .id(1)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
-                .content("password=" + passString + "&username=" + nameString + "&captchaAnswer=" + captchaAnswer + "&captchaId=" + captchaId)
+                .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString) + "&captchaAnswer=" + Uri.encode(captchaAnswer) + "&captchaId=" + captchaId)
                 .build()
                 .execute(context, new MyStringCallback());
     }
@@ -124,7 +125,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 .url(ticketUrl)
                 .id(1)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
-                .content("password=" + passString + "&username=" + nameString)
+                .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString))
                 .build()
                 .execute(context, new MyStringCallback());
     }
@@ -142,7 +143,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 .url(ticketUrl)
                 .id(1)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
-                .content("password=" + passString + "&username=" + nameString)
+                .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString))
                 .build()
                 .execute(context, new MyStringCallback());
     }
@@ -439,6 +440,11 @@ public class LoginListenerUtils implements TC_RequestListener {
                 //获取用户ID
                 int _startIndex = response.indexOf("<cas:user>");
                 int _endIndex = response.indexOf("</cas:user>");
+                if (_startIndex < 0) {
+                    TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+                    TC_DialogUtil.showMsgDialog(context, R.string.net_error_try_again);
+                    return;
+                }
                 accountId = response.substring(_startIndex + 10, _endIndex);
                 Log.e("accountId>>>", accountId);
                 //获取查询院区一次性Ticket
@@ -454,7 +460,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 // 设置一次性Cookie
                 setCookie1();
                 ticket4 = response;
-                if (schoolDistrictDao.workingHospitals == null) {
+                if (schoolDistrictDao.workingHospitals == null || schoolDistrictDao.workingHospitals.isEmpty()) {
                     TC_DialogUtil.showMsgDialog(context, "缺少病区选择");
                     TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                 } else if (schoolDistrictDao.workingHospitals.size() > 1) {

@@ -17,6 +17,7 @@ import java.util.List;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,18 @@ public class FreshServiceTest {
 
     @Test
     public void getsANewTicketWithTheSavedCredentialsAndStoresIt() throws Exception {
+        refreshWith("doctor123");
+    }
+
+    @Test
+    public void reservedCharactersInTheSavedPasswordArriveIntact() throws Exception {
+        StubServer.find("accounts", "username", "doctor").addProperty("password", "a&b+c=d%25 e");
+        refreshWith("a&b+c=d%25 e");
+    }
+
+    private static void refreshWith(String password) {
         RuntimeEnvironment.getApplication().getSharedPreferences("orthoLink", Context.MODE_PRIVATE).edit()
-                .putString("NAME", "doctor").putString("PASS", "doctor123").commit();
+                .putString("NAME", "doctor").putString("PASS", password).commit();
         Robolectric.buildService(FreshService.class).create().startCommand(0, 1);
         TestSupport.waitForNetwork();
 

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +39,28 @@ public class HospitalSelectActivityTest {
 
     private static String text(HospitalSelectActivity select, int id) {
         return ((TextView) select.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aHospitalWithoutOfficesLeavesTheOfficeEmpty() {
+        // the first hospital's only office is gone
+        StubServer.find("accounts", "username", "expert").getAsJsonArray("offices").remove(0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivityTest.submit(login, "expert", "expert123");
+        HospitalSelectActivity select = Robolectric.buildActivity(HospitalSelectActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals("北京华康口腔医院", text(select, R.id.hospitalText));
+        assertEquals("", text(select, R.id.officeText));
+        pick(select, R.id.zoneLayout, R.id.zoneListView, 1);
+        assertEquals("口腔综合科", text(select, R.id.officeText));
+        pick(select, R.id.zoneLayout, R.id.zoneListView, 0);
+        assertEquals("", text(select, R.id.officeText));
+    }
+
+    @Test
+    public void opensWithoutHandedOverHospitals() {
+        HospitalSelectActivity select = Robolectric.buildActivity(HospitalSelectActivity.class).setup().get();
+        assertEquals(0, ((ListView) select.findViewById(R.id.zoneListView)).getAdapter().getCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.TestSupport;
 import com.vellatia.vellatia.app.MyApp;
@@ -110,6 +111,25 @@ public class LoginActivityTest {
         submit(login, null, null);
         assertTrue(login.isFinishing());
         assertEquals(CasesMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reservedCharactersInThePasswordArriveIntact() {
+        StubServer.find("accounts", "username", "doctor").addProperty("password", "a&b+c=d%25 e");
+        submit(login, "doctor", "a&b+c=d%25 e");
+        assertTrue(login.isFinishing());
+        assertEquals(CasesMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyHospitalListIsToldAndTheProgressCloses() {
+        StubServer.find("accounts", "username", "doctor").add("hospitals", new JsonArray());
+        submit(login, "doctor", "doctor123");
+        assertEquals("缺少病区选择", takeMessage());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
