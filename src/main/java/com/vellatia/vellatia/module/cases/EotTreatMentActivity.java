@@ -237,11 +237,13 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
 
     @Override
     public void onRequestFail(Call call, String e, int requestID) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, e);
     }
 
     @Override
     public void onRequestError(Call call, Exception e, int requestID) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
     }
 }

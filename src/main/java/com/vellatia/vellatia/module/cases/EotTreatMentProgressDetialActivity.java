@@ -18,6 +18,7 @@ import com.vellatia.vellatia.module.cases.bean.TreatMentProgressDao;
 import com.vellatia.vellatia.module.imagebrowser.ImageBrowserTreatActivity;
 import com.vellatia.vellatia.net.TC_Request;
 import com.vellatia.vellatia.net.TC_RequestListener;
+import com.vellatia.vellatia.util.TC_DialogUtil;
 import com.vellatia.vellatia.util.TC_ProgresDialogHelper;
 import com.vellatia.vellatia.util.TC_TextSwitch;
 import com.vellatia.vellatia.util.TC_UnitsConvertUtil;
@@ -87,8 +88,6 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
         }
     }
     public void getEotProgressData() {
-        // The dialog is closed only in onRequestSuccess. Both failure callbacks are empty, so a
-        // failed request leaves it open.
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "eot/restful/v1/getEotProgressData.htm?diagnosisId=" + diagnosisId + "&progressId=" + progressId;
         // Request id 48 has to match the check in onRequestSuccess.
@@ -119,8 +118,9 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
                 title.setText(childList.get(i).getItemName()+":");
                 title.setTextSize(TC_UnitsConvertUtil.sp2px(17, 1));
                 title.setPadding(TC_UnitsConvertUtil.dip2px(EotTreatMentProgressDetialActivity.this,10),TC_UnitsConvertUtil.dip2px(EotTreatMentProgressDetialActivity.this,8),0,0);
-                // Only children with a value become images. imgList is shared with the grid
-                // adapter and with the image browser handoff.
+                // Only children with a value become images. Each section gets its own imgList,
+                // which its grid adapter and its image browser handoff keep.
+                imgList=new ArrayList<>();
                 for(int j=0;j<childList.get(i).getChildItems().size();j++){
                     if(!TextUtils.isEmpty(childList.get(i).getChildItems().get(j).getItemValue())){
                         imgList.add(new TreatMentProgressDao.DataBean.PicDtosBean(childList.get(i).getChildItems().get(j).getItemName(),childList.get(i).getChildItems().get(j).getItemValue(),childList.get(i).getChildItems().get(j).getItemId()));
@@ -220,10 +220,10 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
         }
     }
     /**
-     * Builds a three-column grid over imgList. Because the adapter holds the same list, later
-     * changes to imgList reach the grid when it next redraws.
+     * Builds a three-column grid over the current section's imgList.
      */
     public void drawImageGrid() {
+        final List<TreatMentProgressDao.DataBean.PicDtosBean> imgList=this.imgList;
         TC_GridView gridView = new TC_GridView(EotTreatMentProgressDetialActivity.this);
         gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         gridView.setPadding(TC_UnitsConvertUtil.dip2px(this, 10), 0,TC_UnitsConvertUtil.dip2px(this, 10), 0);
@@ -258,12 +258,14 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
 
     @Override
     public void onRequestFail(Call call, String msg, int requestID) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, msg);
     }
 
     @Override
     public void onRequestError(Call call, Exception e, int requestID) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
     }
 
     @Override

@@ -610,7 +610,8 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            play_progress_bar.setProgress(0);
+                            TC_DialogUtil.showMsgDialog(TreatMentDetailActivity.this, R.string.net_error_try_again);
                         }
 
 

@@ -496,15 +496,21 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
             fillData();
             //将刷新过后的值传回列表界面
             this.setResult(RESULT_OK);
-        } else if (40 == requestID) {
-            TreatMentDataNewV2InfoDao treatMentDataNewV2InfoDao = (TreatMentDataNewV2InfoDao) obj;
-            // Flag 0 means the submission is complete. Any other flag means a fee is due, so the
-            // user is sent to payment with the fee and orderId. The orderId is kept in a field so
-            // onActivityResult can return it.
-            if (treatMentDataNewV2InfoDao.getData().getFlag() == 0) {
-                TC_DialogUtil.showMsgDialog(TreatMentNewDetialActivity.this, "提交成功");
+        } else if (35 == requestID || 40 == requestID) {
+            // 35 is the v1 submit, whose old-format reply this screen cannot show, so it ends like
+            // a v2 submit with flag 0.
+            TreatMentDataNewV2InfoDao treatMentDataNewV2InfoDao = 35 == requestID ? null : (TreatMentDataNewV2InfoDao) obj;
+            // Flag 0 means the submission is complete; the screen closes once the message is
+            // confirmed. Any other flag means a fee is due, so the user is sent to payment with
+            // the fee and orderId. The orderId is kept in a field so onActivityResult can return it.
+            if (35 == requestID || treatMentDataNewV2InfoDao.getData().getFlag() == 0) {
                 setResult(RESULT_OK);
-                finish();
+                TC_DialogUtil.showMsgDialog(TreatMentNewDetialActivity.this, "提交成功", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }, null);
             } else {
                 Intent intent = new Intent(TreatMentNewDetialActivity.this, OrderPayActivity.class);
                 intent.putExtra("payMoney", treatMentDataNewV2InfoDao.getData().getProductFee());

@@ -102,6 +102,15 @@ public class EotProgressReviewTest {
     }
 
     @Test
+    public void networkErrorShowsTryAgain() {
+        TestSupport.startServer().stop();
+        Intent intent = new Intent().putExtra("diagnosisId", "51001").putExtra("progressId", "51001-2");
+        Activity detail = Robolectric.buildActivity(EotTreatMentProgressDetialActivity.class, intent).setup().get();
+        TestSupport.waitForNetwork();
+        assertEquals(detail.getString(R.string.net_error_try_again), dialogMessage());
+    }
+
+    @Test
     public void emptyCommentIsRefused() {
         Intent intent = new Intent().putExtra("progressId", "51001-2");
         Activity examine = Robolectric.buildActivity(EotTreatMentProgressExamineActivity.class, intent).setup().get();

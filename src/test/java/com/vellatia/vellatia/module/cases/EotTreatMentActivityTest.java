@@ -80,6 +80,18 @@ public class EotTreatMentActivityTest {
     }
 
     @Test
+    public void refusedAdviceShowsTheServersMessage() {
+        EotTreatMentActivity first = open("60001"), second = open("60001");
+        for (EotTreatMentActivity activity : Arrays.asList(first, second)) {
+            ((EditText) activity.findViewById(R.id.expertEdit)).setText("同意方案");
+            activity.findViewById(R.id.submitBtn).performClick();
+            confirm();
+        }
+        // the first screen answered the plan; the second one's submit is refused
+        assertEquals("该治疗方案无需会诊", message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
     public void blankAndOverlongAdviceAreRefused() {
         EotTreatMentActivity activity = open("60001");
         EditText edit = activity.findViewById(R.id.expertEdit);

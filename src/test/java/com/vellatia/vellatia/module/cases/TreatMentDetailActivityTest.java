@@ -139,6 +139,17 @@ public class TreatMentDetailActivityTest {
     }
 
     @Test
+    public void playWithoutStorageDoesNotCrash() throws Exception {
+        TestSupport.signIn("doctor", "doctor123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        TreatMentListActivity list = openList("30001", 2, 110);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        TreatMentDetailActivity detail = openRow(list, 2, TreatMentDetailActivity.class);
+        click(detail, R.id.play_icon);
+        assertEquals(100, ((ProgressBar) detail.findViewById(R.id.play_progress_bar)).getProgress());
+    }
+
+    @Test
     public void deniedStoragePermissionOpensNothing() throws Exception {
         TestSupport.signIn("doctor", "doctor123");
         TreatMentListActivity list = openList("30001", 2, 110);
