@@ -24,6 +24,7 @@ import com.vellatia.vellatia.module.my.BaseInfoActivity;
 import com.vellatia.vellatia.net.TC_Request;
 import com.vellatia.vellatia.net.TC_RequestListener;
 import com.vellatia.vellatia.util.CircleTransform;
+import com.vellatia.vellatia.util.TC_DialogUtil;
 import com.vellatia.vellatia.util.TC_ProgresDialogHelper;
 import com.vellatia.vellatia.widget.TC_ItemContentView;
 import com.umeng.analytics.MobclickAgent;
@@ -328,8 +329,8 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("doctorId",eotData.getDoctorId());
                 intent.putExtra("diagnosisId",eotData.getDiagnosisId());
                 // The EOT treatment screen reads its audit flag from eotDetailDao, which is filled
-                // by the id 51 response.
-                intent.putExtra("PlanNeedAudit",eotDetailDao.getData().getPlanNeedAudit());
+                // by the id 51 response; while that has not arrived the flag is 0, its default.
+                intent.putExtra("PlanNeedAudit",eotDetailDao==null?0:eotDetailDao.getData().getPlanNeedAudit());
                 startActivityForResult(intent, REQUEST_CODE_REFERSH);
             }
         } else if (v.getTag().equals(TREATMENTPROGRESS.name)) {
@@ -444,12 +445,14 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRequestFail(Call call, String s, int id) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, s);
     }
 
     @Override
     public void onRequestError(Call call, Exception e, int id) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
     }
 
 

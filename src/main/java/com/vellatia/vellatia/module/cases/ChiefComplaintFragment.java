@@ -89,8 +89,9 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         // Request id 22 must match the one passed in requestOrthodonticHistory; other ids fall
-        // through and leave the progress dialog open.
-        if(22==requestID&&obj!=null){
+        // through and leave the progress dialog open. A second response, for a page already
+        // filled, is dropped.
+        if(22==requestID&&obj!=null&&clinicalDao==null){
             clinicalDao=(ClinicalDao) obj;
             // A missing or empty list shows a full-size hint view instead of content.
             if(clinicalDao.getData().childItems!=null&&clinicalDao.getData().childItems.size()>=1){

@@ -154,10 +154,10 @@ public class ClinicalDataActivity extends BaseActivity implements TC_RequestList
         // Only id 13 is handled. fillData must not run on a null response, because
         // drawContentLayout reads clinicalDao.getData().
         if (13 == requestID) {
+            TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             if (null != obj) {
                 clinicalDao = (ClinicalDao) obj;
                 fillData();
-                TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             }
         }
     }

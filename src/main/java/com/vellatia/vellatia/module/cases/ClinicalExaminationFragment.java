@@ -102,7 +102,8 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
     public void onRequestSuccess(int requestID, Object obj) {
 
         if (24 == requestID) {
-            if (obj != null) {
+            // A second response, for a page already filled, is dropped.
+            if (obj != null && clinicalDao == null) {
                 clinicalDao = (ClinicalDao) obj;
                 // A record with no top-level items shows a single full-size hint asking the user
                 // to complete the orthodontic file on PC, instead of building any sections.
@@ -114,14 +115,14 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
                 } else {
                     fillData();
                 }
-                // On success the progress dialog is closed 1000 ms after the views are added, not
-                // at once. The error and fail callbacks close it immediately.
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-                    }
-                }, 1000);
             }
+            // On success the progress dialog is closed 1000 ms after the views are added, not
+            // at once. The error and fail callbacks close it immediately.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+                }
+            }, 1000);
         }
     }
 

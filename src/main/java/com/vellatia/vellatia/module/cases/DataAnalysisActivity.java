@@ -163,6 +163,8 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
     public void onRequestError(Call call, Exception e, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+        iRecyclerView.setRefreshing(false);
     }
 
     /**
@@ -176,6 +178,8 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
     public void onRequestFail(Call call, String msg, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         TC_DialogUtil.showMsgDialog(this, msg);
+        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+        iRecyclerView.setRefreshing(false);
     }
 
     /***
@@ -213,9 +217,8 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
      * 打开文件
      */
     public void openFile(final int position) {
-        // dao is a field so the download callback can update the tapped item; a second tap before
-        // the first download finishes replaces it.
-        dao = analysisList.get(position);
+        // Each tap keeps its own item, so the download callback updates and caches the row tapped.
+        final DataAnalysisDao.DataBean dao = analysisList.get(position);
         String path = null;
         File cacheFileDir = DataAnalysisActivity.getFileCacheFolder();
         if (cacheFileDir != null) {
@@ -228,7 +231,7 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
         }
         try {
             path = mFileCache.getFilePath(dao.getFileId());
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // A cached file opens directly; otherwise it is downloaded into the cache folder as
@@ -259,11 +262,11 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
                                 adapter.notifyDataSetChanged();
                             }
 
-                            // Download errors are ignored, so a failed item stays in LOADING until
-                            // the list is refreshed.
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                dao.setmStatus(DataAnalysisDao.DataBean.Status.NEW);
+                                adapter.notifyDataSetChanged();
+                                TC_DialogUtil.showMsgDialog(DataAnalysisActivity.this, R.string.net_error_try_again);
                             }
 
                             @Override

@@ -85,9 +85,9 @@ public class DiagnosisDesignFragment extends ClinicalDataBaseFragement implement
     public void onRequestSuccess(int requestID, Object obj) {
         switch (requestID) {
             case 26:
-                // A null result falls through without closing the progress dialog opened by the
-                // request.
-                if (obj != null) {
+                TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+                // A second response, for a page already filled, is dropped.
+                if (obj != null && clinicalDao == null) {
                     clinicalDao = (ClinicalDao) obj;
                     // Rendering needs getData() to be non-null; an empty or null child list shows
                     // a hint asking the user to complete the record on the PC instead.
@@ -99,7 +99,6 @@ public class DiagnosisDesignFragment extends ClinicalDataBaseFragement implement
                         ((TextView)view.findViewById(R.id.footText)).setText("请在PC完善正畸档案内容");
                         parentLayout.addView(view);
                     }
-                    TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                 }
 
                 break;

@@ -18,6 +18,7 @@ import com.vellatia.vellatia.module.cases.bean.TreatMentProgressDao;
 import com.vellatia.vellatia.module.imagebrowser.ImageBrowserTreatActivity;
 import com.vellatia.vellatia.net.TC_Request;
 import com.vellatia.vellatia.net.TC_RequestListener;
+import com.vellatia.vellatia.util.TC_DialogUtil;
 import com.vellatia.vellatia.util.TC_ProgresDialogHelper;
 import com.vellatia.vellatia.util.TC_TextSwitch;
 import com.vellatia.vellatia.util.TC_UnitsConvertUtil;
@@ -856,19 +857,15 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
         }
     }
 
-    /**
-     * On failure nothing is done, and the progress dialog shown earlier is not closed.
-     */
     @Override
     public void onRequestFail(Call call, String message, int requestID) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, message);
     }
 
-    /**
-     * On error nothing is done, and the progress dialog shown earlier is not closed.
-     */
     @Override
     public void onRequestError(Call call, Exception e, int requestID) {
-
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
     }
 }

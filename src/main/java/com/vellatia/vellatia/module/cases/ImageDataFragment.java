@@ -107,7 +107,8 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
     public void onRequestSuccess(int requestID, Object o) {
         // Only responses tagged 23 (the imaging request) are handled here.
         if (23 == requestID) {
-            if (o != null) {
+            // A second response, for a page already filled, is dropped.
+            if (o != null && clinicalDao == null) {
                 clinicalDao = (ClinicalDao) o;
                 // With no child groups, a hint to fill in the archive on PC fills the layout
                 // instead of grids.
@@ -165,9 +166,7 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
                 }
                 tc_clinicalContentView.setLayoutParams(params);
                 tc_clinicalContentView.setBlueTitle(dataBean.itemName);
-                // This size is cumulative across groups, so a group with no images still gets a
-                // grid if an earlier group had some.
-                if (imageList.size() > 0) {
+                if (dataBean.childItems.size() > 0) {
                     final TC_GridView gridView = new TC_GridView(getActivity());
                     LinearLayout.LayoutParams gvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     gridView.setLayoutParams(gvParams);

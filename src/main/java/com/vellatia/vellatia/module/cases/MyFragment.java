@@ -62,8 +62,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
     LinearLayout contentLayout;
     /**
      * The value 1 is shared with the treatment screens' startActivityForResult calls, so
-     * onActivityResult cannot tell these three sources apart and refreshes doctor info after any
-     * of them returns RESULT_OK.
+     * onActivityResult refreshes doctor info only in profile mode.
      */
     private final int REQUEST_CODE_BASEINFO = 1;
     private static final int REQUEST_DOCTOR_INFO = 400;
@@ -161,9 +160,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
         // PAINTINFO. The base list itself is not changed.
         itemTextList1.add(1,ITEMCONTENT.UPLOADDOCTOR);
         // Only doctor type 2 viewing a case that belongs to another doctor gets the extra "submit
-        // doctor info" entry. This comparison dereferences casesDataInfoDao even when the null
-        // check above skipped the header.
-        if (MyApp.getMyApplication().getDoctorType() != 2) {
+        // doctor info" entry.
+        if (MyApp.getMyApplication().getDoctorType() != 2 || casesDataInfoDao == null) {
             drawContent(itemTextList);
         } else {
             if (MyApp.getMyApplication().getDoctorId().equals(casesDataInfoDao.getDoctorId())) {
@@ -228,6 +226,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
             MyApp.putToTransfer("cases_detail", casesDataInfoDao);
             Intent intent = new Intent(getActivity(), PatientInfoActivity.class);
             startActivity(intent);
+        } else if (type == ENTER_TYPE_CASE && casesDataInfoDao == null) {
+            // without a case bean the other case rows have nothing to open
         } else if (view.getTag().equals(ITEMCONTENT.UPLOADDOCTOR.name)) {
             Intent intent = new Intent(getActivity(), UploadDoctorInfoActivity.class);
             intent.putExtra("doctorId", casesDataInfoDao.getDoctorId());
@@ -290,9 +290,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 covers the base-info, treatment and treatment-progress screens. In case
-        // mode this refresh still reloads the signed-in doctor's info.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // Request code 1 covers the base-info, treatment and treatment-progress screens; only the
+        // profile shows the signed-in doctor's info.
+        if (type == ENTER_TYPE_MINE && requestCode == 1 && resultCode == Activity.RESULT_OK) {
             requestDoctorInfo();
         }
     }

@@ -59,9 +59,8 @@ public class PatientInfoActivity extends BaseActivity {
     }
     public void initCase(){
         // The visibility rules match MyFragment: the upload-doctor row shows only for doctor type
-        // 2 on another doctor's case. This block dereferences the bean before the null check
-        // below.
-        if(2 == MyApp.getMyApplication().getDoctorType()){
+        // 2 on another doctor's case.
+        if(2 == MyApp.getMyApplication().getDoctorType() && casesDataInfoDao!=null){
             if (MyApp.getMyApplication().getDoctorId().equals(casesDataInfoDao.getDoctorId())){
                 uploadDoctorLayout.setVisibility(View.GONE);
             }else {

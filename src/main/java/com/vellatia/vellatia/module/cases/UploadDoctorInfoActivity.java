@@ -123,9 +123,8 @@ public class UploadDoctorInfoActivity extends BaseActivity implements View.OnCli
     public void fillData() {
         nameItem.setContent(fillContent(doctorInfoBean.getData().getDoctorName()));
         sexItem.setContent(fillContent(doctorInfoBean.getData().getDoctorSex()));
-        // Long.valueOf throws on a null or non-numeric birth value, so the server must send a
-        // millisecond-style stamp string here.
-        birthItem.setContent(fillContent(TC_DateUtils.stampToDate(Long.valueOf(doctorInfoBean.getData().getDoctorBirth()))));
+        // A profile without a birth date reads as 0 and shows an empty row.
+        birthItem.setContent(doctorInfoBean.getData().getDoctorBirth() == 0 ? "" : TC_DateUtils.stampToDate(doctorInfoBean.getData().getDoctorBirth()));
         telItem.setContent(fillContent(doctorInfoBean.getData().getDoctorMobile()));
         weChhatItem.setContent(fillContent(doctorInfoBean.getData().getDoctorWechar()));
         emailItem.setContent(fillContent(doctorInfoBean.getData().getDoctorEmail()));

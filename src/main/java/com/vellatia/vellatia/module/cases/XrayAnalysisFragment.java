@@ -85,8 +85,10 @@ public class XrayAnalysisFragment extends ClinicalDataBaseFragement implements T
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         if (25 == requestID) {
-            if (obj != null) {
+            // A second response, for a page already filled, is dropped.
+            if (obj != null && clinicalDao == null) {
                 clinicalDao = (ClinicalDao) obj;
                 // A null or empty childItems list shows a placeholder asking the user to complete
                 // the record on PC, instead of content rows.
@@ -100,10 +102,6 @@ public class XrayAnalysisFragment extends ClinicalDataBaseFragement implements T
                 }else{
                     fillData();
                 }
-
-                // The dialog is closed only for a non-null result of this request id. Otherwise it
-                // stays open.
-                TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             }
         }
     }

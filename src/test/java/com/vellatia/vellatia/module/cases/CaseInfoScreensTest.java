@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -103,6 +104,13 @@ public class CaseInfoScreensTest {
     }
 
     @Test
+    public void patientInfoWithoutACaseOpensForAnExpert() {
+        MyApp.putToTransfer("cases_detail", null);
+        PatientInfoActivity activity = Robolectric.buildActivity(PatientInfoActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.uploadDoctorLayout).getVisibility());
+    }
+
+    @Test
     public void eotPatientInfoShowsDatesAndTheShortenedAddress() {
         eotRow("60001");
         EotPatientInfoActivity activity = Robolectric.buildActivity(EotPatientInfoActivity.class).setup().get();
@@ -158,6 +166,16 @@ public class CaseInfoScreensTest {
         assertEquals("详情", detail.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.experienceLayoutOne).getVisibility());
         assertEquals(View.GONE, experience.getVisibility());
+    }
+
+    @Test
+    public void uploadDoctorInfoLeavesAMissingBirthDateEmpty() {
+        StubServer.find("accounts", "doctorId", "20002").remove("doctorBirth");
+        UploadDoctorInfoActivity activity = Robolectric.buildActivity(UploadDoctorInfoActivity.class,
+                new Intent().putExtra("doctorId", "20002")).setup().get();
+        TestSupport.waitForNetwork();
+        assertEquals("李晓梅", content(activity.getWindow().getDecorView(), R.id.nameItem));
+        assertEquals("", content(activity.getWindow().getDecorView(), R.id.birthItem));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.vellatia.vellatia.module.cases;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -151,6 +154,28 @@ public class CasesDetailsActivityTest {
         TestSupport.waitForNetwork();
         assertEquals(View.GONE, row("治疗方案").findViewById(R.id.redRingImage).getVisibility());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheDialogAndSaysWhy() throws Exception {
+        TestSupport.signIn("expert", "expert123");
+        JsonObject record = StubServer.find("eotCases", "diagnosisId", "80101").deepCopy();
+        record.addProperty("diagnosisId", "99999");
+        MyApp.putToTransfer("rectification_detail", new Gson().fromJson(record, EotInfoDao.DataBean.class));
+        detail = Robolectric.buildActivity(CasesDetailsActivity.class, new Intent().putExtra("enter_type", 2)).setup().get();
+        TestSupport.waitForNetwork();
+        assertEquals("病例不存在", ClinicalDataActivityTest.dialogMessage());
+        assertFalse(progressShown());
+        assertEquals(0, tap("治疗方案").getIntExtra("PlanNeedAudit", -1));
+    }
+
+    static boolean progressShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -24,7 +24,9 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.vellatia.vellatia.module.cases.ClinicalDataActivityTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,11 @@ public class DataAnalysisActivityTest {
         File root = new File(Constant.FILE_FILE_FOLDER).getParentFile().getParentFile();
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        // each test starts with nothing downloaded
+        File[] cached = new File(Constant.FILE_FILE_FOLDER).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
     }
 
     private static List<View> rows(RecyclerView list) {
@@ -83,5 +90,47 @@ public class DataAnalysisActivityTest {
         row.performClick();
         TestSupport.waitForNetwork();
         assertEquals(open.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    private static int status(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.statusImg)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void twoRowsTappedAtOnceAreEachDownloadedForThemselves() {
+        DataAnalysisActivity activity = Robolectric.buildActivity(DataAnalysisActivity.class,
+                new Intent().putExtra("diagnosisId", "50001")).setup().get();
+        TestSupport.waitForNetwork();
+        RecyclerView list = activity.findViewById(R.id.iRecyclerView);
+        rows(list).get(0).performClick();
+        rows(list).get(2).performClick();
+        TestSupport.waitForNetwork();
+        assertEquals(R.mipmap.analysis_download, status(rows(list).get(0)));
+        assertEquals(R.mipmap.analysis_download, status(rows(list).get(2)));
+    }
+
+    @Test
+    public void aRowTappedWithoutStorageDoesNotCrash() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DataAnalysisActivity activity = Robolectric.buildActivity(DataAnalysisActivity.class,
+                new Intent().putExtra("diagnosisId", "50001")).setup().get();
+        TestSupport.waitForNetwork();
+        rows((RecyclerView) activity.findViewById(R.id.iRecyclerView)).get(0).performClick();
+        TestSupport.waitForNetwork();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aListThatFailsOrCannotLoadStopsLoading() {
+        DataAnalysisActivity activity = Robolectric.buildActivity(DataAnalysisActivity.class,
+                new Intent().putExtra("diagnosisId", "99999")).setup().get();
+        TestSupport.waitForNetwork();
+        assertEquals("病例不存在", dialogMessage());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadMoreProgress).getVisibility());
+
+        server.stop();
+        activity = Robolectric.buildActivity(DataAnalysisActivity.class, new Intent().putExtra("diagnosisId", "50001")).setup().get();
+        TestSupport.waitForNetwork();
+        assertEquals(View.GONE, activity.findViewById(R.id.loadMoreProgress).getVisibility());
     }
 }

@@ -140,4 +140,12 @@ public class EotClinicalDataActivityTest {
         extraoral.performItemClick(null, 0, 0);
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("IMAGEINDEX", -1));
     }
+
+    @Test
+    public void aFailedRequestClosesTheDialogAndSaysWhy() {
+        Robolectric.buildActivity(EotClinicalDataActivity.class, new Intent().putExtra("diagnosisId", "99999")).setup();
+        TestSupport.waitForNetwork();
+        assertEquals("病例不存在", ClinicalDataActivityTest.dialogMessage());
+        assertEquals(false, CasesDetailsActivityTest.progressShown());
+    }
 }

@@ -2,11 +2,16 @@ package com.vellatia.vellatia.module.cases;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
+import com.google.gson.Gson;
 import com.vellatia.vellatia.TestSupport;
+import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.module.cases.bean.CasesDataInfoDao;
 import com.vellatia.vellatia.module.my.BaseInfoActivity;
 import com.vellatia.vellatia.module.my.CommonOrthActivity;
 import com.vellatia.vellatia.module.my.TrainingExperienceActivity;
@@ -55,5 +60,32 @@ public class MyFragmentTest {
         shadowOf(main).receiveResult(baseInfo, Activity.RESULT_OK, null);
         TestSupport.waitForNetwork();
         assertEquals("杭州明德口腔医院", text(page, R.id.myHospitalText));
+    }
+
+    /** Case mode, as a screen would host it with the case bean in the transfer store. */
+    private static MyFragment caseMode(FragmentActivity host, String diagnosisId) {
+        MyApp.putToTransfer("cases_detail", diagnosisId == null ? null : new Gson().fromJson(StubServer.find("cases",
+                "diagnosisId", diagnosisId), CasesDataInfoDao.DataBean.CasePhaseRestfulDtosBean.class));
+        MyFragment fragment = MyFragment.newInstance(MyFragment.ENTER_TYPE_CASE);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void caseModeKeepsThePatientAfterAPlanScreenAndOpensWithoutACase() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn("expert", "expert123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View page = caseMode(host, "80002").getView();
+        assertEquals("林雨桐", text(page, R.id.myNameText));
+        page.findViewById(R.id.contentLayout).findViewWithTag("治疗方案").performClick();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, null);
+        TestSupport.waitForNetwork();
+        assertEquals("林雨桐", text(page, R.id.myNameText));
+
+        View empty = caseMode(host, null).getView();
+        assertEquals(5, ((ViewGroup) empty.findViewById(R.id.contentLayout)).getChildCount());
+        empty.findViewById(R.id.contentLayout).findViewWithTag("临床资料").performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
