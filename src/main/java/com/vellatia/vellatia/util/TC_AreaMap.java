@@ -21,7 +21,12 @@ public class TC_AreaMap {
         // reading the file.
         if (areaCode != null && areaCode.length() == 6) {
             InputStream is = context.getResources().openRawResource(R.raw.area_mapper);
-            String str = readTextFromSDcard(is);
+            String str;
+            try {
+                str = readTextFromSDcard(is);
+            } finally {
+                is.close();
+            }
 
 
             JSONObject json = new JSONObject(str);

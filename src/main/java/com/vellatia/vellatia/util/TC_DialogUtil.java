@@ -121,8 +121,8 @@ public class TC_DialogUtil {
             if (msgList.contains(messageStr)) {
                 return;
             }
-            // The message is recorded before the dialog is built. If building fails, the catch
-            // below leaves it in msgList, and that message will not be shown again.
+            // The message is recorded before the dialog is built. If building or showing fails,
+            // the catch below takes it out again, so the message can still be shown later.
             msgList.add(messageStr);
             MyDialog.Builder builder = new MyDialog.Builder(mContext);
             // Empty titles and button labels are skipped, so each part appears only when its text
@@ -151,6 +151,7 @@ public class TC_DialogUtil {
             });
             dialog.show();
         } catch (Exception e) {
+            msgList.remove(messageStr);
             TC_Log.e(TAG, "---showMsgDialog error---" + e.toString());
         }
     }
@@ -168,7 +169,7 @@ public class TC_DialogUtil {
             if (msgList.contains(messageStr)) {
                 return;
             }
-            // As above, this entry is freed only when the dialog is dismissed.
+            // As above, this entry is freed when the dialog is dismissed, or when it fails.
             msgList.add(messageStr);
             final MyDialog.Builder builder = new MyDialog.Builder(mContext);
             if (!TextUtils.isEmpty(title)) {
@@ -198,6 +199,7 @@ public class TC_DialogUtil {
             });
             dialog.show();
         } catch (Exception e) {
+            msgList.remove(messageStr);
             TC_Log.e(TAG, "---showMsgDialog error---" + e.toString());
         }
     }
@@ -232,10 +234,10 @@ public class TC_DialogUtil {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(mContext).create();
-            // Without requestFocus, the window feature is requested before show, because window
+            // Without requestFocus, the title bar is removed before show, because window
             // features must be requested before the content is added.
             if (!requestFocus) {
-                dialog.requestWindowFeature(Window.FEATURE_ACTION_BAR);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             }
             dialog.setCancelable(true);
             if (needCanceledOnTouchOutside) {

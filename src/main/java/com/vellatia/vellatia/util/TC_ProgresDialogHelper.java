@@ -89,12 +89,14 @@ public class TC_ProgresDialogHelper {
     }
 
     /**
-     * dismiss, hide and cancel are all called. If any of them throws, the dialog reference is
-     * dropped so the next show builds a new one.
+     * dismiss, hide and cancel are all called, after the cancel listener is cleared so that the
+     * app closing the dialog is not taken as the user cancelling it. If any of them throws, the
+     * dialog reference is dropped so the next show builds a new one.
      */
     private synchronized void stopProgresDialog() {
         try {
             if (dialog != null && dialog.isShowing()) {
+                dialog.setOnCancelListener(null);
                 dialog.dismiss();
                 dialog.hide();
                 dialog.cancel();
@@ -112,6 +114,7 @@ public class TC_ProgresDialogHelper {
         try {
             if (mContext != null) {
                 if (dialog != null && dialog.isShowing() && mContext == context) {
+                    dialog.setOnCancelListener(null);
                     dialog.dismiss();
                     dialog.hide();
                     dialog.cancel();
@@ -130,6 +133,7 @@ public class TC_ProgresDialogHelper {
     public synchronized void stopTwitterProgresDialog(Context mContext) {
         try {
             if (mContext != null) {
+                dialog.setOnCancelListener(null);
                 dialog.dismiss();
                 dialog.hide();
                 dialog.cancel();

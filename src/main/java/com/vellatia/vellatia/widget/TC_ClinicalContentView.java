@@ -157,6 +157,7 @@ public class TC_ClinicalContentView extends LinearLayout {
                         linearLayout.addView(tv);
                         linearLayout.addView(tv1);
                     }else {
+                        tv.setText(dataOne.itemName);
                         tv.setTextColor(context.getResources().getColor(R.color.black));
                         linearLayout.addView(tv);
                     }
@@ -255,6 +256,7 @@ public class TC_ClinicalContentView extends LinearLayout {
                 linearLayout.addView(tv);
                 linearLayout.addView(tv1);
             }else {
+                tv.setText(dataOne.itemName);
                 tv.setTextColor(context.getResources().getColor(R.color.black));
                 linearLayout.addView(tv);
             }

@@ -172,7 +172,7 @@ public class TC_EotTeethView extends RelativeLayout {
                 // but leave that tooth unchanged.
                 if((int)item == 3){
                     permanentListView.get(i).setToothStatus(valueToStatus(permanentEntityList.get(i).getItemValue()));
-                    permanentListView.get(i).setToothStatusColor(permanentEntityList.get(i).getItemValue().equals("1") ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));
+                    permanentListView.get(i).setToothStatusColor((permanentEntityList.get(i).getItemValue() == null || permanentEntityList.get(i).getItemValue().equals("1")) ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));
                 }
             }
         }
@@ -192,7 +192,7 @@ public class TC_EotTeethView extends RelativeLayout {
                 Object item = deciduousEntityList.get(i).getItemType();
                 if((int)item == 3){
                     deciduousListView.get(i).setToothStatus(valueToStatus(deciduousEntityList.get(i).getItemValue()));
-                    deciduousListView.get(i).setToothStatusColor(deciduousEntityList.get(i).getItemValue().equals("1") ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));//正常为黑色，其余为红色
+                    deciduousListView.get(i).setToothStatusColor((deciduousEntityList.get(i).getItemValue() == null || deciduousEntityList.get(i).getItemValue().equals("1")) ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));//正常为黑色，其余为红色
                 }
             }
         }

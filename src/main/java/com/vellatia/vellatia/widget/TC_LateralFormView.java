@@ -12,6 +12,7 @@ import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.module.cases.bean.ClinicalDao;
 import com.vellatia.vellatia.util.TC_UnitsConvertUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -115,7 +116,8 @@ public class TC_LateralFormView extends LinearLayout {
             if (dataArray.length == 1) {
                 item.setAddContentType(data.itemName, dataArray[0]);
             } else {
-                item.setFullAddContentType(data.itemName, dataArray);
+                // a missing last column (one separator, or a trailing one) is left empty
+                item.setFullAddContentType(data.itemName, Arrays.copyOf(dataArray, 3));
             }
             addLayout.addView(item);
             // Each added row is followed by a 1dp divider, so addLayout holds two views per extra

@@ -71,4 +71,21 @@ public class UtilTest {
         TC_DialogUtil.showMsgDialog(activity, "网络错误");
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
+
+    @Test
+    public void progressDialogClosedByTheAppIsNoCancel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] cancels = {0};
+        TC_ProgresDialogHelper.getProDialog().showProgresDialog(activity, d -> cancels[0]++, true);
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, cancels[0]);
+
+        // the user's back key still cancels
+        TC_ProgresDialogHelper.getProDialog().showProgresDialog(activity, d -> cancels[0]++, true);
+        ShadowDialog.getLatestDialog().cancel();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, cancels[0]);
+        TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
+    }
 }

@@ -114,6 +114,14 @@ public class ClinicalDataActivityTest {
     }
 
     @Test
+    public void rowsWithNoLowerItemsShowTheirNames() {
+        String shown = texts(open("30001").findViewById(R.id.contentLayout));
+        assertTrue(shown, shown.contains("其他问题: |前牙深覆合|开唇露齿|"));
+        assertTrue(shown, shown.contains("其他诊断: |上颌前突|安氏II类|"));
+        assertTrue(shown, shown.contains("牙弓形态: 卵圆形|排齐牙列|其他目标: |改善面型|"));
+    }
+
+    @Test
     public void networkErrorShowsTryAgain() {
         server.stop();
         ClinicalDataActivity activity = open("30001");

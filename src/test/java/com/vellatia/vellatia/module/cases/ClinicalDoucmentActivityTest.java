@@ -113,9 +113,11 @@ public class ClinicalDoucmentActivityTest {
         assertEquals("2024-03-12", ((TextView) xray.findViewById(R.id.dateText)).getText().toString());
         assertEquals("84.5", ((TextView) xray.findViewById(R.id.snaItem).findViewById(R.id.text4)).getText().toString());
         LinearLayout added = xray.findViewById(R.id.addLayout);
-        assertEquals(4, added.getChildCount());
+        assertEquals(6, added.getChildCount());
         assertEquals("Wits|-1.0|2.0|4.5|", texts(added.getChildAt(0)));
         assertEquals("面高比|62%|", texts(added.getChildAt(2)));
+        // a trailing separator: no measured value
+        assertEquals("Pog-NB|1.0|1.5|", texts(added.getChildAt(4)));
 
         tab(4);
         LinearLayout design = page(DiagnosisDesignFragment.class);

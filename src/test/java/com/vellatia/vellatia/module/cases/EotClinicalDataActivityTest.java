@@ -111,6 +111,13 @@ public class EotClinicalDataActivityTest {
         assertEquals("横向 狭窄 正常 拥挤 正常", cells(transverse));
     }
 
+    @Test
+    public void aToothWithNoValueShowsAsNormal() {
+        TC_EotTeethView teeth = find((ViewGroup) activity.findViewById(R.id.mainComplaintLayout), TC_EotTeethView.class);
+        assertEquals("正常", status(teeth, R.id.id17).getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.black), status(teeth, R.id.id17).getCurrentTextColor());
+    }
+
     private static String cells(View row) {
         StringBuilder s = new StringBuilder(((TextView) row.findViewById(R.id.text1)).getText());
         for (int id : new int[]{R.id.text2, R.id.text4, R.id.text6, R.id.text8}) {
