@@ -70,9 +70,7 @@ public class CaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params from the item's root in XML are not
-        // applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cases_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cases_item, parent, false);
         return new CasesHolder(view);
     }
 

@@ -32,7 +32,7 @@ import okhttp3.Call;
  * One tab of the case list, paged by a timestamp cursor rather than page numbers.
  */
 public class CaseChildFragment extends BaseFragment implements TC_RequestListener {
-    private static final String ARG_PARAM1 = "param1";
+    static final String ARG_PARAM1 = "param1";
 
     private int tabSelect;
 
@@ -223,6 +223,8 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
                         caseAdapter.notifyDataSetChanged();
                     } else {    //无病例数据或者加载更多没有数据
                         if (nextTime == 0) {
+                            casesListData.clear();
+                            caseAdapter.notifyDataSetChanged();
                             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATALIST);
                             iRecyclerView.setLoadMoreEnabled(false);
                         } else {
@@ -249,7 +251,14 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
     public void onRequestFail(Call call, String msg, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         TC_DialogUtil.showMsgDialog(getActivity(), msg);
-
+        // Stops the spinner and reopens paging, so the next pull or scroll asks again; a failed
+        // first page or refresh shows the error footer.
+        isRequestSuccess = true;
+        iRecyclerView.setRefreshing(false);
+        iRecyclerView.setLoadMoreEnabled(true);
+        if (nextTime == 0) {
+            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+        }
     }
 
     @Override

@@ -92,8 +92,12 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // After a recreation the activity's manager has restored the tabs; they are reused by tag.
+        toHandleFragment = (CaseChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("case" + TAB_TO_HANDLE);
+        allFragment = (CaseChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("case" + TAB_ALL);
+        myFragment = (CaseChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("case" + TAB_MY);
         // Initial child fragment depends on doctor type: to-handle tab for type 2, my cases
-        // otherwise.
+        // otherwise; a restored tab bar checks its tab again, which shows that tab's fragment.
         if (2 == MyApp.getMyApplication().getDoctorType()) {
             if (toHandleFragment == null) {
                 //初始化专家待处理Fragment
@@ -105,18 +109,18 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
                 // Uses the activity's fragment manager, not the child one, so these fragments live
                 // at activity level.
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .add(R.id.casesFrameLayout, toHandleFragment).commit();
-                currentFragment = toHandleFragment;
+                        .add(R.id.casesFrameLayout, toHandleFragment, "case" + TAB_TO_HANDLE).commit();
             }
+            currentFragment = toHandleFragment;
         } else {
             if (myFragment == null) {
                 myFragment = CaseChildFragment.newInstance(TAB_MY);
             }
             if (!myFragment.isAdded()) {
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .add(R.id.casesFrameLayout, myFragment).commit();
-                currentFragment = myFragment;
+                        .add(R.id.casesFrameLayout, myFragment, "case" + TAB_MY).commit();
             }
+            currentFragment = myFragment;
         }
 
         // Tab changes hide the current child and show or add the chosen one, so each tab keeps its
@@ -175,7 +179,8 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         if (!fragment.isAdded()) {
-            transaction.hide(currentFragment).add(R.id.casesFrameLayout, fragment).commit();
+            transaction.hide(currentFragment).add(R.id.casesFrameLayout, fragment,
+                    "case" + fragment.getArguments().getInt(CaseChildFragment.ARG_PARAM1)).commit();
         } else {
             transaction.hide(currentFragment).show(fragment).commit();
         }

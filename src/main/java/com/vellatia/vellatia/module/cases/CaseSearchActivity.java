@@ -1,6 +1,7 @@
 package com.vellatia.vellatia.module.cases;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -299,11 +300,10 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         String url = "";
         if (0 == nextTime) {
             // pageNum stays 1 on every call. Later pages are chosen by nextTime, which asks for
-            // items after the last modifyTime received. The query text is appended to the URL as
-            // typed.
-            url = MyApp.BASE_URL + "restful/v3/getAllCases.htm?pageNum=1&pageSize=20&caseNoOrPatientName=" + searchContent;
+            // items after the last modifyTime received.
+            url = MyApp.BASE_URL + "restful/v3/getAllCases.htm?pageNum=1&pageSize=20&caseNoOrPatientName=" + Uri.encode(searchContent);
         } else {
-            url = MyApp.BASE_URL + "restful/v3/getAllCases.htm?pageNum=1&pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + searchContent;
+            url = MyApp.BASE_URL + "restful/v3/getAllCases.htm?pageNum=1&pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + Uri.encode(searchContent);
         }
         // Request IDs 10 and 11 tell the all-cases and my-cases responses apart in
         // onRequestSuccess, where both are handled the same way.
@@ -313,9 +313,9 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
     public void requestCasesMy() {
         String url = "";
         if (0 == nextTime) {
-            url = MyApp.BASE_URL + "restful/v3/getMyCases.htm?pageNum=1&pageSize=20&caseNoOrPatientName=" + searchContent;
+            url = MyApp.BASE_URL + "restful/v3/getMyCases.htm?pageNum=1&pageSize=20&caseNoOrPatientName=" + Uri.encode(searchContent);
         } else {
-            url = MyApp.BASE_URL + "restful/v3/getMyCases.htm?pageNum=1&pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + searchContent;
+            url = MyApp.BASE_URL + "restful/v3/getMyCases.htm?pageNum=1&pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + Uri.encode(searchContent);
         }
         TC_Request.Request_Get(this, 11, url, CasesDataInfoDao.class, this);
     }
@@ -326,9 +326,9 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         String url = "";
         if (0 == nextTime) {
             // The training list pages by pageIndex. nextTime is also sent once it is set.
-            url = MyApp.BASE_URL + "restful/training/v5/get-course-list.htm?pageNum=" + pageIndex + "&pageSize=20&searchName=" + searchContent;
+            url = MyApp.BASE_URL + "restful/training/v5/get-course-list.htm?pageNum=" + pageIndex + "&pageSize=20&searchName=" + Uri.encode(searchContent);
         } else {
-            url = MyApp.BASE_URL + "restful/training/v5/get-course-list.htm?pageNum=" + pageIndex + "&pageSize=20&nextTime=" + nextTime + "&searchName=" + searchContent;
+            url = MyApp.BASE_URL + "restful/training/v5/get-course-list.htm?pageNum=" + pageIndex + "&pageSize=20&nextTime=" + nextTime + "&searchName=" + Uri.encode(searchContent);
         }
         TC_Request.Request_Get(this, 27, url, TrainDataInfoDao.class, this);
     }
@@ -337,7 +337,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
     public void requestOrderListData() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         // Orders page by pageIndex only and never use nextTime.
-        String url = MyApp.BASE_URL + "restful/orderInfo/get-order-list.htm?pageNum=" + pageIndex + "&pageSize=20&searchName=" + searchContent;
+        String url = MyApp.BASE_URL + "restful/orderInfo/get-order-list.htm?pageNum=" + pageIndex + "&pageSize=20&searchName=" + Uri.encode(searchContent);
         TC_Request.Request_Get(this, 28, url, OrderDataInfoDao.class, this);
     }
 
@@ -356,9 +356,9 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         String url = "";
         if (0 == nextTime) {
             // No pageNum is sent. Paging relies only on the nextTime cursor.
-            url = MyApp.BASE_URL + "eot/restful/v1/getAllCases.htm?pageSize=20&caseNoOrPatientName=" + searchContent;
+            url = MyApp.BASE_URL + "eot/restful/v1/getAllCases.htm?pageSize=20&caseNoOrPatientName=" + Uri.encode(searchContent);
         } else {
-            url = MyApp.BASE_URL + "eot/restful/v1/getAllCases.htm?pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + searchContent;
+            url = MyApp.BASE_URL + "eot/restful/v1/getAllCases.htm?pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + Uri.encode(searchContent);
         }
         TC_Request.Request_Get(this, 42, url, EotInfoDao.class, this);
     }
@@ -366,9 +366,9 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
     public void requestRectificationMy() {
         String url = "";
         if (0 == nextTime) {
-            url = MyApp.BASE_URL + "eot/restful/v1/getMyCases.htm?pageSize=20&caseNoOrPatientName=" + searchContent;
+            url = MyApp.BASE_URL + "eot/restful/v1/getMyCases.htm?pageSize=20&caseNoOrPatientName=" + Uri.encode(searchContent);
         } else {
-            url = MyApp.BASE_URL + "eot/restful/v1/getMyCases.htm?pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + searchContent;
+            url = MyApp.BASE_URL + "eot/restful/v1/getMyCases.htm?pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + Uri.encode(searchContent);
         }
         TC_Request.Request_Get(this, 43, url, EotInfoDao.class, this);
     }
@@ -463,11 +463,9 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
                         }
                         trainAdapter.notifyDataSetChanged();
                     } else {
-                        // This clears the list even when a later page comes back empty, so
-                        // already-shown items are removed too.
-                        trainListData.clear();
-                        trainAdapter.notifyDataSetChanged();
                         if (pageIndex == 1) {
+                            trainListData.clear();
+                            trainAdapter.notifyDataSetChanged();
                             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATASEARCHTRAIN);//您搜索的培训不存在
                             iRecyclerView.setLoadMoreEnabled(false);
                         } else {
@@ -562,7 +560,8 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
                             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATASEARCH); //无病例列表数据
                             iRecyclerView.setLoadMoreEnabled(false);
                         } else {
-                            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+                            // the last page was full, so the list ends here
+                            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
                             iRecyclerView.setLoadMoreEnabled(false);
                         }
                     }
@@ -584,11 +583,16 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         TC_Log.e("onRequestError", "onRequestError" + id + "\n\n" + e.toString());
         if (e instanceof IOException || e instanceof UnknownHostException) {
             TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
+            // Reopens paging at the confirmed page, so the next scroll tries again.
+            isRequestSuccess = true;
+            pageIndex = tempIndex;
+            iRecyclerView.setLoadMoreEnabled(true);
         } else {
             isRequestSuccess = false;
             // Goes back to the confirmed page, so the next attempt asks for it again.
             pageIndex = tempIndex;
-            if (pageIndex == 1) {
+            // The case and correction lists page by nextTime, the others by pageIndex.
+            if (type == 0 || type == 3 ? nextTime == 0 : pageIndex == 1) {
                 // Any type other than 0 shows the training "not found" footer, including orders
                 // and corrections.
                 if (type == 0) {
@@ -610,7 +614,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         TC_DialogUtil.showMsgDialog(this, msg);
         isRequestSuccess = false;
         pageIndex = tempIndex;
-        if (pageIndex == 1) {
+        if (type == 0 || type == 3 ? nextTime == 0 : pageIndex == 1) {
             if (type == 0) {
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATASEARCH);
             } else {

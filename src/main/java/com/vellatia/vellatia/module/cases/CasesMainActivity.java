@@ -62,17 +62,19 @@ public class CasesMainActivity extends BaseActivity{
     }
 
     public void initTab() {
-        // Field is null on a fresh instance, including after recreation; only the added check
-        // below prevents a second add.
+        // After a recreation the manager has restored the tab fragments; they are reused by tag.
+        caseFragment = (CaseFragment) getSupportFragmentManager().findFragmentByTag(CaseFragment.class.getName());
+        eotFragment = (EotFragment) getSupportFragmentManager().findFragmentByTag(EotFragment.class.getName());
+        myFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
+        trainMainFragment = (TrainMainNewFragment) getSupportFragmentManager().findFragmentByTag(TrainMainNewFragment.class.getName());
         if (caseFragment == null) {
             caseFragment = CaseFragment.newInstance();
         }
         if (!caseFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, caseFragment).commit();
-            // currentFragment is only set here when the fragment is newly added; if it was already
-            // added, it stays null and the first hide in addOrShowFragment receives null.
-            currentFragment = caseFragment;
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, caseFragment, CaseFragment.class.getName()).commit();
         }
+        // A restored tab bar checks its tab again, which shows that tab's fragment.
+        currentFragment = caseFragment;
 
     }
 
@@ -120,7 +122,7 @@ public class CasesMainActivity extends BaseActivity{
 
         if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到Fragment管理器中
             transaction.hide(currentFragment)
-                    .add(R.id.frameLayout, fragment)
+                    .add(R.id.frameLayout, fragment, fragment.getClass().getName())
                     .commit();
         } else {
             transaction.hide(currentFragment)

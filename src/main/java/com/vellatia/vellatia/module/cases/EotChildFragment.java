@@ -33,7 +33,7 @@ import okhttp3.Call;
  * modifyTime of the last row received.
  */
 public class EotChildFragment extends BaseFragment implements TC_RequestListener {
-    private static final String ARG_PARAM1 = "param1";
+    static final String ARG_PARAM1 = "param1";
     private int tabSelect;
     private IRecyclerView iRecyclerView;
     private LoadMoreFooterView loadMoreFooterView;
@@ -214,12 +214,14 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
                         eotListAdapter.notifyDataSetChanged();
                     } else {//没有数据
                         // An empty reply on the first page means no cases at all; an empty reply
-                        // while paging shows the error footer and stops further loading.
+                        // while paging means the last page was full, so the list ends there.
                         if (nextTime == 0) {
+                            rectificationListData.clear();
+                            eotListAdapter.notifyDataSetChanged();
                             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATALIST);
                             iRecyclerView.setLoadMoreEnabled(false);
                         } else {
-                            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+                            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
                             iRecyclerView.setLoadMoreEnabled(false);
                         }
                     }
@@ -242,9 +244,16 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
 
     @Override
     public void onRequestFail(Call call, String msg, int id) {
-        // Unlike onRequestError, this path does not stop the refresh spinner or reset the footer.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         TC_DialogUtil.showMsgDialog(getActivity(), msg);
+        // Stops the spinner and reopens paging, so the next pull or scroll asks again; a failed
+        // first page or refresh shows the error footer.
+        isRequestSuccess = true;
+        iRecyclerView.setRefreshing(false);
+        iRecyclerView.setLoadMoreEnabled(true);
+        if (nextTime == 0) {
+            loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+        }
     }
 
 

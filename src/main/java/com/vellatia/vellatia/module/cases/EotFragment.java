@@ -92,8 +92,13 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // After a recreation the activity's manager has restored the tabs; they are reused by tag.
+        toHandleFragmentRectification = (EotChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("eot" + TAB_TO_HANDLE);
+        allFragmenRectificationt = (EotChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("eot" + TAB_ALL);
+        myFragmentRectification = (EotChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("eot" + TAB_MY);
         // Only one child is added at start: the to-handle list for type 2, the "my" list
-        // otherwise. Other tabs are created lazily on first check.
+        // otherwise. Other tabs are created lazily on first check; a restored tab bar checks its
+        // tab again, which shows that tab's fragment.
         if (2L == MyApp.getMyApplication().getDoctorType()) {
             if (toHandleFragmentRectification == null) {
                 toHandleFragmentRectification = EotChildFragment.newInstance(TAB_TO_HANDLE);
@@ -101,17 +106,17 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
             // The isAdded check keeps a second add of the same instance from failing when this
             // runs again while the child is still attached.
             if (!toHandleFragmentRectification.isAdded()) {
-                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.rectificationFrameLayout, toHandleFragmentRectification).commit();
-                currentFragment = toHandleFragmentRectification;
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.rectificationFrameLayout, toHandleFragmentRectification, "eot" + TAB_TO_HANDLE).commit();
             }
+            currentFragment = toHandleFragmentRectification;
         } else {
             if (myFragmentRectification == null) {
                 myFragmentRectification = EotChildFragment.newInstance(TAB_MY);
             }
             if (!myFragmentRectification.isAdded()) {
-                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.rectificationFrameLayout, myFragmentRectification).commit();
-                currentFragment = myFragmentRectification;
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.rectificationFrameLayout, myFragmentRectification, "eot" + TAB_MY).commit();
             }
+            currentFragment = myFragmentRectification;
 
         }
 
@@ -170,7 +175,8 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
 
         if (!fragment.isAdded()) {
             // 隐藏当前的fragment，add下一个到Activity中
-            transaction.hide(currentFragment).add(R.id.rectificationFrameLayout, fragment).commit();
+            transaction.hide(currentFragment).add(R.id.rectificationFrameLayout, fragment,
+                    "eot" + fragment.getArguments().getInt(EotChildFragment.ARG_PARAM1)).commit();
         } else {
             // 隐藏当前的fragment，显示下一个
             transaction.hide(currentFragment).show(fragment).commit();

@@ -42,8 +42,7 @@ public class EotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the item root's layout params from XML are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cases_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cases_item, parent, false);
         RectificationHolder viewHolder = new RectificationHolder(view);
         return viewHolder;
     }

@@ -128,4 +128,40 @@ public class CaseListTest {
         bar.findViewById(R.id.doctorSearchTitle).performClick();
         assertEquals(CaseSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aRefusedPageStopsTheSpinnerAndLetsTheListAskAgain() throws Exception {
+        open("expert", "expert123");
+        IRecyclerView all = tab(R.id.rb1);
+        hospital("102_1021");
+        loadMore(all);
+        assertEquals(20, rows(all));
+        hospital("101_1011");
+        loadMore(all);
+        assertTrue(rows(all) > 20);
+
+        // a refused refresh ends, so the next pull loads again
+        hospital("102_1021");
+        all.setRefreshing(true);
+        TestSupport.waitForNetwork();
+        assertEquals("加载失败", footer(all));
+        hospital("101_1011");
+        all.setRefreshing(true);
+        TestSupport.waitForNetwork();
+        assertEquals(20, rows(all));
+        assertEquals("正在加载...", footer(all));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoCasesEmptiesTheList() throws Exception {
+        IRecyclerView mine = open("doctor", "doctor123");
+        assertEquals(20, rows(mine));
+        for (com.google.gson.JsonElement e : StubServer.list("cases")) {
+            e.getAsJsonObject().addProperty("doctorId", "20001");
+        }
+        mine.setRefreshing(true);
+        TestSupport.waitForNetwork();
+        assertEquals(0, rows(mine));
+        assertEquals("暂无病例", footer(mine));
+    }
 }

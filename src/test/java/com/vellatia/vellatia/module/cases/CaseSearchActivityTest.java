@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static com.vellatia.vellatia.module.cases.ListSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +32,11 @@ public class CaseSearchActivityTest {
 
     private CaseSearchActivity search;
     private IRecyclerView list;
+    private StubServer server;
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
     }
 
     private void open(String user, int type) throws Exception {
@@ -132,5 +135,20 @@ public class CaseSearchActivityTest {
         assertEquals(2, tapRow(0).getIntExtra("enter_type", 0));
         find("没有这个人");
         assertEquals("无病例", footer(list));
+    }
+
+    @Test
+    public void aLostConnectionWhilePagingLetsTheNextScrollTryAgain() throws Exception {
+        open("expert", 0);
+        find("ZJ8");
+        assertEquals(20, rows(list));
+        server.stop();
+        loadMore(list);
+        assertEquals(20, rows(list));
+        TestSupport.startServer();
+        TestSupport.signIn("expert", "expert123");
+        loadMore(list);
+        assertEquals(24, rows(list));
+        assertEquals("没有更多了", footer(list));
     }
 }

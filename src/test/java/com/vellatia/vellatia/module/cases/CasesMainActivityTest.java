@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.vellatia.vellatia.module.cases.ListSupport.*;
 import static org.junit.Assert.*;
@@ -76,6 +80,43 @@ public class CasesMainActivityTest {
         main.getSupportFragmentManager().beginTransaction().add(recorder, "recorder").commitNow();
         main.onRequestPermissionsResult(124, new String[]{"p"}, new int[]{0});
         assertEquals(124, recorder.requestCode);
+    }
+
+    @Test
+    public void aRecreatedScreenReusesTheRestoredTabs() throws Exception {
+        TestSupport.signIn("expert", "expert123");
+        MyApp.getMyApplication().setHasEot(true);
+        ActivityController<CasesMainActivity> controller = Robolectric.buildActivity(CasesMainActivity.class).setup();
+        TestSupport.waitForNetwork();
+        CasesMainActivity main = controller.get();
+        shown(main, CaseFragment.class).getView().findViewById(R.id.rb1).performClick();
+        TestSupport.waitForNetwork();
+        tap(main, R.id.rectificationBtn);
+        shown(main, EotFragment.class).getView().findViewById(R.id.rb2).performClick();
+        TestSupport.waitForNetwork();
+
+        main = controller.recreate().get();
+        TestSupport.waitForNetwork();
+        assertEquals("[1/0, 1/1, 2/0, 2/1]", counts(main, CaseFragment.class, EotFragment.class,
+                CaseChildFragment.class, EotChildFragment.class));
+        tap(main, R.id.caseRadioBtn);
+        assertEquals("[1/1, 1/0, 2/1, 2/0]", counts(main, CaseFragment.class, EotFragment.class,
+                CaseChildFragment.class, EotChildFragment.class));
+        assertEquals(20, rows(list(shown(main, CaseChildFragment.class))));
+    }
+
+    /** "added/on screen" of each fragment class in the activity's manager. */
+    private static String counts(CasesMainActivity main, Class<?>... types) {
+        List<String> out = new ArrayList<>();
+        for (Class<?> type : types) {
+            int added = 0, visible = 0;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                added += type.isInstance(f) ? 1 : 0;
+                visible += type.isInstance(f) && f.getView().isShown() ? 1 : 0;
+            }
+            out.add(added + "/" + visible);
+        }
+        return out.toString();
     }
 
     public static class Recorder extends Fragment {

@@ -86,4 +86,32 @@ public class EotListTest {
         assertEquals(-1, find(toHandle, R.id.idText, "(EOT80001)"));
         assertEquals("没有更多了", footer(toHandle));
     }
+
+    @Test
+    public void aRefusedRefreshEndsAndTheNextPullLoadsAgain() {
+        IRecyclerView toHandle = list(shown(main, EotChildFragment.class));
+        int before = rows(toHandle);
+        hospital("102_1021");
+        toHandle.setRefreshing(true);
+        TestSupport.waitForNetwork();
+        assertEquals("加载失败", footer(toHandle));
+        hospital("101_1011");
+        toHandle.setRefreshing(true);
+        TestSupport.waitForNetwork();
+        assertEquals(before, rows(toHandle));
+        assertEquals("没有更多了", footer(toHandle));
+    }
+
+    @Test
+    public void aRefreshThatFindsNothingToHandleEmptiesTheList() {
+        IRecyclerView toHandle = list(shown(main, EotChildFragment.class));
+        assertTrue(rows(toHandle) > 0);
+        for (com.google.gson.JsonElement e : StubServer.list("eotCases")) {
+            e.getAsJsonObject().addProperty("needAudit", 0);
+        }
+        toHandle.setRefreshing(true);
+        TestSupport.waitForNetwork();
+        assertEquals(0, rows(toHandle));
+        assertEquals("暂无病例", footer(toHandle));
+    }
 }

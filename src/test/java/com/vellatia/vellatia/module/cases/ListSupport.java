@@ -9,12 +9,17 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.TestSupport;
+import com.vellatia.vellatia.app.MyApp;
 import com.vellatia.vellatia.widget.swipe_refersh_view.IRecyclerView;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /** Reads and drives the app's IRecyclerView lists (header at 0, footer last) in issue 8's tests. */
 public class ListSupport {
@@ -34,6 +39,12 @@ public class ListSupport {
             }
         }
         return null;
+    }
+
+    /** The hospital the API side sees, as the hid cookie "hospitalId_officeId" (the expert may not use 102). */
+    public static void hospital(String hid) {
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.BASE_URL), Collections.singletonList(
+                new Cookie.Builder().name("hid").domain(MyApp.BASE_URL_DOMAIN).value(hid).build()));
     }
 
     public static IRecyclerView list(Fragment fragment) {
