@@ -95,7 +95,7 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
             @Override
             public void onLoadMore() {
                 // isRequestSuccess is cleared even when no request is sent, so a second load-more
-                // before a success does nothing.
+                // before a response does nothing.
                 if (loadMoreFooterView.canLoadMore()) {
                     if (isRequestSuccess) {
                         requestListData();

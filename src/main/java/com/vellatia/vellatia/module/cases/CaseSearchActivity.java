@@ -83,8 +83,8 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
     private List<TrainDataInfoDao.DataBean> trainListData = new ArrayList<TrainDataInfoDao.DataBean>();
     private List<EotInfoDao.DataBean> rectificationListData = new ArrayList<EotInfoDao.DataBean>();//病例矫治列表
     /**
-     * Load-more gate. It is set on every success and cleared as soon as a load-more fires, so only
-     * one load-more can be in flight until the next response arrives.
+     * Load-more gate. It is set on every success or lost connection and cleared as soon as a
+     * load-more fires, so only one load-more can be in flight until the next response arrives.
      */
     private boolean isRequestSuccess = false;
     /**
@@ -161,8 +161,8 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
                         if (isRequestSuccess) {
                             requestListData();
                         }
-                        // Cleared even if no request was sent. The next success, or the next new
-                        // search, sets it again.
+                        // Cleared even if no request was sent. The next success, a lost connection
+                        // or the next new search sets it again.
                         isRequestSuccess = false;
                     }
                 }
