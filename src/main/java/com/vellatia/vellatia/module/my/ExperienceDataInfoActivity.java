@@ -77,6 +77,10 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
         }else{
             initOrthodontic();
         }
+        // an entry to edit that is gone (the app was restarted) can be neither saved nor deleted
+        if (EDIT_TYPE_EDIT == EDIT_TYPE_SELECT && annexsDao == null) {
+            finish();
+        }
     }
 
     public void initStudy() {
@@ -92,8 +96,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             delBtn.setVisibility(View.GONE);
         }else{
             // The record is read from the shared transfer slot, not from the intent. If it is
-            // null, the fields stay blank. The update and delete requests still call
-            // annexsDao.getAnnexId().
+            // null, onCreate closes the screen.
             annexsDao= (DoctorInfoBean.DataBean.AnnexsBean) MyApp.getFromTransfer(ANNEXSDAODATA);
 
             //展示数据

@@ -176,6 +176,7 @@ public class MyOrderListActivity extends BaseActivity implements TC_RequestListe
                      // shown as an error. In both cases further loading is disabled.
                      if(pageIndex == 1){
                          orderListData.clear();
+                         adapter.notifyDataSetChanged();
                          loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATALISTORDER2);
                          iRecyclerView.setLoadMoreEnabled(false);
                      }else{

@@ -110,7 +110,7 @@ public class OrderConfirmActivity extends BaseActivity implements TC_RequestList
             TC_DialogUtil.showMsgDialog(this, "用户名格式不正确");
         }else if(TextUtils.isEmpty(phoneEdit.getText().toString().trim())){
             TC_DialogUtil.showMsgDialog(this, "手机号不能为空");
-        }else if(!TC_TextSwitch.isMobileNO(phoneEdit.getText().toString())){
+        }else if(!TC_TextSwitch.isMobileNO(phoneEdit.getText().toString().trim())){
             TC_DialogUtil.showMsgDialog(this, "手机号格式有误");
         }else{
             requestAddOrderInfo();

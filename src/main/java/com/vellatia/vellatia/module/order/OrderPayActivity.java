@@ -121,19 +121,18 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Both rows act as a single toggle. Tapping either one flips the selection, even if that
-        // row is already selected.
+        // Tapping a row selects its channel; tapping the selected row keeps it.
         if(v.getId() == R.id.zhifubaoLayout || v.getId() == R.id.wechatLayout){
-            if(isZhiChecked) {
+            if(v.getId() == R.id.wechatLayout) {
                 zhifubaoImg.setImageResource(R.mipmap.pay_unselected);
                 wechatImg.setImageResource(R.mipmap.pay_selected);
-                isZhiChecked = !isZhiChecked;
+                isZhiChecked = false;
 
                 payType = 0;
             }else{
                 zhifubaoImg.setImageResource(R.mipmap.pay_selected);
                 wechatImg.setImageResource(R.mipmap.pay_unselected);
-                isZhiChecked = !isZhiChecked;
+                isZhiChecked = true;
 
                 payType = 1;
             }
@@ -156,7 +155,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     public void requestPayConfirm(){
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "restful/orderInfo/confirm-payment.htm";
-        // The payType chosen by the toggle is sent, and the server replies with the payload for
+        // The payType chosen by the rows is sent, and the server replies with the payload for
         // that channel.
         PostConfirmPay postConfirmPay = new PostConfirmPay(orderId, payType, 1);
         String content =new Gson().toJson(postConfirmPay);

@@ -50,8 +50,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the match_parent width in the item layout is dropped.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_train_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_train_item, parent, false);
         return new TrainHolder(view);
     }
 

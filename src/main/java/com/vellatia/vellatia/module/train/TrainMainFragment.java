@@ -232,6 +232,7 @@ public class TrainMainFragment extends BaseFragment implements TC_RequestListene
                 // and stops further paging.
                 if (pageIndex == 1){
                     trainListData.clear();
+                    adapter.notifyDataSetChanged();
                     loadMoreFooterView.setStatus(LoadMoreFooterView.Status.NODATALISTTRAIN);
                     iRecyclerView.setLoadMoreEnabled(false);
                 }else {

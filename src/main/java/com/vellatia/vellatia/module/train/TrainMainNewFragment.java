@@ -119,16 +119,17 @@ public class TrainMainNewFragment extends BaseFragment implements TC_RequestList
     }
 
     /**
-     * Appends to fragments without clearing it. A second call would add a duplicate set of tabs to
-     * the pager.
+     * Builds fragments afresh from mDataList, so a second call (the view made again) keeps one page
+     * per tab.
      */
     public void setViewAdapter(){
+        fragments.clear();
         for (CourseTypeDao.DataBean courseTypeDao:mDataList){
             TrainMainFragment fragment = TrainMainFragment.newInstance(courseTypeDao.getCourseTypeId());
             fragments.add(fragment);
         }
 
-        pagerAdapter = new TrainMainNewViewPagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new TrainMainNewViewPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());

@@ -88,6 +88,20 @@ public class ListSupport {
         }
     }
 
+    /** Pulls to refresh; true when the app told the list that its rows changed. */
+    public static boolean refreshTellsTheList(IRecyclerView list) {
+        final boolean[] told = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        list.setRefreshing(true);
+        TestSupport.waitForNetwork();
+        return told[0];
+    }
+
     /** The index of the row whose text view id shows text, or -1. */
     public static int find(IRecyclerView list, int id, String text) {
         for (int i = 0; i < rows(list); i++) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.TestSupport;
+import com.vellatia.vellatia.app.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +119,16 @@ public class TrainingExperienceActivityTest {
         MyTestSupport.ok();
         back(editor);
         assertEquals("[四川大学华西口腔医院正畸科 1年]", rows(R.id.studyList));
+    }
+
+    @Test
+    public void anEditorWhoseEntryIsGoneCloses() {
+        MyApp.putToTransfer(ExperienceDataInfoActivity.ANNEXSDAODATA, null);
+        for (int type : new int[]{ExperienceDataInfoActivity.TRAIN_TYPE_STUDY, ExperienceDataInfoActivity.TRAIN_TYPE_ORTH}) {
+            Intent edit = new Intent().putExtra(ExperienceDataInfoActivity.TRAIN_TYPE, type)
+                    .putExtra(ExperienceDataInfoActivity.EDIT_TYPE, ExperienceDataInfoActivity.EDIT_TYPE_EDIT);
+            assertTrue(Robolectric.buildActivity(ExperienceDataInfoActivity.class, edit).setup().get().isFinishing());
+        }
     }
 
     @Test

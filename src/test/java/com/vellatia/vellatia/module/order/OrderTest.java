@@ -99,6 +99,19 @@ public class OrderTest {
     }
 
     @Test
+    public void aRefreshThatFindsNoOrdersTellsTheListItsRowsAreGone() {
+        MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        TestSupport.waitForNetwork();
+        IRecyclerView orders = list.findViewById(R.id.iRecyclerView);
+        assertEquals(20, rows(orders));
+        while (StubServer.list("orders").size() > 0) {
+            StubServer.list("orders").remove(0);
+        }
+        assertTrue(refreshTellsTheList(orders));
+        assertEquals(0, rows(orders));
+    }
+
+    @Test
     public void aClosedOrderIsBoughtAgainThroughTheConfirmScreen() {
         OrderDetailActivity detail = detail("D800004");
         assertEquals("已关闭", text(detail.getWindow().getDecorView(), R.id.orderState));

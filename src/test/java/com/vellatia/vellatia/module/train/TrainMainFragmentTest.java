@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.TestSupport;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.module.cases.ListSupport;
 import com.vellatia.vellatia.module.train.bean.CourseTypeDao;
 import com.vellatia.vellatia.widget.swipe_refersh_view.IRecyclerView;
 
@@ -22,7 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,17 @@ public class TrainMainFragmentTest {
     public void aTypeWithoutCoursesShowsTheEmptyFooter() {
         open("T04");
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("暂无培训课程", footerText());
+    }
+
+    @Test
+    public void aRefreshThatFindsNoCoursesTellsTheListItsRowsAreGone() {
+        open("T02");
+        assertEquals(4 + 2, list.getAdapter().getItemCount());
+        while (StubServer.list("courses").size() > 0) {
+            StubServer.list("courses").remove(0);
+        }
+        assertTrue(ListSupport.refreshTellsTheList(list));
         assertEquals("暂无培训课程", footerText());
     }
 

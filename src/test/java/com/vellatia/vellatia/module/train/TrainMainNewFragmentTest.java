@@ -3,7 +3,9 @@ package com.vellatia.vellatia.module.train;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.TestSupport;
@@ -70,6 +72,21 @@ public class TrainMainNewFragmentTest {
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(CaseSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("serachType", 0));
+    }
+
+    @Test
+    public void aViewMadeAgainKeepsOneFilledPagePerType() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TrainMainNewFragment fragment = TrainMainNewFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestSupport.waitForNetwork();
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TestSupport.waitForNetwork();
+        ViewPager pager = fragment.getView().findViewById(R.id.viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        layout(pager);
+        assertTrue(texts(pager, TextView.class).contains("正畸基础：直丝弓矫治技术"));
     }
 
     @Test
