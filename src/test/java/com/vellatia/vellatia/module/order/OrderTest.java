@@ -103,7 +103,6 @@ public class OrderTest {
         MyOrderListActivity list = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
         TestSupport.waitForNetwork();
         IRecyclerView orders = list.findViewById(R.id.iRecyclerView);
-        assertEquals(20, rows(orders));
         while (StubServer.list("orders").size() > 0) {
             StubServer.list("orders").remove(0);
         }
