@@ -581,16 +581,15 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
     public void onRequestError(Call call, Exception e, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         TC_Log.e("onRequestError", "onRequestError" + id + "\n\n" + e.toString());
+        // Goes back to the confirmed page, so the next attempt asks for it again.
+        pageIndex = tempIndex;
         if (e instanceof IOException || e instanceof UnknownHostException) {
             TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
-            // Reopens paging at the confirmed page, so the next scroll tries again.
+            // Reopens paging, so the next scroll tries again.
             isRequestSuccess = true;
-            pageIndex = tempIndex;
             iRecyclerView.setLoadMoreEnabled(true);
         } else {
             isRequestSuccess = false;
-            // Goes back to the confirmed page, so the next attempt asks for it again.
-            pageIndex = tempIndex;
             // The case and correction lists page by nextTime, the others by pageIndex.
             if (type == 0 || type == 3 ? nextTime == 0 : pageIndex == 1) {
                 // Any type other than 0 shows the training "not found" footer, including orders
