@@ -27,7 +27,7 @@ class CaseListApi implements StubServer.Api {
 
     /** {"data":{"casePhaseRestfulDtos":[…]},"pageInfo":{…}}; totalPages counts from the cursor on. */
     private Res cases(Req r, int tab) {
-        if (!allowed(r)) {
+        if (!r.hospitalAllowed()) {
             return fail("不是您的医院");
         }
         List<JsonObject> rows = select(r, "cases", tab);
@@ -40,19 +40,13 @@ class CaseListApi implements StubServer.Api {
 
     /** {"data":[…],"pageInfo":{…}}; a page shorter than pageSize is the last. */
     private Res eotCases(Req r, int tab) {
-        if (!allowed(r)) {
+        if (!r.hospitalAllowed()) {
             return fail("不是您的医院");
         }
         List<JsonObject> rows = select(r, "eotCases", tab);
         int pageSize = Math.max(1, r.intParam("pageSize", 20));
         int pageNum = Math.max(1, r.intParam("pageNum", 1));
         return ok("data", page(rows, pageNum, pageSize), "pageInfo", pageInfo(pageNum, pageSize, rows.size()));
-    }
-
-    /** The hospital of the hid cookie is one the account may use; its lists are refused otherwise. */
-    private static boolean allowed(Req r) {
-        JsonObject h = r.hospital();
-        return h != null && h.get("allowed").getAsBoolean();
     }
 
     /**

@@ -150,8 +150,7 @@ class DoctorApi implements StubServer.Api {
 
     /** The signed-in doctor, or ?doctorId= another; 401 for a hospital the account may not use. */
     private Res info(Req r) {
-        JsonObject h = r.hospital();
-        if (h == null || !h.get("allowed").getAsBoolean()) {
+        if (!r.hospitalAllowed()) {
             return status(401);
         }
         String doctorId = r.param("doctorId");

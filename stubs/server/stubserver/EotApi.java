@@ -96,8 +96,7 @@ class EotApi implements StubServer.Api {
 
     /** The submitting doctor of an EOT case, as the v3 doctor info. */
     private Res doctorInfo(Req r) {
-        JsonObject h = r.hospital();
-        if (h == null || !h.get("allowed").getAsBoolean()) {
+        if (!r.hospitalAllowed()) {
             return status(401);
         }
         JsonObject a = find("accounts", "doctorId", r.param("doctorId"));

@@ -152,6 +152,12 @@ public class Req {
         return null;
     }
 
+    /** The hospital of the hid cookie is one the account may use. */
+    public boolean hospitalAllowed() {
+        JsonObject h = hospital();
+        return h != null && h.get("allowed").getAsBoolean();
+    }
+
     /** name=value pairs split by & and the first =, each value URL-decoded leniently. */
     static Map<String, String> parse(String text, boolean plusIsSpace) {
         Map<String, String> map = new LinkedHashMap<>();
