@@ -21,7 +21,7 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-/** Reads and drives the app's IRecyclerView lists (header at 0, footer last) in issue 8's tests. */
+/** Reads and drives the app's IRecyclerView lists (header at 0, footer last) in the tests. */
 public class ListSupport {
 
     public static void layout(View view) {
