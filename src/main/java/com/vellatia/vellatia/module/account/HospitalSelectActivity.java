@@ -91,19 +91,19 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
     }
 
     public void initView() {
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        welcomeTextView = (TextView) findViewById(R.id.welcomeTextView);
-        zoneText = (ImageView) findViewById(R.id.zoneText);
-        departText = (ImageView) findViewById(R.id.departText);
-        backText = (TextView) findViewById(R.id.backText);
-        hospitalText = (TextView) findViewById(R.id.hospitalText);
-        officeText = (TextView) findViewById(R.id.officeText);
-        zoneLayout = (RelativeLayout) findViewById(R.id.zoneLayout);
-        officeLayout = (RelativeLayout) findViewById(R.id.officeLayout);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
+        contentLayout = findViewById(R.id.contentLayout);
+        welcomeTextView = findViewById(R.id.welcomeTextView);
+        zoneText = findViewById(R.id.zoneText);
+        departText = findViewById(R.id.departText);
+        backText = findViewById(R.id.backText);
+        hospitalText = findViewById(R.id.hospitalText);
+        officeText = findViewById(R.id.officeText);
+        zoneLayout = findViewById(R.id.zoneLayout);
+        officeLayout = findViewById(R.id.officeLayout);
+        loginBtn = findViewById(R.id.loginBtn);
         officeLine = findViewById(R.id.officeLine);
-        zoneListView = (ListView) findViewById(R.id.zoneListView);
-        departListView = (ListView) findViewById(R.id.departListView);
+        zoneListView = findViewById(R.id.zoneListView);
+        departListView = findViewById(R.id.departListView);
         zoneAdapter = new ZoneAdapter(HospitalSelectActivity.this, schoolDistrictDao == null ? null : schoolDistrictDao.workingHospitals);
         officeAdapter = new OfficeAdapter(HospitalSelectActivity.this);
         zoneListView.setAdapter(zoneAdapter);

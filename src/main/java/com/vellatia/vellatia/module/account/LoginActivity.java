@@ -64,23 +64,23 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        welcomeText = (TextView) findViewById(R.id.welcomeTextView);
-        userEdit = (EditText) findViewById(R.id.userEdit);
-        passEdit = (EditText) findViewById(R.id.passEdit);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
-        registerText = (TextView) findViewById(R.id.registerText);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        welcomeText = findViewById(R.id.welcomeTextView);
+        userEdit = findViewById(R.id.userEdit);
+        passEdit = findViewById(R.id.passEdit);
+        loginBtn = findViewById(R.id.loginBtn);
+        registerText = findViewById(R.id.registerText);
+        contentLayout = findViewById(R.id.contentLayout);
         // Hidden until the delayed fade-in during the shared-element transition makes it visible.
         contentLayout.setVisibility(View.GONE);
-        verificationLayout = (RelativeLayout) findViewById(R.id.verificationLayout);
-        verificationImage = (ImageView) findViewById(R.id.verificationImage);
+        verificationLayout = findViewById(R.id.verificationLayout);
+        verificationImage = findViewById(R.id.verificationImage);
         verificationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestCaptchaId();
             }
         });
-        verificationEdit = (EditText) findViewById(R.id.verificationEdit);
+        verificationEdit = findViewById(R.id.verificationEdit);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getSharedElementEnterTransition().setDuration(1000).addListener(new TransitionAdapter() {
                 @Override

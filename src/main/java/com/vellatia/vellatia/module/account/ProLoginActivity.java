@@ -36,8 +36,8 @@ public class ProLoginActivity extends BaseActivity {
     }
 
     private void init() {
-        logoImage = (ImageView) findViewById(R.id.logoImage);
-        welcometext = (TextView) findViewById(R.id.welcometext);
+        logoImage = findViewById(R.id.logoImage);
+        welcometext = findViewById(R.id.welcometext);
     }
 
     private void setProperty() {

@@ -28,18 +28,18 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
         // Inflated with a null parent, so the root layout params are dropped and the size set
         // below decides the window size.
         view = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_share, null);
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharePopWindow.this.dismiss();
             }
         });
-        wechatText = (TextView) view.findViewById(R.id.wechatText);
-        wechatFriendText = (TextView) view.findViewById(R.id.wechatFriendText);
-        QQText = (TextView) view.findViewById(R.id.QQText);
-        WeiboText = (TextView) view.findViewById(R.id.WeiboText);
-        CopyText = (TextView) view.findViewById(R.id.CopyText);
+        wechatText = view.findViewById(R.id.wechatText);
+        wechatFriendText = view.findViewById(R.id.wechatFriendText);
+        QQText = view.findViewById(R.id.QQText);
+        WeiboText = view.findViewById(R.id.WeiboText);
+        CopyText = view.findViewById(R.id.CopyText);
         wechatText.setOnClickListener(this);
         wechatFriendText.setOnClickListener(this);
         QQText.setOnClickListener(this);
