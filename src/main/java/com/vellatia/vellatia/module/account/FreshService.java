@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.net.OkHttpUtils;
 import com.vellatia.vellatia.net.callback.StringCallback;
 import com.vellatia.vellatia.util.TC_Log;
@@ -51,7 +52,7 @@ public class FreshService extends Service {
         OkHttpUtils
                 .postString()
                 .url(url)
-                .id(1)
+                .id(TC_RequestId.REQUEST_TICKET)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content("password=" + Uri.encode(passString) +"&username="+ Uri.encode(nameString))
                 .build()
@@ -62,7 +63,7 @@ public class FreshService extends Service {
 
                     @Override
                     public void onResponse(String response,  int id) {
-                        if(1==id) {
+                        if(TC_RequestId.REQUEST_TICKET==id) {
                             TC_Log.w("onResponse","Service success");
                             Document doc = Jsoup.parse(response);
                             Elements elements = doc.select("form[action]");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.account.bean.SchoolDistrictDao;
 import com.vellatia.vellatia.module.cases.CasesMainActivity;
@@ -203,7 +204,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
         OkHttpUtils
                 .get()
                 .url(url)
-                .id(7)
+                .id(TC_RequestId.REQUEST_SET_HOSPITAL)
                 .build()
                 .execute(this, new MyStringCallback());
     }
@@ -211,7 +212,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
     public void requestDoctorInfo() {
         String url = MyApp.BASE_URL + "diagnosis/restful/doctor/v3/get-doctor-Info.htm";
         // Request id 8 is handled in onRequestSuccess.
-        TC_Request.Request_Get(this, 8, url, DoctorInfoBean.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_DOCTOR_INFO, url, DoctorInfoBean.class, this);
     }
 
     /**
@@ -242,7 +243,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onResponse(String response, int id) {
-            if (7 == id) {
+            if (TC_RequestId.REQUEST_SET_HOSPITAL == id) {
                 // hasEot is only ever set to true. A response without "HBEC0004" leaves the
                 // app-wide flag as it was.
                 boolean hasEot = false;
@@ -340,7 +341,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
-        if (8 == requestID && obj != null) {
+        if (TC_RequestId.REQUEST_DOCTOR_INFO == requestID && obj != null) {
             DoctorInfoBean bean = (DoctorInfoBean) obj;
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             // An HBE type of -1 blocks the login with a message and stores nothing.

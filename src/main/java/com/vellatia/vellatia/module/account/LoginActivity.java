@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.train.TrainDetailsActivity;
 import com.vellatia.vellatia.net.OkHttpUtils;
@@ -290,7 +291,7 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
         OkHttpUtils
                 .postString()
                 .url(url)
-                .id(39)
+                .id(TC_RequestId.REQUEST_CAPTCHAID)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(param)
                 .build()

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.SplashActivity;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.module.account.bean.SchoolDistrictDao;
 import com.vellatia.vellatia.module.cases.CasesMainActivity;
 import com.vellatia.vellatia.module.cases.bean.DoctorInfoBean;
@@ -84,7 +85,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .postString()
                 .url(ticketUrl)
-                .id(1)
+                .id(TC_RequestId.REQUEST_TICKET)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString))
                 .build()
@@ -106,7 +107,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .postString()
                 .url(ticketUrl)
-                .id(1)
+                .id(TC_RequestId.REQUEST_TICKET)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString) + "&captchaAnswer=" + Uri.encode(captchaAnswer) + "&captchaId=" + captchaId)
                 .build()
@@ -123,7 +124,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .postString()
                 .url(ticketUrl)
-                .id(1)
+                .id(TC_RequestId.REQUEST_TICKET)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString))
                 .build()
@@ -141,7 +142,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .postString()
                 .url(ticketUrl)
-                .id(1)
+                .id(TC_RequestId.REQUEST_TICKET)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content("password=" + Uri.encode(passString) + "&username=" + Uri.encode(nameString))
                 .build()
@@ -157,7 +158,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .postString()
                 .url(serviceTicketUrl)
-                .id(2)
+                .id(TC_RequestId.REQUEST_SERVICE_TICKET)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content("service=" + MyApp.SERVICE_URL)
                 .build()
@@ -173,7 +174,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .get()
                 .url(accountIdUrl)
-                .id(3)
+                .id(TC_RequestId.REQUEST_ACCOUNT_ID)
                 .build()
                 .execute(context, new MyStringCallback());
     }
@@ -189,7 +190,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .postString()
                 .url(serviceTicketUrl)
-                .id(4)
+                .id(TC_RequestId.REQUEST_SERVICE_TICKET_ZONE)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(serviceTicketUrlZone)
                 .build()
@@ -205,7 +206,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .get()
                 .url(accountIdUrl)
-                .id(5)
+                .id(TC_RequestId.REQUEST_ZONE_LIST)
                 .build()
                 .execute(context, new MyStringCallback());
     }
@@ -221,7 +222,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .postString()
                 .url(serviceTicketUrl)
-                .id(6)
+                .id(TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE)
                 .mediaType(MediaType.parse("text/html; charset=utf-8"))
                 .content(serviceTicketSetZone)
                 .build()
@@ -240,7 +241,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         OkHttpUtils
                 .get()
                 .url(setHospitalUrl)
-                .id(7)
+                .id(TC_RequestId.REQUEST_SET_HOSPITAL)
                 .build()
                 .execute(context, new MyStringCallback());
     }
@@ -250,7 +251,7 @@ public class LoginListenerUtils implements TC_RequestListener {
      */
     public void requestDoctorInfo() {
         String doctorInfoUrl = MyApp.BASE_URL + "diagnosis/restful/doctor/v3/get-doctor-Info.htm";
-        TC_Request.Request_Get(context, 8, doctorInfoUrl, DoctorInfoBean.class, this);
+        TC_Request.Request_Get(context, TC_RequestId.REQUEST_DOCTOR_INFO, doctorInfoUrl, DoctorInfoBean.class, this);
     }
 
     private static final String COOKIENAME = "CASTGC";
@@ -348,7 +349,7 @@ public class LoginListenerUtils implements TC_RequestListener {
      */
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
-        if (8 == requestID && obj != null) {
+        if (TC_RequestId.REQUEST_DOCTOR_INFO == requestID && obj != null) {
             DoctorInfoBean doctorInfoBean = (DoctorInfoBean) obj;
             //doctorInfo的网络请求返回数据
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
@@ -389,7 +390,7 @@ public class LoginListenerUtils implements TC_RequestListener {
             e.printStackTrace();
             TC_Log.e("onError", e.toString());
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-            if (1 == id) {
+            if (TC_RequestId.REQUEST_TICKET == id) {
                 failedCount++;
                 if (loginFailedListener != null) {
                     loginFailedListener.failedTimes(failedCount);
@@ -416,7 +417,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         public void onResponse(String response, int id) {
 
             TC_Log.e("onResponse", id + "\n" + response);
-            if (1 == id) {
+            if (TC_RequestId.REQUEST_TICKET == id) {
                 failedCount = 0;//登录成功，计数归零
                 //登录
                 Document formLogin = Jsoup.parse(response);
@@ -432,11 +433,11 @@ public class LoginListenerUtils implements TC_RequestListener {
                 editor.putString("PASS", passString);
                 editor.commit();
                 requestServiceTicket();
-            } else if (2 == id) {
+            } else if (TC_RequestId.REQUEST_SERVICE_TICKET == id) {
                 //获取一次性Ticket
                 ticket2 = response;
                 requestAccountID();
-            } else if (3 == id) {
+            } else if (TC_RequestId.REQUEST_ACCOUNT_ID == id) {
                 //获取用户ID
                 int _startIndex = response.indexOf("<cas:user>");
                 int _endIndex = response.indexOf("</cas:user>");
@@ -449,11 +450,11 @@ public class LoginListenerUtils implements TC_RequestListener {
                 Log.e("accountId>>>", accountId);
                 //获取查询院区一次性Ticket
                 requestServiceTicketZone(accountId);
-            } else if (4 == id) {
+            } else if (TC_RequestId.REQUEST_SERVICE_TICKET_ZONE == id) {
                 ticket3 = response;
                 //获取院区列表
                 requestZoneList();
-            } else if (5 == id) {
+            } else if (TC_RequestId.REQUEST_ZONE_LIST == id) {
                 //获取院区Json.
                 Gson gson = new Gson();
                 schoolDistrictDao = gson.fromJson(response, SchoolDistrictDao.class);
@@ -490,9 +491,9 @@ public class LoginListenerUtils implements TC_RequestListener {
                     //保存Cookie
                     setCookie2();
                 }
-            } else if (6 == id) {
+            } else if (TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE == id) {
                 //获取一次性Ticket2
-            } else if (7 == id) {
+            } else if (TC_RequestId.REQUEST_SET_HOSPITAL == id) {
                 //设置登录院区
                 try {
                     JSONObject jasonzone = new JSONObject(response);
@@ -520,7 +521,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         e.printStackTrace();
         TC_Log.e("onError", e.toString());
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (8 == id && e.toString().contains("401")) {
+        if (TC_RequestId.REQUEST_DOCTOR_INFO == id && e.toString().contains("401")) {
             //doctorInfo 401错误 选择的医院无权限
             // 清除Cookie
             MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE));
