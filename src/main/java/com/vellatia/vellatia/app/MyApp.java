@@ -103,7 +103,7 @@ public class MyApp extends Application {
      * 将WebView的Cookie写入存储
      */
     public static void syncCookie(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
             CookieSyncManager.getInstance().sync();
         } else {
@@ -151,7 +151,7 @@ public class MyApp extends Application {
     public void clearAllCookie() {
         cookieStore.removeAll();
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
         } else {
             cookieManager.removeAllCookie();

@@ -175,7 +175,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
         cookieMgr.setCookie(MyApp.HOSPITAL_URL, cookie1.toString());
         // CookieSyncManager.sync is needed below API 21, and flush is used from 21 on, so the
         // cookies are stored before the next request reads them.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // 版本小于21时必须调用
             CookieSyncManager.getInstance().sync();
         } else {
@@ -327,7 +327,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
             } else {
                 finish();
                 Intent intent = new Intent(HospitalSelectActivity.this, LoginActivity.class);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The welcome text is shared under the name "welcome", which LoginActivity's
                     // shared-element enter transition animates.
                     ActivityOptions option = ActivityOptions.makeSceneTransitionAnimation(HospitalSelectActivity.this, new Pair<View, String>(this.welcomeTextView, "welcome"));

@@ -285,7 +285,7 @@ public class LoginListenerUtils implements TC_RequestListener {
 
         cookieMgr.setAcceptCookie(true);
         cookieMgr.setCookie(MyApp.LOGIN_URL_ONE, cookieLoginTicket.toString());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieMgr.flush();
@@ -314,7 +314,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         CookieManager cookieMgr = CookieManager.getInstance();
         cookieMgr.setAcceptCookie(true);
         cookieMgr.setCookie(MyApp.BASE_URL, cookieLoginOfficeID.toString());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieMgr.flush();
@@ -334,7 +334,7 @@ public class LoginListenerUtils implements TC_RequestListener {
         //保存院区信息Cookie
         MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.HOSPITAL_URL), cookieList3);
         cookieMgr.setCookie(MyApp.HOSPITAL_URL, cookieLoginHospital.toString());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieMgr.flush();
@@ -427,7 +427,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 ticket1 = temp.substring(ticketIndex + 8, temp.length());
                 MyApp.getMyApplication().setLoginTicket(ticket1);
                 //保存用户名密码
-                SharedPreferences sp = context.getSharedPreferences("orthoLink", 0);
+                SharedPreferences sp = context.getSharedPreferences("orthoLink", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("NAME", nameString);
                 editor.putString("PASS", passString);
