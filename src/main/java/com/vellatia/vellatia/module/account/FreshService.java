@@ -70,12 +70,12 @@ public class FreshService extends Service {
                             if (elements.isEmpty()) {
                                 return;
                             }
-                            Element act = elements.get(0);
-                            String action = act.attr("action");//要转换的字符串
-                            int bbsLength = "tickets/".length();
+                            Element form = elements.get(0);
+                            String action = form.attr("action");//要转换的字符串
+                            int ticketsLength = "tickets/".length();
                             String actionTicket = "";
-                            int bbsIndex = action.indexOf("tickets/");
-                            actionTicket= action.substring(bbsIndex+bbsLength, action.length());
+                            int ticketsIndex = action.indexOf("tickets/");
+                            actionTicket= action.substring(ticketsIndex+ticketsLength, action.length());
 
                             MyApp.getMyApplication().setLoginTicket(actionTicket);
 

@@ -69,7 +69,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
     private List<SchoolDistrictDao.OfficesDao> officeList = new ArrayList<>();
     private ZoneSelectedPopWindow zonePopWindow;
     private OfficeSelectedPopWindow officePopWindow;
-    private String ticket1;
+    private String loginTicket;
     private String ticket4;
     private String accountId;
     public static final String TICKET1 = "ticket1";
@@ -86,7 +86,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
         // The hospital and office lists are handed over through MyApp's transfer store under
         // HOSPITAL_SELECT, not through the intent.
         schoolDistrictDao = (SchoolDistrictDao) MyApp.getFromTransfer(HOSPITAL_SELECT);
-        ticket1 = getIntent().getStringExtra(TICKET1);
+        loginTicket = getIntent().getStringExtra(TICKET1);
         accountId = getIntent().getStringExtra(ACCOUNTID);
         initView();
     }
@@ -163,16 +163,16 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
         // hospital and office as native requests.
         cookieMgr.setCookie(MyApp.BASE_URL, cookie.toString());
 
-        int start1 = MyApp.HOSPITAL_URL.indexOf("//");
-        int end1 = MyApp.HOSPITAL_URL.lastIndexOf("/");
-        String domainString1 = MyApp.HOSPITAL_URL.substring(start1 + 2, end1);
-        Cookie cookie1 = new Cookie.Builder().name(COOKIENAME).domain(domainString1).value(hids).build();
-        List<Cookie> cookieList1 = new ArrayList<>();
-        cookieList1.add(cookie1);
+        int startIndex = MyApp.HOSPITAL_URL.indexOf("//");
+        int endIndex = MyApp.HOSPITAL_URL.lastIndexOf("/");
+        String hospitalDomain = MyApp.HOSPITAL_URL.substring(startIndex + 2, endIndex);
+        Cookie hospitalCookie = new Cookie.Builder().name(COOKIENAME).domain(hospitalDomain).value(hids).build();
+        List<Cookie> hospitalCookies = new ArrayList<>();
+        hospitalCookies.add(hospitalCookie);
         MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.HOSPITAL_URL));
-        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.HOSPITAL_URL), cookieList1);
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.HOSPITAL_URL), hospitalCookies);
         cookieMgr.setAcceptCookie(true);
-        cookieMgr.setCookie(MyApp.HOSPITAL_URL, cookie1.toString());
+        cookieMgr.setCookie(MyApp.HOSPITAL_URL, hospitalCookie.toString());
         // CookieSyncManager.sync is needed below API 21, and flush is used from 21 on, so the
         // cookies are stored before the next request reads them.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

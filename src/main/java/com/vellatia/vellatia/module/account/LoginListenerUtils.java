@@ -48,10 +48,10 @@ public class LoginListenerUtils implements TC_RequestListener {
 
     private Context context;
 
-    private String ticket1;//登录ticket
-    private String ticket2;//登录后换取一次性ticket
-    private String ticket3;
-    private String ticket4;
+    private String loginTicket;//登录ticket
+    private String serviceTicket;//登录后换取一次性ticket
+    private String zoneServiceTicket;
+    private String zoneListResponse;
     private String accountId;//登录用户ID
 
     private String nameString;//登录用户名
@@ -154,7 +154,7 @@ public class LoginListenerUtils implements TC_RequestListener {
      */
     public void requestServiceTicket() {
         //Service_Ticket一次性回调地址
-        String serviceTicketUrl = MyApp.TICKET_URL + "/" + ticket1;
+        String serviceTicketUrl = MyApp.TICKET_URL + "/" + loginTicket;
         OkHttpUtils
                 .postString()
                 .url(serviceTicketUrl)
@@ -170,7 +170,7 @@ public class LoginListenerUtils implements TC_RequestListener {
      */
     public void requestAccountID() {
         String accountIdUrl =
-                MyApp.LOGIN_URL_ONE + "proxyValidate?ticket=" + ticket2 + "&service=" + MyApp.SERVICE_URL;
+                MyApp.LOGIN_URL_ONE + "proxyValidate?ticket=" + serviceTicket + "&service=" + MyApp.SERVICE_URL;
         OkHttpUtils
                 .get()
                 .url(accountIdUrl)
@@ -185,7 +185,7 @@ public class LoginListenerUtils implements TC_RequestListener {
 
     public void requestServiceTicketZone(String accountId) {
         //Service_Ticket一次性回调地址
-        String serviceTicketUrl = MyApp.TICKET_URL + "/" + ticket1;
+        String serviceTicketUrl = MyApp.TICKET_URL + "/" + loginTicket;
         String serviceTicketUrlZone = "service=" + MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL + "?accountId=" + accountId;
         OkHttpUtils
                 .postString()
@@ -202,7 +202,7 @@ public class LoginListenerUtils implements TC_RequestListener {
      */
     public void requestZoneList() {
         String accountIdUrl =
-                MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL + "?ticket=" + ticket3 + "&accountId=" + accountId;
+                MyApp.INFO_BEFORE_SELECT_HOSPITAL_URL + "?ticket=" + zoneServiceTicket + "&accountId=" + accountId;
         OkHttpUtils
                 .get()
                 .url(accountIdUrl)
@@ -217,7 +217,7 @@ public class LoginListenerUtils implements TC_RequestListener {
 
     public void requestServiceTicketSetZone() {
         //Service_Ticket一次性回调地址
-        String serviceTicketUrl = MyApp.TICKET_URL + "/" + ticket1;
+        String serviceTicketUrl = MyApp.TICKET_URL + "/" + loginTicket;
         String serviceTicketSetZone = "service=" + URLEncoder.encode(MyApp.INFO_AFTER_SELECT_HOSPITAL_URL);
         OkHttpUtils
                 .postString()
@@ -233,10 +233,10 @@ public class LoginListenerUtils implements TC_RequestListener {
      * 设置登录院区
      */
     public void requestSetLoginHospital() {
-        long getHospitalID = schoolDistrictDao.workingHospitals.get(0).hospitalId;
-        long getParentHospital = schoolDistrictDao.workingHospitals.get(0).parentHospitalId;
-        long getOfficeID = schoolDistrictDao.workingOffices.get(0).officeId;
-        String hosUrl = "?hospitalId=" + getHospitalID + "&parentHospitalId=" + getParentHospital;
+        long hospitalId = schoolDistrictDao.workingHospitals.get(0).hospitalId;
+        long parentHospitalId = schoolDistrictDao.workingHospitals.get(0).parentHospitalId;
+        long officeId = schoolDistrictDao.workingOffices.get(0).officeId;
+        String hosUrl = "?hospitalId=" + hospitalId + "&parentHospitalId=" + parentHospitalId;
         String setHospitalUrl = MyApp.INFO_AFTER_SELECT_HOSPITAL_URL + hosUrl;
         OkHttpUtils
                 .get()
@@ -257,9 +257,9 @@ public class LoginListenerUtils implements TC_RequestListener {
     private static final String COOKIENAME = "CASTGC";
 
     /**
-     * 设置Cookie1
+     * 设置登录ticket的Cookie
      */
-    public void setCookie1() {
+    public void setLoginTicketCookie() {
         //清除老的Cookie
         MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE));
         //设置Cookie
@@ -270,12 +270,12 @@ public class LoginListenerUtils implements TC_RequestListener {
                 = new Cookie.Builder()
                 .name(COOKIENAME)
                 .domain(domainString)
-                .value(ticket1)
+                .value(loginTicket)
                 .build();
-        List<Cookie> cookieList1 = new ArrayList<>();
-        cookieList1.add(cookieLoginTicket);
+        List<Cookie> loginTicketCookies = new ArrayList<>();
+        loginTicketCookies.add(cookieLoginTicket);
         //覆盖老的Cookie
-        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE), cookieList1);
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.LOGIN_URL_ONE), loginTicketCookies);
 
         CookieSyncManager.createInstance(context);
         CookieManager cookieMgr = CookieManager.getInstance();
@@ -293,23 +293,23 @@ public class LoginListenerUtils implements TC_RequestListener {
     }
 
     /**
-     * 设置Cookie2为医院和院区代码
+     * 设置医院和院区代码的Cookie
      */
-    public void setCookie2() {
-        long getHospitalID = schoolDistrictDao.workingHospitals.get(0).hospitalId;
-        long getOfficeID = schoolDistrictDao.workingOffices.get(0).officeId;
-        String cookieValueZone = getHospitalID + "_" + getOfficeID;
+    public void setHospitalCookie() {
+        long hospitalId = schoolDistrictDao.workingHospitals.get(0).hospitalId;
+        long officeId = schoolDistrictDao.workingOffices.get(0).officeId;
+        String cookieValueZone = hospitalId + "_" + officeId;
         //保存院区信息到Cookie中
         Cookie cookieLoginOfficeID = new Cookie.Builder()
                 .name("hid")
                 .domain(MyApp.BASE_URL_DOMAIN)
                 .value(cookieValueZone)
                 .build();
-        List<Cookie> cookieList2 = new ArrayList<>();
-        cookieList2.add(cookieLoginOfficeID);
+        List<Cookie> officeCookies = new ArrayList<>();
+        officeCookies.add(cookieLoginOfficeID);
         //覆盖老的Cookie
         MyApp.getMyApplication().clearCookie(HttpUrl.parse(MyApp.BASE_URL));
-        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.BASE_URL), cookieList2);
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.BASE_URL), officeCookies);
         CookieSyncManager.createInstance(context);
         CookieManager cookieMgr = CookieManager.getInstance();
         cookieMgr.setAcceptCookie(true);
@@ -329,10 +329,10 @@ public class LoginListenerUtils implements TC_RequestListener {
                 .domain(domainString)
                 .value(cookieValueZone)
                 .build();
-        List<Cookie> cookieList3 = new ArrayList<>();
-        cookieList3.add(cookieLoginHospital);
+        List<Cookie> hospitalCookies = new ArrayList<>();
+        hospitalCookies.add(cookieLoginHospital);
         //保存院区信息Cookie
-        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.HOSPITAL_URL), cookieList3);
+        MyApp.getMyApplication().setCookie(HttpUrl.parse(MyApp.HOSPITAL_URL), hospitalCookies);
         cookieMgr.setCookie(MyApp.HOSPITAL_URL, cookieLoginHospital.toString());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
@@ -421,11 +421,11 @@ public class LoginListenerUtils implements TC_RequestListener {
                 failedCount = 0;//登录成功，计数归零
                 //登录
                 Document formLogin = Jsoup.parse(response);
-                Elements element = formLogin.select("form[action]");
-                String temp = element.get(0).attr("action");
-                int ticketIndex = temp.indexOf("tickets/");
-                ticket1 = temp.substring(ticketIndex + 8, temp.length());
-                MyApp.getMyApplication().setLoginTicket(ticket1);
+                Elements elements = formLogin.select("form[action]");
+                String action = elements.get(0).attr("action");
+                int ticketIndex = action.indexOf("tickets/");
+                loginTicket = action.substring(ticketIndex + 8, action.length());
+                MyApp.getMyApplication().setLoginTicket(loginTicket);
                 //保存用户名密码
                 SharedPreferences sp = context.getSharedPreferences("orthoLink", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
@@ -435,7 +435,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 requestServiceTicket();
             } else if (TC_RequestId.REQUEST_SERVICE_TICKET == id) {
                 //获取一次性Ticket
-                ticket2 = response;
+                serviceTicket = response;
                 requestAccountID();
             } else if (TC_RequestId.REQUEST_ACCOUNT_ID == id) {
                 //获取用户ID
@@ -451,7 +451,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                 //获取查询院区一次性Ticket
                 requestServiceTicketZone(accountId);
             } else if (TC_RequestId.REQUEST_SERVICE_TICKET_ZONE == id) {
-                ticket3 = response;
+                zoneServiceTicket = response;
                 //获取院区列表
                 requestZoneList();
             } else if (TC_RequestId.REQUEST_ZONE_LIST == id) {
@@ -459,8 +459,8 @@ public class LoginListenerUtils implements TC_RequestListener {
                 Gson gson = new Gson();
                 schoolDistrictDao = gson.fromJson(response, SchoolDistrictDao.class);
                 // 设置一次性Cookie
-                setCookie1();
-                ticket4 = response;
+                setLoginTicketCookie();
+                zoneListResponse = response;
                 if (schoolDistrictDao.workingHospitals == null || schoolDistrictDao.workingHospitals.isEmpty()) {
                     TC_DialogUtil.showMsgDialog(context, "缺少病区选择");
                     TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
@@ -468,7 +468,7 @@ public class LoginListenerUtils implements TC_RequestListener {
                     TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                     Intent intent = new Intent(context, HospitalSelectActivity.class);
                     MyApp.putToTransfer("hospital_select", schoolDistrictDao);
-                    intent.putExtra("ticket1", ticket1);
+                    intent.putExtra("ticket1", loginTicket);
                     intent.putExtra("accountId", accountId);
                     if (context instanceof LoginActivity) {
                         intent.setFlags(0);
@@ -489,15 +489,15 @@ public class LoginListenerUtils implements TC_RequestListener {
                     }
                 } else if (schoolDistrictDao.workingHospitals.size() == 1) {
                     //保存Cookie
-                    setCookie2();
+                    setHospitalCookie();
                 }
             } else if (TC_RequestId.REQUEST_SERVICE_TICKET_SET_ZONE == id) {
                 //获取一次性Ticket2
             } else if (TC_RequestId.REQUEST_SET_HOSPITAL == id) {
                 //设置登录院区
                 try {
-                    JSONObject jasonzone = new JSONObject(response);
-                    JSONArray jsonArray = jasonzone.getJSONArray("roles");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("roles");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         if (jsonArray.get(i).equals("HBEC0004")) {//HBEC0004EOT权限
                             MyApp.getMyApplication().setHasEot(true);
