@@ -53,12 +53,12 @@ public class TC_Request {
                                 // The response object is turned back into JSON so it can be read
                                 // twice: once as a generic JSONObject for the status fields, and
                                 // once as the caller's class.
-                                String jsonObj = gson.toJson(response);
-                                JSONObject jo = new JSONObject(jsonObj);
-                                TC_Log.w("TC_Request onResponse", jsonObj);
+                                String json = gson.toJson(response);
+                                JSONObject jo = new JSONObject(json);
+                                TC_Log.w("TC_Request onResponse", json);
                                 // This parses the same JSON text as jo, so bean and the status and
                                 // msg read below always agree.
-                                T bean = gson.fromJson(jsonObj, clz);
+                                T bean = gson.fromJson(json, clz);
                                 // A missing "status" reads as 0 through optInt, so a body without
                                 // that field counts as success.
                                 int status = jo.optInt("status");
@@ -126,10 +126,10 @@ public class TC_Request {
                                         .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                                         .serializeNulls()
                                         .create();
-                                String jsonObj = gson.toJson(response);
-                                JSONObject jo = new JSONObject(jsonObj);
-                                TC_Log.w("TC_Request onResponse", jsonObj);
-                                T bean = gson.fromJson(jsonObj, clz);
+                                String json = gson.toJson(response);
+                                JSONObject jo = new JSONObject(json);
+                                TC_Log.w("TC_Request onResponse", json);
+                                T bean = gson.fromJson(json, clz);
                                 int status = jo.optInt("status");
                                 String msg = jo.optString("msg");
                                 if (status == 0)
