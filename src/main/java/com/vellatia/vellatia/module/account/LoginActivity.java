@@ -300,8 +300,7 @@ public class LoginActivity extends BaseActivity implements LoginListenerUtils.lo
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         // The captcha id comes from the Location header of the response, not from
                         // the body.
-                        String s = response.headers().get("Location");
-                        return s;
+                        return response.headers().get("Location");
                     }
 
                     @Override
