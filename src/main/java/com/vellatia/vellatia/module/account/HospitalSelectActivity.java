@@ -356,8 +356,7 @@ public class HospitalSelectActivity extends BaseActivity implements View.OnClick
 
                 // "ActivityFinish" matches LoginActivity.ACTION_NAME, so a registered
                 // LoginActivity closes itself.
-                Intent mIntent = new Intent("ActivityFinish");
-                sendBroadcast(mIntent);
+                sendBroadcast(new Intent("ActivityFinish"));
                 finish();
                 startActivity(new Intent(this, CasesMainActivity.class));
             }
