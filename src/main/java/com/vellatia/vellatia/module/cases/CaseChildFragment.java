@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseFragment;
 import com.vellatia.vellatia.module.cases.bean.CasesDataInfoDao;
 import com.vellatia.vellatia.net.TC_Request;
@@ -155,7 +156,7 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
             url = MyApp.BASE_URL + "restful/v3/getCasesToHandle.htm?pageNum=1&pageSize=20&nextTime=" + nextTime;
         }
         // Request ids 9, 10 and 11 select which tab's result is handled in onRequestSuccess.
-        TC_Request.Request_Get(getActivity(), 9, url, CasesDataInfoDao.class, this);
+        TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_CASES_TO_HANDLE, url, CasesDataInfoDao.class, this);
     }
 
     /**
@@ -168,7 +169,7 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
         } else {
             url = MyApp.BASE_URL + "restful/v3/getAllCases.htm?pageNum=1&pageSize=20&nextTime=" + nextTime;
         }
-        TC_Request.Request_Get(getActivity(), 10, url, CasesDataInfoDao.class, this);
+        TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_CASES_ALL, url, CasesDataInfoDao.class, this);
     }
 
     /**
@@ -181,15 +182,15 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
         } else {
             url = MyApp.BASE_URL + "restful/v3/getMyCases.htm?pageNum=1&pageSize=20&nextTime=" + nextTime;
         }
-        TC_Request.Request_Get(getActivity(), 11, url, CasesDataInfoDao.class, this);
+        TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_CASES_MY, url, CasesDataInfoDao.class, this);
     }
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         switch (requestID) {
-            case 9:
-            case 10:
-            case 11:
+            case TC_RequestId.REQUEST_CASES_TO_HANDLE:
+            case TC_RequestId.REQUEST_CASES_ALL:
+            case TC_RequestId.REQUEST_CASES_MY:
                 isRequestSuccess = true;
                 iRecyclerView.setRefreshing(false);
                 if (obj != null) {

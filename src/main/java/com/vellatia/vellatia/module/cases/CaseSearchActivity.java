@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.CasesDataInfoDao;
 import com.vellatia.vellatia.module.cases.bean.EotInfoDao;
@@ -307,7 +308,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         }
         // Request IDs 10 and 11 tell the all-cases and my-cases responses apart in
         // onRequestSuccess, where both are handled the same way.
-        TC_Request.Request_Get(this, 10, url, CasesDataInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_CASES_ALL, url, CasesDataInfoDao.class, this);
     }
 
     public void requestCasesMy() {
@@ -317,7 +318,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         } else {
             url = MyApp.BASE_URL + "restful/v3/getMyCases.htm?pageNum=1&pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + Uri.encode(searchContent);
         }
-        TC_Request.Request_Get(this, 11, url, CasesDataInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_CASES_MY, url, CasesDataInfoDao.class, this);
     }
 
 
@@ -330,7 +331,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         } else {
             url = MyApp.BASE_URL + "restful/training/v5/get-course-list.htm?pageNum=" + pageIndex + "&pageSize=20&nextTime=" + nextTime + "&searchName=" + Uri.encode(searchContent);
         }
-        TC_Request.Request_Get(this, 27, url, TrainDataInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_TRAIN_LIST_INFO, url, TrainDataInfoDao.class, this);
     }
 
 
@@ -338,7 +339,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         // Orders page by pageIndex only and never use nextTime.
         String url = MyApp.BASE_URL + "restful/orderInfo/get-order-list.htm?pageNum=" + pageIndex + "&pageSize=20&searchName=" + Uri.encode(searchContent);
-        TC_Request.Request_Get(this, 28, url, OrderDataInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_ORDER_LIST_INFO, url, OrderDataInfoDao.class, this);
     }
 
 
@@ -360,7 +361,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         } else {
             url = MyApp.BASE_URL + "eot/restful/v1/getAllCases.htm?pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + Uri.encode(searchContent);
         }
-        TC_Request.Request_Get(this, 42, url, EotInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_RECTIFICATION_ALL, url, EotInfoDao.class, this);
     }
 
     public void requestRectificationMy() {
@@ -370,7 +371,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         } else {
             url = MyApp.BASE_URL + "eot/restful/v1/getMyCases.htm?pageSize=20&nextTime=" + nextTime + "&caseNoOrPatientName=" + Uri.encode(searchContent);
         }
-        TC_Request.Request_Get(this, 43, url, EotInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_RECTIFICATION_MY, url, EotInfoDao.class, this);
     }
 
 
@@ -379,8 +380,8 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
         isRequestSuccess = true;
         iRecyclerView.setRefreshing(false);
         switch (requestID) {
-            case 10:
-            case 11:
+            case TC_RequestId.REQUEST_CASES_ALL:
+            case TC_RequestId.REQUEST_CASES_MY:
                 if (obj != null) {
                     CasesDataInfoDao bean = (CasesDataInfoDao) obj;
                     if (null != bean.getData().getCasePhaseRestfulDtos() && bean.getData().getCasePhaseRestfulDtos().size() > 0) {
@@ -433,7 +434,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
                     }
                 }, 500);
                 break;
-            case 27:
+            case TC_RequestId.REQUEST_TRAIN_LIST_INFO:
                 isRequestSuccess = true;
                 iRecyclerView.setRefreshing(false);
                 if (obj != null) {
@@ -482,7 +483,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
                     }
                 }, 500);
                 break;
-            case 28:
+            case TC_RequestId.REQUEST_ORDER_LIST_INFO:
                 isRequestSuccess = true;
                 iRecyclerView.setRefreshing(false);
                 if (obj != null) {
@@ -527,8 +528,8 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
                     }
                 }, 500);
                 break;
-            case 43:
-            case 42:
+            case TC_RequestId.REQUEST_RECTIFICATION_MY:
+            case TC_RequestId.REQUEST_RECTIFICATION_ALL:
                 isRequestSuccess = true;
                 iRecyclerView.setRefreshing(false);
                 if (obj != null) {

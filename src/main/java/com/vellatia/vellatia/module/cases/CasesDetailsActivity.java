@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.CasesDataInfoDao;
 import com.vellatia.vellatia.module.cases.bean.EotDetailDao;
@@ -196,7 +197,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
     public void requestDiagnosisProductCase() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this,false);
         String url = MyApp.BASE_URL + "restful/v1/getDiagnosisProduct.htm?diagnosisId=" + casesDataInfoDao.getDiagnosisId();
-        TC_Request.Request_Get(this, 44, url, ServiceDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_MYSERVICE, url, ServiceDao.class, this);
     }
     /**
      * EOT product request, answered under id 50 with the same ServiceDao type as the case request.
@@ -204,7 +205,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
     public void requestDiagnosisProductRectification() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this,false);
         String url = MyApp.BASE_URL + "eot/restful/v1/getEotDiagnosisProduct.htm?diagnosisId=" + eotData.getDiagnosisId();
-        TC_Request.Request_Get(this, 50, url, ServiceDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_MYSERVICE_EOT, url, ServiceDao.class, this);
     }
     /**
      * Fetches the EOT audit flags under id 51. It is called again after a child screen returns
@@ -213,7 +214,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
     public void requestGetEotDiagnosisInfo() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this,false);
         String url = MyApp.BASE_URL + "eot/restful/v1/getEotDiagnosisInfo.htm?diagnosisId=" + eotData.getDiagnosisId();
-        TC_Request.Request_Get(this, 51, url, EotDetailDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETEOTDIAGNOSISINFO, url, EotDetailDao.class, this);
     }
 
     /**
@@ -362,7 +363,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
         // Both product requests share this branch: 44 comes from the case request and 50 from the
         // EOT request, and both return a ServiceDao. The result is kept in serviceDao so the
         // "服务产品" row can pass it on when tapped.
-        if (id == 44 || id == 50) {
+        if (id == TC_RequestId.REQUEST_MYSERVICE || id == TC_RequestId.REQUEST_MYSERVICE_EOT) {
             serviceDao = (ServiceDao) o;
             String serviceParams = "";
             // Joins the product names with commas and no trailing comma. For example, two products
@@ -391,7 +392,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
             if (type==EOT){
                 requestGetEotDiagnosisInfo();
             }
-        } else if (id == 51) {
+        } else if (id == TC_RequestId.REQUEST_GETEOTDIAGNOSISINFO) {
             eotDetailDao = (EotDetailDao) o;
             if (eotDetailDao.getData().getPlanNeedAudit()==1){
                 for (int i=0;i<contentLayout.getChildCount();i++){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.module.cases.bean.ClinicalDao;
 import com.vellatia.vellatia.net.TC_Request;
 import com.vellatia.vellatia.net.TC_RequestListener;
@@ -82,7 +83,7 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
         if(!TextUtils.isEmpty(diagnosisId)){
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(getActivity(),true);
             String url=MyApp.BASE_URL+ "restful/v2/get-orthodontic-history.htm"+"?diagnosisId="+diagnosisId;
-            TC_Request.Request_Get(getActivity(),22,url, ClinicalDao.class,this);
+            TC_Request.Request_Get(getActivity(),TC_RequestId.REQUEST_ORTHODONTIC_HISTORY,url, ClinicalDao.class,this);
         }
     }
 
@@ -91,7 +92,7 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
         // Request id 22 must match the one passed in requestOrthodonticHistory; other ids fall
         // through and leave the progress dialog open. A second response, for a page already
         // filled, is dropped.
-        if(22==requestID&&obj!=null&&clinicalDao==null){
+        if(TC_RequestId.REQUEST_ORTHODONTIC_HISTORY==requestID&&obj!=null&&clinicalDao==null){
             clinicalDao=(ClinicalDao) obj;
             // A missing or empty list shows a full-size hint view instead of content.
             if(clinicalDao.getData().childItems!=null&&clinicalDao.getData().childItems.size()>=1){

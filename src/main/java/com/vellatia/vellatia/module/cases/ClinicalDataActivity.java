@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.ClinicalDao;
 import com.vellatia.vellatia.module.imagebrowser.ImageBrowserActivity;
@@ -145,7 +146,7 @@ public class ClinicalDataActivity extends BaseActivity implements TC_RequestList
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
             String url = MyApp.BASE_URL + "restful/get-diagnosis-data.htm?diagnosisId=" + diagnosisId;
             // Request id 13 must match the check in onRequestSuccess.
-            TC_Request.Request_Get(this, 13, url, ClinicalDao.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_DIAGNOSIS_INFO, url, ClinicalDao.class, this);
         }
     }
 
@@ -153,7 +154,7 @@ public class ClinicalDataActivity extends BaseActivity implements TC_RequestList
     public void onRequestSuccess(int requestID, Object obj) {
         // Only id 13 is handled. fillData must not run on a null response, because
         // drawContentLayout reads clinicalDao.getData().
-        if (13 == requestID) {
+        if (TC_RequestId.REQUEST_DIAGNOSIS_INFO == requestID) {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             if (null != obj) {
                 clinicalDao = (ClinicalDao) obj;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.module.cases.bean.ClinicalDao;
 import com.vellatia.vellatia.net.TC_Request;
 import com.vellatia.vellatia.net.TC_RequestListener;
@@ -92,7 +93,7 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
             String url = MyApp.BASE_URL + "restful/v2/get-orthodontic-check.htm?diagnosisId=" + diagnosisId;
             // Request id 24 ties this call to its response: onRequestSuccess handles only id 24,
             // so the two values must change together.
-            TC_Request.Request_Get(getActivity(), 24, url, ClinicalDao.class, this);
+            TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_ORTHODONTIC_CHECK, url, ClinicalDao.class, this);
         }
 
 
@@ -101,7 +102,7 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
 
-        if (24 == requestID) {
+        if (TC_RequestId.REQUEST_ORTHODONTIC_CHECK == requestID) {
             // A second response, for a page already filled, is dropped.
             if (obj != null && clinicalDao == null) {
                 clinicalDao = (ClinicalDao) obj;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.Constant;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.DataAnalysisDao;
 import com.vellatia.vellatia.net.OkHttpUtils;
@@ -105,10 +106,10 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
             String url = MyApp.BASE_URL + "restful/getDataAnalysis.htm?diagnosisId=" + diagnosisId;
             // Both endpoints share request id 38 and the same response class, so the callbacks do
             // not need to tell them apart.
-            TC_Request.Request_Get(this, 38, url, DataAnalysisDao.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETDATAANALYSIS, url, DataAnalysisDao.class, this);
         } else if (type == 2) {
             String url = MyApp.BASE_URL + "eot/restful/v1/getEotDiagnosisDataAnalysis.htm?diagnosisId=" + diagnosisId;
-            TC_Request.Request_Get(this, 38, url, DataAnalysisDao.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETDATAANALYSIS, url, DataAnalysisDao.class, this);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.module.cases.bean.ClinicalDao;
 import com.vellatia.vellatia.net.TC_Request;
 import com.vellatia.vellatia.net.TC_RequestListener;
@@ -77,14 +78,14 @@ public class DiagnosisDesignFragment extends ClinicalDataBaseFragement implement
         if (!TextUtils.isEmpty(diagnosisId)) {
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(getActivity(), true);
             String url = MyApp.BASE_URL + "restful/v2/get-orthodontic-diagnosis-design.htm?diagnosisId=" + diagnosisId;
-            TC_Request.Request_Get(getActivity(), 26, url, ClinicalDao.class, this);
+            TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_ORTHODONTIC_Diagnosis_Design, url, ClinicalDao.class, this);
         }
     }
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         switch (requestID) {
-            case 26:
+            case TC_RequestId.REQUEST_ORTHODONTIC_Diagnosis_Design:
                 TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
                 // A second response, for a page already filled, is dropped.
                 if (obj != null && clinicalDao == null) {

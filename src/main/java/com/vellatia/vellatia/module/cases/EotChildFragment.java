@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseFragment;
 import com.vellatia.vellatia.module.cases.bean.EotInfoDao;
 import com.vellatia.vellatia.net.TC_Request;
@@ -151,7 +152,7 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
         } else {
             url = MyApp.BASE_URL + "eot/restful/v1/getCasesToHandle.htm" + "?pageSize=20" + "&nextTime=" + nextTime;
         }
-        TC_Request.Request_Get(getActivity(), 41, url, EotInfoDao.class, this);
+        TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_RECTIFICATION_TO_HANDLE, url, EotInfoDao.class, this);
     }
 
     //全部
@@ -162,7 +163,7 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
         } else {
             url = MyApp.BASE_URL + "eot/restful/v1/getAllCases.htm" + "?pageSize=20" + "&nextTime=" + nextTime;
         }
-        TC_Request.Request_Get(getActivity(), 42, url, EotInfoDao.class, this);
+        TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_RECTIFICATION_ALL, url, EotInfoDao.class, this);
     }
 
     //我的
@@ -173,16 +174,16 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
         } else {
             url = MyApp.BASE_URL + "eot/restful/v1/getMyCases.htm" + "?pageSize=20" + "&nextTime=" + nextTime;
         }
-        TC_Request.Request_Get(getActivity(), 43, url, EotInfoDao.class, this);
+        TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_RECTIFICATION_MY, url, EotInfoDao.class, this);
     }
 
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         switch (requestID) {
-            case 41:
-            case 42:
-            case 43:
+            case TC_RequestId.REQUEST_RECTIFICATION_TO_HANDLE:
+            case TC_RequestId.REQUEST_RECTIFICATION_ALL:
+            case TC_RequestId.REQUEST_RECTIFICATION_MY:
                 isRequestSuccess = true;
                 iRecyclerView.setRefreshing(false);
                 if (obj != null) {

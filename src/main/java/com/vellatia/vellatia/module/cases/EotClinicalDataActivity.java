@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.module.cases.bean.EotClinicalDao;
 import com.vellatia.vellatia.module.cases.bean.TreatMentProgressDao;
 import com.vellatia.vellatia.module.imagebrowser.ImageBrowserTreatActivity;
@@ -843,7 +844,7 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
         String url = MyApp.BASE_URL + "/eot/restful/v1/getEotDiagnosisData.htm?diagnosisId=" + diagnosisId;
         // The request id 52 must match the check in onRequestSuccess, which tells this response
         // apart from others.
-        TC_Request.Request_Get(this, 52, url, EotClinicalDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETEOTDIAGNOSISDATA, url, EotClinicalDao.class, this);
     }
 
     @Override
@@ -851,7 +852,7 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
         // The dialog is closed before the id check, so a response for any request id still hides
         // it.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (52 == requestID) {
+        if (TC_RequestId.REQUEST_GETEOTDIAGNOSISDATA == requestID) {
             EotClinicalDao data = (EotClinicalDao) obj;
             fillData(data);
         }

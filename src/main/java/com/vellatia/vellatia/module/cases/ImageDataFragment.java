@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.module.cases.bean.ClinicalDao;
 import com.vellatia.vellatia.module.imagebrowser.ImageBrowserActivity;
 import com.vellatia.vellatia.net.TC_Request;
@@ -99,14 +100,14 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
         if (!TextUtils.isEmpty(diagnosisId)) {
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(getActivity(), true);
             String requestUrl = MyApp.BASE_URL + "restful/v2/get-orthodontic-imaging.htm?diagnosisId=" + diagnosisId;
-            TC_Request.Request_Get(getActivity(), 23, requestUrl, ClinicalDao.class, this);
+            TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_ORTHODONTIC_IMAGE, requestUrl, ClinicalDao.class, this);
         }
     }
 
     @Override
     public void onRequestSuccess(int requestID, Object o) {
         // Only responses tagged 23 (the imaging request) are handled here.
-        if (23 == requestID) {
+        if (TC_RequestId.REQUEST_ORTHODONTIC_IMAGE == requestID) {
             // A second response, for a page already filled, is dropped.
             if (o != null && clinicalDao == null) {
                 clinicalDao = (ClinicalDao) o;

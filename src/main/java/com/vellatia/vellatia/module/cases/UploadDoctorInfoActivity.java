@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.DoctorInfoBean;
 import com.vellatia.vellatia.module.my.InfoItemView;
@@ -201,13 +202,13 @@ public class UploadDoctorInfoActivity extends BaseActivity implements View.OnCli
             }
 
             // Request id 8 must match the check in onRequestSuccess.
-            TC_Request.Request_Get(this, 8, url, DoctorInfoBean.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_DOCTOR_INFO, url, DoctorInfoBean.class, this);
         }
     }
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
-        if (8 == requestID) {
+        if (TC_RequestId.REQUEST_DOCTOR_INFO == requestID) {
             // A null result leaves the progress dialog open, because it is only dismissed inside
             // this branch.
             if (obj != null) {

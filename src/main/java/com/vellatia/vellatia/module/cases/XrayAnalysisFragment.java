@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.module.cases.bean.ClinicalDao;
 import com.vellatia.vellatia.net.TC_Request;
 import com.vellatia.vellatia.net.TC_RequestListener;
@@ -78,7 +79,7 @@ public class XrayAnalysisFragment extends ClinicalDataBaseFragement implements T
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(getActivity(), true);
             String url = MyApp.BASE_URL + "restful/v2/get-orthodontic-x-rayed.htm?diagnosisId=" + diagnosisId;
             // Request id 25 must match the check in onRequestSuccess.
-            TC_Request.Request_Get(getActivity(), 25, url, ClinicalDao.class, this);
+            TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_ORTHODONTIC_Xrayed, url, ClinicalDao.class, this);
         }
     }
 
@@ -86,7 +87,7 @@ public class XrayAnalysisFragment extends ClinicalDataBaseFragement implements T
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (25 == requestID) {
+        if (TC_RequestId.REQUEST_ORTHODONTIC_Xrayed == requestID) {
             // A second response, for a page already filled, is dropped.
             if (obj != null && clinicalDao == null) {
                 clinicalDao = (ClinicalDao) obj;
