@@ -123,9 +123,9 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
         doctorList.add(INFOANALYSIS);
         doctorList.add(TREATMENT);
         doctorList.add(TREATMENTPROGRESS);
-        List<ITEMCONTENT> expressList = new ArrayList<>();
-        expressList.addAll(doctorList);
-        expressList.add(0, UPLOADDOCTOR);
+        List<ITEMCONTENT> expertList = new ArrayList<>();
+        expertList.addAll(doctorList);
+        expertList.add(0, UPLOADDOCTOR);
         // Doctor type 2 is an expert account. An expert who is not the case's own doctor gets the
         // extra "提交医生信息" row at the top; everyone else sees the five common rows.
         if (MyApp.getMyApplication().getDoctorType() != 2) {//不是专家显示医生账号
@@ -134,7 +134,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
             if (MyApp.getMyApplication().getDoctorId().equals(casesDataInfoDao.getDoctorId())) {
                 drawContent(doctorList);
             } else {
-                drawContent(expressList);
+                drawContent(expertList);
             }
 
         }
@@ -171,9 +171,9 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
         doctorList.add(INFOANALYSIS);
         doctorList.add(TREATMENT);
         doctorList.add(TREATMENTPROGRESS);
-        List<ITEMCONTENT> expressList = new ArrayList<>();
-        expressList.addAll(doctorList);
-        expressList.add(0, UPLOADDOCTOR);
+        List<ITEMCONTENT> expertList = new ArrayList<>();
+        expertList.addAll(doctorList);
+        expertList.add(0, UPLOADDOCTOR);
         if (MyApp.getMyApplication().getDoctorType() != 2) {//不是专家显示医生账号
             drawContent(doctorList);
             // isEotExpert records whether the current account is an expert (doctor type 2),
@@ -184,7 +184,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
             if (MyApp.getMyApplication().getDoctorId().equals(eotData.getDoctorId())) {
                 drawContent(doctorList);
             } else {
-                drawContent(expressList);
+                drawContent(expertList);
             }
 
         }
@@ -358,13 +358,13 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestSuccess(int id, Object o) {
+    public void onRequestSuccess(int id, Object obj) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         // Both product requests share this branch: 44 comes from the case request and 50 from the
         // EOT request, and both return a ServiceDao. The result is kept in serviceDao so the
         // "服务产品" row can pass it on when tapped.
         if (id == TC_RequestId.REQUEST_MYSERVICE || id == TC_RequestId.REQUEST_MYSERVICE_EOT) {
-            serviceDao = (ServiceDao) o;
+            serviceDao = (ServiceDao) obj;
             String serviceParams = "";
             // Joins the product names with commas and no trailing comma. For example, two products
             // A and B give "A,B", and an empty list gives "".
@@ -381,8 +381,8 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
                 View view=contentLayout.getChildAt(i);
                 if (view instanceof TC_ItemContentView){
                     if (view.getTag().equals("服务产品")){
-                        TC_ItemContentView view1=(TC_ItemContentView)view;
-                        view1.setItemTex2(serviceParams);
+                        TC_ItemContentView itemView=(TC_ItemContentView)view;
+                        itemView.setItemTex2(serviceParams);
                     }
                 }
             }
@@ -393,14 +393,14 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
                 requestGetEotDiagnosisInfo();
             }
         } else if (id == TC_RequestId.REQUEST_GETEOTDIAGNOSISINFO) {
-            eotDetailDao = (EotDetailDao) o;
+            eotDetailDao = (EotDetailDao) obj;
             if (eotDetailDao.getData().getPlanNeedAudit()==1){
                 for (int i=0;i<contentLayout.getChildCount();i++){
                     View view=contentLayout.getChildAt(i);
                     if (view instanceof TC_ItemContentView){
                         if (view.getTag().equals("治疗方案")){
-                            TC_ItemContentView view1=(TC_ItemContentView)view;
-                            view1.setRedImage(true);
+                            TC_ItemContentView itemView=(TC_ItemContentView)view;
+                            itemView.setRedImage(true);
                         }
                     }
                 }
@@ -409,8 +409,8 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
                     View view=contentLayout.getChildAt(i);
                     if (view instanceof TC_ItemContentView){
                         if (view.getTag().equals("治疗方案")){
-                            TC_ItemContentView view1=(TC_ItemContentView)view;
-                            view1.setRedImage(false);
+                            TC_ItemContentView itemView=(TC_ItemContentView)view;
+                            itemView.setRedImage(false);
                         }
                     }
                 }
@@ -420,8 +420,8 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
                     View view=contentLayout.getChildAt(i);
                     if (view instanceof TC_ItemContentView){
                         if (view.getTag().equals("治疗进展")){
-                            TC_ItemContentView view1=(TC_ItemContentView)view;
-                            view1.setRedImage(true);
+                            TC_ItemContentView itemView=(TC_ItemContentView)view;
+                            itemView.setRedImage(true);
                             // isNeedExamineProgress is only updated when a "治疗进展" row exists. It
                             // is forwarded to the progress list when that row is tapped in EOT
                             // mode.
@@ -434,8 +434,8 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
                     View view=contentLayout.getChildAt(i);
                     if (view instanceof TC_ItemContentView){
                         if (view.getTag().equals("治疗进展")){
-                            TC_ItemContentView view1=(TC_ItemContentView)view;
-                            view1.setRedImage(false);
+                            TC_ItemContentView itemView=(TC_ItemContentView)view;
+                            itemView.setRedImage(false);
                             isNeedExamineProgress=false;
                         }
                     }
@@ -445,9 +445,9 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestFail(Call call, String s, int id) {
+    public void onRequestFail(Call call, String msg, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        TC_DialogUtil.showMsgDialog(this, s);
+        TC_DialogUtil.showMsgDialog(this, msg);
     }
 
     @Override

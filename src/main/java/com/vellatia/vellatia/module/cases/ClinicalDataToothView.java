@@ -100,7 +100,7 @@ public class ClinicalDataToothView extends RelativeLayout {
         this(context, attrs,0);
     }
     /**
-     * The layout is inflated here and every entry starts out hidden. setData or setData2 must be
+     * The layout is inflated here and every entry starts out hidden. setData or setDataWithZeroDefault must be
      * called to show any values.
      */
     public ClinicalDataToothView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -394,7 +394,7 @@ public class ClinicalDataToothView extends RelativeLayout {
      * the ones named in the list. Teeth absent from the list therefore read "0" instead of staying
      * hidden.
      */
-    public void setData2(List<ClinicalDao.DataBean> dataBeans) {
+    public void setDataWithZeroDefault(List<ClinicalDao.DataBean> dataBeans) {
         if (dataBeans.size()>0){
             // Show every tooth with a default value of "0" before applying the given values
             middle18.setVisibility(VISIBLE);

@@ -48,7 +48,7 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fragments created without newInstance have no arguments, so diagnosisId stays null and
-        // requestOrthodonticImaging does nothing.
+        // requestOrthodonticCheck does nothing.
         if (getArguments() != null) {
             diagnosisId = getArguments().getString(ARG_PARAM1);
         }
@@ -75,7 +75,7 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
             // still null, and the request is sent again the next time the fragment becomes
             // visible.
             if (clinicalDao == null) {
-                requestOrthodonticImaging();
+                requestOrthodonticCheck();
             }
 
         }
@@ -86,7 +86,7 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
      * happens: no progress dialog is shown and no request is sent, so clinicalDao stays null and
      * the request is tried again on the next visibility change.
      */
-    public void requestOrthodonticImaging() {
+    public void requestOrthodonticCheck() {
         /*正畸影像检查*/
         if (!TextUtils.isEmpty(diagnosisId)) {
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(getActivity(), true);

@@ -335,7 +335,7 @@ public class DiagnosisDesignFragment extends ClinicalDataBaseFragement implement
                                         // HorizontalScrollView.
                                         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(TC_UnitsConvertUtil.dip2px(getActivity(),600), TC_UnitsConvertUtil.dip2px(getActivity(),300));
                                         toothView.setLayoutParams(layoutParams);
-                                        toothView.setData2(dataTwo.childItems);
+                                        toothView.setDataWithZeroDefault(dataTwo.childItems);
                                         horizontalScrollView.addView(toothView);
 
                                         contentView.getContentLayout().addView(horizontalScrollView); //天加水平的ScrollView和牙齿视图到联动的纵向布局中

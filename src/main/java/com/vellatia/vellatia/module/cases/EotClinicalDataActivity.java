@@ -114,7 +114,7 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
                 }
             } else if (child.getItemCode() == 152) {//X线检查
                 if (child.getChildItems() != null && child.getChildItems().size() > 0) {
-                    drawXrayLay(child.getChildItems());
+                    drawXrayLayout(child.getChildItems());
                 }
             } else if (child.getItemCode() == 230) {//关节检查
                 if (child.getChildItems() != null && child.getChildItems().size() > 0) {
@@ -551,7 +551,7 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
      *
      * @param data
      */
-    public void drawXrayLay(List<EotClinicalDao.DataBean.ItemTreeBean.ChildItemsBean> data) {
+    public void drawXrayLayout(List<EotClinicalDao.DataBean.ItemTreeBean.ChildItemsBean> data) {
         for (int i = 0; i < data.size(); i++) {
             EotClinicalDao.DataBean.ItemTreeBean.ChildItemsBean child = data.get(i);
             if (child.getItemCode() == 153) {//照片

@@ -40,7 +40,7 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
     private TextView doctorSearchTitle;
 
     private EotChildFragment toHandleFragmentRectification;
-    private EotChildFragment allFragmenRectificationt;
+    private EotChildFragment allFragmentRectification;
     private EotChildFragment myFragmentRectification;
 
     /**
@@ -94,7 +94,7 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // After a recreation the activity's manager has restored the tabs; they are reused by tag.
         toHandleFragmentRectification = (EotChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("eot" + TAB_TO_HANDLE);
-        allFragmenRectificationt = (EotChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("eot" + TAB_ALL);
+        allFragmentRectification = (EotChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("eot" + TAB_ALL);
         myFragmentRectification = (EotChildFragment) getActivity().getSupportFragmentManager().findFragmentByTag("eot" + TAB_MY);
         // Only one child is added at start: the to-handle list for type 2, the "my" list
         // otherwise. Other tabs are created lazily on first check; a restored tab bar checks its
@@ -135,10 +135,10 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
                         addOrShowFragment(getActivity().getSupportFragmentManager().beginTransaction(), toHandleFragmentRectification);
                         break;
                     case R.id.rb1:
-                        if (allFragmenRectificationt == null) {
-                            allFragmenRectificationt = EotChildFragment.newInstance(TAB_ALL);
+                        if (allFragmentRectification == null) {
+                            allFragmentRectification = EotChildFragment.newInstance(TAB_ALL);
                         }
-                        addOrShowFragment(getActivity().getSupportFragmentManager().beginTransaction(), allFragmenRectificationt);
+                        addOrShowFragment(getActivity().getSupportFragmentManager().beginTransaction(), allFragmentRectification);
                         break;
                     case R.id.rb2:
                         if (myFragmentRectification == null) {

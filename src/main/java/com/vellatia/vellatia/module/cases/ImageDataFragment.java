@@ -105,12 +105,12 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
     }
 
     @Override
-    public void onRequestSuccess(int requestID, Object o) {
+    public void onRequestSuccess(int requestID, Object obj) {
         // Only responses tagged 23 (the imaging request) are handled here.
         if (TC_RequestId.REQUEST_ORTHODONTIC_IMAGE == requestID) {
             // A second response, for a page already filled, is dropped.
-            if (o != null && clinicalDao == null) {
-                clinicalDao = (ClinicalDao) o;
+            if (obj != null && clinicalDao == null) {
+                clinicalDao = (ClinicalDao) obj;
                 // With no child groups, a hint to fill in the archive on PC fills the layout
                 // instead of grids.
                 if (clinicalDao.getData().childItems != null && clinicalDao.getData().childItems.size() >= 1) {
@@ -129,13 +129,13 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
     }
 
     @Override
-    public void onRequestFail(Call call, String s, int i) {
+    public void onRequestFail(Call call, String msg, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        TC_DialogUtil.showMsgDialog(getActivity(), s);
+        TC_DialogUtil.showMsgDialog(getActivity(), msg);
     }
 
     @Override
-    public void onRequestError(Call call, Exception e, int i) {
+    public void onRequestError(Call call, Exception e, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         TC_DialogUtil.showMsgDialog(getActivity(), R.string.net_error_try_again);
     }

@@ -154,11 +154,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
         itemTextList.add(ITEMCONTENT.INFOANALYSIS);
         itemTextList.add(ITEMCONTENT.TREATMENT);
         itemTextList.add(ITEMCONTENT.TREATMENTPROGRESS);
-        List<ITEMCONTENT> itemTextList1 = new ArrayList<>();
-        itemTextList1.addAll(itemTextList);
+        List<ITEMCONTENT> expertItemTextList = new ArrayList<>();
+        expertItemTextList.addAll(itemTextList);
         // This list is a copy of the base list with UPLOADDOCTOR inserted at index 1, right after
         // PAINTINFO. The base list itself is not changed.
-        itemTextList1.add(1,ITEMCONTENT.UPLOADDOCTOR);
+        expertItemTextList.add(1,ITEMCONTENT.UPLOADDOCTOR);
         // Only doctor type 2 viewing a case that belongs to another doctor gets the extra "submit
         // doctor info" entry.
         if (MyApp.getMyApplication().getDoctorType() != 2 || casesDataInfoDao == null) {
@@ -167,7 +167,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
             if (MyApp.getMyApplication().getDoctorId().equals(casesDataInfoDao.getDoctorId())) {
                 drawContent(itemTextList);
             } else {
-                drawContent(itemTextList1);
+                drawContent(expertItemTextList);
             }
         }
 
