@@ -111,9 +111,9 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
             public void onItemClick(int position) {
                 // Passes the case through the app's transfer store rather than the intent; the
                 // index must match the adapter's list, which is the same instance.
-                MyApp.putToTransfer("cases_detail", casesListData.get(position));
+                MyApp.putToTransfer(CasesDetailsActivity.CASES_DETAIL, casesListData.get(position));
                 Intent intent = new Intent(getActivity(), CasesDetailsActivity.class);
-                intent.putExtra("enter_type", 1);
+                intent.putExtra(CasesDetailsActivity.ENTER_TYPE, CasesDetailsActivity.CASE);
                 startActivity(intent);
             }
         });

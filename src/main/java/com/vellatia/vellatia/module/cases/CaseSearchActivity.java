@@ -177,7 +177,7 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
 
                     // The whole bean is handed to the detail screen through the app-level transfer
                     // store under this key, not as an intent extra.
-                    MyApp.putToTransfer("cases_detail",casesListData.get(position));
+                    MyApp.putToTransfer(CasesDetailsActivity.CASES_DETAIL,casesListData.get(position));
 
                     Intent intent = new Intent(CaseSearchActivity.this, CasesDetailsActivity.class);
                     startActivity(intent);
@@ -202,12 +202,12 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
             eotListAdapter.setOnItemClick(new EotListAdapter.itemOnClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    MyApp.putToTransfer("rectification_detail",rectificationListData.get(position));
+                    MyApp.putToTransfer(CasesDetailsActivity.EOT_DETAIL,rectificationListData.get(position));
 
                     Intent intent = new Intent(CaseSearchActivity.this, CasesDetailsActivity.class);
                     // enter_type 2 makes the shared detail screen read the "rectification_detail"
                     // entry instead of "cases_detail".
-                    intent.putExtra("enter_type", 2);
+                    intent.putExtra(CasesDetailsActivity.ENTER_TYPE, CasesDetailsActivity.EOT);
                     startActivity(intent);
                 }
             });

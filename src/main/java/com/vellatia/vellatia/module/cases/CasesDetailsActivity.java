@@ -304,10 +304,10 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
             if (EasyPermissions.hasPermissions(this, perms)) {
                 Intent intent = new Intent(this, DataAnalysisActivity.class);
                 if (type==CASE) {
-                    intent.putExtra("enter_type",CASE);
+                    intent.putExtra(ENTER_TYPE,CASE);
                     intent.putExtra("diagnosisId",casesDataInfoDao.getDiagnosisId());
                 } else if (type==EOT){
-                    intent.putExtra("enter_type",EOT);
+                    intent.putExtra(ENTER_TYPE,EOT);
                     intent.putExtra("diagnosisId",eotData.getDiagnosisId());
                 }
                 startActivity(intent);
@@ -337,12 +337,12 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
         } else if (v.getTag().equals(TREATMENTPROGRESS.name)) {
             Intent intent = new Intent(this, TreatMentProgressListActivity.class);
             if (type==CASE){
-                intent.putExtra("enter_type", 1);
+                intent.putExtra(ENTER_TYPE, CASE);
                 intent.putExtra("doctorId",casesDataInfoDao.getDoctorId());
                 intent.putExtra("diagnosisId",casesDataInfoDao.getDiagnosisId());
                 startActivityForResult(intent, REQUEST_CODE_BASEINFO);
             }else if (type==EOT){
-                intent.putExtra("enter_type", 2);
+                intent.putExtra(ENTER_TYPE, EOT);
                 intent.putExtra("doctorId",eotData.getDoctorId());
                 intent.putExtra("diagnosisId",eotData.getDiagnosisId());
                 intent.putExtra("isNeedExamineProgress",isNeedExamineProgress);
@@ -351,7 +351,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
         }else if (v.getTag().equals(MYSERVICE.name)){
             // The product list is handed over through the transfer store under "ServiceData"
             // rather than as an intent extra.
-            MyApp.putToTransfer("ServiceData",serviceDao);
+            MyApp.putToTransfer(ServiceProductActivity.SERVICEDATA,serviceDao);
             Intent intent = new Intent(this, ServiceProductActivity.class);
             startActivity(intent);
         }

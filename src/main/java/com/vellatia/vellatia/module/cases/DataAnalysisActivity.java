@@ -68,7 +68,7 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
         diagnosisId = getIntent().getStringExtra(DIAGNOSISID);
         // enter_type picks the endpoint: 1 (the default) or 2; any other value makes
         // requestGetDataAnalysis send nothing.
-        type = getIntent().getIntExtra("enter_type", 1);
+        type = getIntent().getIntExtra(CasesDetailsActivity.ENTER_TYPE, CasesDetailsActivity.CASE);
         iRecyclerView = (IRecyclerView) findViewById(R.id.iRecyclerView);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DataAnalysisAdapter(this);
@@ -102,12 +102,12 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
         // The progress dialog is dismissed in all three listener callbacks, so every request path
         // must end in one of them.
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, false);
-        if (type == 1) {
+        if (type == CasesDetailsActivity.CASE) {
             String url = MyApp.BASE_URL + "restful/getDataAnalysis.htm?diagnosisId=" + diagnosisId;
             // Both endpoints share request id 38 and the same response class, so the callbacks do
             // not need to tell them apart.
             TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETDATAANALYSIS, url, DataAnalysisDao.class, this);
-        } else if (type == 2) {
+        } else if (type == CasesDetailsActivity.EOT) {
             String url = MyApp.BASE_URL + "eot/restful/v1/getEotDiagnosisDataAnalysis.htm?diagnosisId=" + diagnosisId;
             TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETDATAANALYSIS, url, DataAnalysisDao.class, this);
         }

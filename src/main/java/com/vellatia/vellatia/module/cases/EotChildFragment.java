@@ -106,9 +106,9 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
             public void onItemClick(int position) {
                 // The item is handed over through MyApp's transfer store, not the Intent; request
                 // code 200 lets onActivityResult reload on RESULT_OK.
-                MyApp.putToTransfer("rectification_detail", rectificationListData.get(position));
+                MyApp.putToTransfer(CasesDetailsActivity.EOT_DETAIL, rectificationListData.get(position));
                 Intent intent = new Intent(getActivity(), CasesDetailsActivity.class);
-                intent.putExtra("enter_type", 2);
+                intent.putExtra(CasesDetailsActivity.ENTER_TYPE, CasesDetailsActivity.EOT);
                 startActivityForResult(intent, 200);
             }
         });
@@ -135,11 +135,11 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
 
     public void requestListData() {
         // A tabSelect outside 0 to 2 makes no request, so the list stays in its loading state.
-        if (tabSelect == 0) { //待处理
+        if (tabSelect == EotFragment.TAB_TO_HANDLE) { //待处理
             requestRectificationToHandle();
-        } else if (1 == tabSelect) {  //全部
+        } else if (EotFragment.TAB_ALL == tabSelect) {  //全部
             requestRectificationAll();
-        } else if (2 == tabSelect) { //我的
+        } else if (EotFragment.TAB_MY == tabSelect) { //我的
             requestRectificationMy();
         }
     }

@@ -158,7 +158,7 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
             Intent intent = new Intent(getActivity(), CaseSearchActivity.class);
             // Search type 3 opens CaseSearchActivity for this screen; the extra key is spelled
             // "serachType" and must match the reader's key exactly.
-            intent.putExtra("serachType", 3);
+            intent.putExtra(CaseSearchActivity.SEARCHTYPE, 3);
             startActivity(intent);
         }
     }

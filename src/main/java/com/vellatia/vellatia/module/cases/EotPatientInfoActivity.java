@@ -43,7 +43,7 @@ public class EotPatientInfoActivity extends BaseActivity {
         init();
         // The case is handed over through MyApp under "rectification_detail" rather than intent
         // extras. A missing value leaves the fields blank.
-        eotInfoDao = (EotInfoDao.DataBean) MyApp.getFromTransfer("rectification_detail");
+        eotInfoDao = (EotInfoDao.DataBean) MyApp.getFromTransfer(CasesDetailsActivity.EOT_DETAIL);
         initEot();
     }
 

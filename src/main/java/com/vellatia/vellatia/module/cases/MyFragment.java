@@ -125,7 +125,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
         meTitle.setVisibility(View.GONE);
         // The case bean comes from the app-wide transfer store under "cases_detail", so it must be
         // placed there before this fragment opens. It may be null.
-        casesDataInfoDao = (CasesDataInfoDao.DataBean.CasePhaseRestfulDtosBean) MyApp.getFromTransfer("cases_detail");
+        casesDataInfoDao = (CasesDataInfoDao.DataBean.CasePhaseRestfulDtosBean) MyApp.getFromTransfer(CasesDetailsActivity.CASES_DETAIL);
         myNameText.setTextColor(getResources().getColor(R.color.black));
         if (casesDataInfoDao != null) {
             Glide.with(getActivity())
@@ -223,7 +223,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
         } else if (view.getTag().equals(ITEMCONTENT.PAINTINFO.name)) {
             // The bean is put back into the transfer store because PatientInfoActivity reads it
             // from "cases_detail".
-            MyApp.putToTransfer("cases_detail", casesDataInfoDao);
+            MyApp.putToTransfer(CasesDetailsActivity.CASES_DETAIL, casesDataInfoDao);
             Intent intent = new Intent(getActivity(), PatientInfoActivity.class);
             startActivity(intent);
         } else if (type == ENTER_TYPE_CASE && casesDataInfoDao == null) {
@@ -265,11 +265,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
             intent.putExtra("doctorId", casesDataInfoDao.getDoctorId());
             intent.putExtra("dictStatusId", casesDataInfoDao.getDictStatusId());
             intent.putExtra("caseVersion", String.valueOf(casesDataInfoDao.getCaseVersion()));
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQUEST_CODE_BASEINFO);
         } else if (view.getTag().equals(ITEMCONTENT.TREATMENTPROGRESS.name)) {
             Intent intent = new Intent(getActivity(), TreatMentProgressListActivity.class);
             intent.putExtra("diagnosisId", casesDataInfoDao.getDiagnosisId());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQUEST_CODE_BASEINFO);
         } else if (view.getTag().equals(ITEMCONTENT.TRAINEXPRESS.name)) {
             Intent intent = new Intent(getActivity(), TrainingExperienceActivity.class);
             startActivity(intent);
@@ -292,7 +292,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 covers the base-info, treatment and treatment-progress screens; only the
         // profile shows the signed-in doctor's info.
-        if (type == ENTER_TYPE_MINE && requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (type == ENTER_TYPE_MINE && requestCode == REQUEST_CODE_BASEINFO && resultCode == Activity.RESULT_OK) {
             requestDoctorInfo();
         }
     }

@@ -41,7 +41,7 @@ public class PatientInfoActivity extends BaseActivity {
         });
         init();
         // The bean is read from the transfer store after the views are bound, and it may be null.
-        casesDataInfoDao = (CasesDataInfoDao.DataBean.CasePhaseRestfulDtosBean) MyApp.getFromTransfer("cases_detail");
+        casesDataInfoDao = (CasesDataInfoDao.DataBean.CasePhaseRestfulDtosBean) MyApp.getFromTransfer(CasesDetailsActivity.CASES_DETAIL);
         initCase();
     }
 

@@ -84,7 +84,7 @@ public class UploadDoctorInfoActivity extends BaseActivity implements View.OnCli
         doctorId = getIntent().getStringExtra(DOCTORID);
         // Defaults to 1 when the extra is absent, so the v3 endpoint is used unless the caller
         // passes 2.
-        type = getIntent().getIntExtra("enter_type", 1);
+        type = getIntent().getIntExtra(CasesDetailsActivity.ENTER_TYPE, CasesDetailsActivity.CASE);
         init();
         // init() must run first: the request callback calls fillData(), which writes into the
         // views looked up there.
@@ -195,9 +195,9 @@ public class UploadDoctorInfoActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(MyApp.getMyApplication().getDoctorId())) {
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
             String url = "";
-            if (type == 1) {
+            if (type == CasesDetailsActivity.CASE) {
                 url = MyApp.BASE_URL + "diagnosis/restful/doctor/v3/get-doctor-Info.htm?doctorId=" + doctorId;
-            } else if (type == 2) {
+            } else if (type == CasesDetailsActivity.EOT) {
                 url = MyApp.BASE_URL + "eot/diagnosis/restful/doctor/v1/get-doctor-Info.htm?doctorId=" + doctorId;
             }
 
