@@ -73,8 +73,7 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_case_child, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_case_child, container, false);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_case, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_case, container, false);
     }
 
     @Override

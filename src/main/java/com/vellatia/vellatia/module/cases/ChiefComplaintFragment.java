@@ -194,7 +194,7 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
                 TC_ClinicalContentView contentView=new TC_ClinicalContentView(getActivity());
                 LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The 20 dp top margin separates this block from the 601 block above it.
-                lp.setMargins(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),20),0,0);
+                lp.setMargins(0,TC_UnitsConvertUtil.dip2px(getActivity(),20),0,0);
                 contentView.setLayoutParams(lp);
                 contentView.setBlueTitle(data.itemName);
 
@@ -228,21 +228,21 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
                             contentTwo.setText(dataOne.itemValue+"kg");
                             rowLayout.addView(contentOne);
                             rowLayout.addView(contentTwo);
-                            rowLayout.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
+                            rowLayout.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
                             contentView.getContentLayout().addView(rowLayout);
                         }else if(991==dataOne.itemCode){
                             contentOne.setText(dataOne.itemName+": ");
                             contentTwo.setText(dataOne.itemValue+"岁");
                             rowLayout.addView(contentOne);
                             rowLayout.addView(contentTwo);
-                            rowLayout.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
+                            rowLayout.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
                             contentView.getContentLayout().addView(rowLayout);
                         }else if(992==dataOne.itemCode){
                             contentOne.setText(dataOne.itemName+": ");
                             contentTwo.setText(dataOne.itemValue+"岁");
                             rowLayout.addView(contentOne);
                             rowLayout.addView(contentTwo);
-                            rowLayout.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
+                            rowLayout.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
                             contentView.getContentLayout().addView(rowLayout);
                         }else if(993==dataOne.itemCode||1011==dataOne.itemCode||1020==dataOne.itemCode
                                 ||1036==dataOne.itemCode||1046==dataOne.itemCode||1050==dataOne.itemCode){
@@ -250,7 +250,7 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
                             contentTwo.setText(dataOne.itemValue);
                             rowLayout.addView(contentOne);
                             rowLayout.addView(contentTwo);
-                            rowLayout.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
+                            rowLayout.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
                             contentView.getContentLayout().addView(rowLayout);
 
                             //子项与孙项另起一行显示
@@ -269,7 +269,7 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
                                     contentThree.setLayoutParams(lpThree);
                                     contentThree.setTextColor(getActivity().getResources().getColor(R.color.black));
                                     contentThree.setText(dataOne.childItems.get(0).itemValue);
-                                    contentThree.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
+                                    contentThree.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
                                     contentView.getContentLayout().addView(contentThree);
                                 }
 
@@ -295,7 +295,7 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
 
                                     rowLayout1.addView(contentOne1);
                                     rowLayout1.addView(contentTwo1);
-                                    rowLayout1.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
+                                    rowLayout1.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),0,0);
                                     contentView.getContentLayout().addView(rowLayout1);
                                 }
                             }
@@ -307,14 +307,14 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
                             String content=dataOne.itemName+": <font color=\'#000000\'>"+dataOne.itemValue+"</font>";
                             contentOne.setText(TC_TextSwitch.textValue2Text(content));
                             rowLayout.addView(contentOne);
-                            rowLayout.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),(int)TC_UnitsConvertUtil.dip2px(getActivity(),10),0);
+                            rowLayout.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),TC_UnitsConvertUtil.dip2px(getActivity(),10),0);
                             contentView.getContentLayout().addView(rowLayout);
                         }else if(624==dataOne.itemCode){//其他
                             contentOne.setText("其他： ");
                             contentTwo.setText(dataOne.itemValue);
                             rowLayout.addView(contentOne);
                             rowLayout.addView(contentTwo);
-                            rowLayout.setPadding(0,(int)TC_UnitsConvertUtil.dip2px(getActivity(),5),(int)TC_UnitsConvertUtil.dip2px(getActivity(),10),0);
+                            rowLayout.setPadding(0,TC_UnitsConvertUtil.dip2px(getActivity(),5),TC_UnitsConvertUtil.dip2px(getActivity(),10),0);
                             contentView.getContentLayout().addView(rowLayout);
                         }
                     }

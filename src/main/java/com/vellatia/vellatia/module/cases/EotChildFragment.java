@@ -63,8 +63,7 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_case_child, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_case_child, container, false);
     }
 
     @Override

@@ -853,8 +853,7 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
         // it.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         if (TC_RequestId.REQUEST_GETEOTDIAGNOSISDATA == requestID) {
-            EotClinicalDao data = (EotClinicalDao) obj;
-            fillData(data);
+            fillData((EotClinicalDao) obj);
         }
     }
 

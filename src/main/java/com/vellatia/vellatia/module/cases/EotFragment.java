@@ -60,8 +60,7 @@ public class EotFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_rectification, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_rectification, container, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class EotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cases_item, parent, false);
-        RectificationHolder viewHolder = new RectificationHolder(view);
-        return viewHolder;
+        return new RectificationHolder(view);
     }
 
     @Override
