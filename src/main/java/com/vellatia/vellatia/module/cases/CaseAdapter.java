@@ -58,12 +58,12 @@ public class CaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public CasesHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            iconImage = (ImageView)itemView.findViewById(R.id.icon);
-            nameText = (TextView)itemView.findViewById(R.id.nameText);
-            idText = (TextView)itemView.findViewById(R.id.idText);
-            doctorUpContent = (TextView)itemView.findViewById(R.id.doctorUpContent);
-            statusContent = (TextView)itemView.findViewById(R.id.statusContent);
-            doctorUpLayout = (LinearLayout)itemView.findViewById(R.id.doctorUpLayout);
+            iconImage = itemView.findViewById(R.id.icon);
+            nameText = itemView.findViewById(R.id.nameText);
+            idText = itemView.findViewById(R.id.idText);
+            doctorUpContent = itemView.findViewById(R.id.doctorUpContent);
+            statusContent = itemView.findViewById(R.id.statusContent);
+            doctorUpLayout = itemView.findViewById(R.id.doctorUpLayout);
         }
 
     }

@@ -80,7 +80,7 @@ public class CaseChildFragment extends BaseFragment implements TC_RequestListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         caseAdapter = new CaseAdapter(getActivity());
-        iRecyclerView = (IRecyclerView) view.findViewById(R.id.iRecyclerView);
+        iRecyclerView = view.findViewById(R.id.iRecyclerView);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         loadMoreFooterView = (LoadMoreFooterView) iRecyclerView.getLoadMoreFooterView();
         iRecyclerView.setOnRefreshListener(new OnRefreshListener() {

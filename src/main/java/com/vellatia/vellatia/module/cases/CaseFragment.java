@@ -66,13 +66,13 @@ public class CaseFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        authoLayout = (RelativeLayout) view.findViewById(R.id.authoLayout);
-        searchImage = (ImageView) view.findViewById(R.id.searchImage);
-        topRadioGroup = (RadioGroup) view.findViewById(R.id.topRadioGroup);
-        rb0 = (RadioButton) view.findViewById(R.id.rb0);
-        rb1 = (RadioButton) view.findViewById(R.id.rb1);
-        rb2 = (RadioButton) view.findViewById(R.id.rb2);
-        doctorSearchTitle = (TextView) view.findViewById(R.id.doctorSearchTitle);
+        authoLayout = view.findViewById(R.id.authoLayout);
+        searchImage = view.findViewById(R.id.searchImage);
+        topRadioGroup = view.findViewById(R.id.topRadioGroup);
+        rb0 = view.findViewById(R.id.rb0);
+        rb1 = view.findViewById(R.id.rb1);
+        rb2 = view.findViewById(R.id.rb2);
+        doctorSearchTitle = view.findViewById(R.id.doctorSearchTitle);
 
         searchImage.setOnClickListener(this);
         doctorSearchTitle.setOnClickListener(this);

@@ -111,14 +111,14 @@ public class CaseSearchActivity extends BaseActivity implements TC_RequestListen
      * the current type only.
      */
     public void init() {
-        cancelBtn = (TextView) findViewById(R.id.cancel_btn);
-        delImage = (ImageView) findViewById(R.id.delImage);
+        cancelBtn = findViewById(R.id.cancel_btn);
+        delImage = findViewById(R.id.delImage);
         delImage.setOnClickListener(this);
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
-        searchImage = (ImageView) findViewById(R.id.searchImage);
+        searchEdit = findViewById(R.id.searchEdit);
+        searchImage = findViewById(R.id.searchImage);
         cancelBtn.setOnClickListener(this);
         searchImage.setOnClickListener(this);
-        iRecyclerView = (IRecyclerView) findViewById(R.id.iRecyclerView);
+        iRecyclerView = findViewById(R.id.iRecyclerView);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -65,7 +65,7 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cases_details);
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         tb.setTitle("");
         setSupportActionBar(tb);
         tb.setNavigationOnClickListener(new View.OnClickListener() {
@@ -93,12 +93,12 @@ public class CasesDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        topLayout = (RelativeLayout) findViewById(R.id.topLayout);
-        iconView = (ImageView) findViewById(R.id.icon2);
-        infoLayout = (LinearLayout) findViewById(R.id.infoLayout);
-        myNameText = (TextView) findViewById(R.id.myNameText);
-        myHospitalText = (TextView) findViewById(R.id.myHospitalText);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        topLayout = findViewById(R.id.topLayout);
+        iconView = findViewById(R.id.icon2);
+        infoLayout = findViewById(R.id.infoLayout);
+        myNameText = findViewById(R.id.myNameText);
+        myHospitalText = findViewById(R.id.myHospitalText);
+        contentLayout = findViewById(R.id.contentLayout);
         // The header's tag routes taps in onClick to the patient info screen for the current type.
         topLayout.setTag("PAINTINFO");
         topLayout.setOnClickListener(this);

@@ -49,11 +49,11 @@ public class CasesMainActivity extends BaseActivity{
     }
 
     public void initUI() {
-        bottomRadioGroup = (RadioGroup) findViewById(R.id.bottomRadioGroup);
-        caseRadioBtn = (RadioButton) findViewById(R.id.caseRadioBtn);
-        myRadioBtn = (RadioButton) findViewById(R.id.myRadioBtn);
-        trainRadioBtn = (RadioButton) findViewById(R.id.trainRadioBtn);
-        rectificationBtn = (RadioButton) findViewById(R.id.rectificationBtn);
+        bottomRadioGroup = findViewById(R.id.bottomRadioGroup);
+        caseRadioBtn = findViewById(R.id.caseRadioBtn);
+        myRadioBtn = findViewById(R.id.myRadioBtn);
+        trainRadioBtn = findViewById(R.id.trainRadioBtn);
+        rectificationBtn = findViewById(R.id.rectificationBtn);
         // The rectification tab is only made visible when the app reports EOT access; otherwise it
         // keeps whatever visibility the layout gives it.
         if(MyApp.getMyApplication().isHasEot()){

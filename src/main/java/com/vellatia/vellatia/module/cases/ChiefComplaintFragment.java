@@ -60,7 +60,7 @@ public class ChiefComplaintFragment extends ClinicalDataBaseFragement implements
         // reset parentLayout.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_chief_complaint, container, false);
-            parentLayout=(LinearLayout)rootView.findViewById(R.id.parentLayout);
+            parentLayout=rootView.findViewById(R.id.parentLayout);
         }
 
         return rootView;

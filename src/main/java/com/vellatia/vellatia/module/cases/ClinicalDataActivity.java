@@ -49,7 +49,7 @@ public class ClinicalDataActivity extends BaseActivity implements TC_RequestList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clinical_data);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -67,13 +67,13 @@ public class ClinicalDataActivity extends BaseActivity implements TC_RequestList
     }
 
     public void init() {
-        photoLayout = (LinearLayout) findViewById(R.id.photoLayout);
-        XphotoLayout = (LinearLayout) findViewById(R.id.XphotoLayout);
-        pager1 = (ViewPager) findViewById(R.id.viewPager1);
+        photoLayout = findViewById(R.id.photoLayout);
+        XphotoLayout = findViewById(R.id.XphotoLayout);
+        pager1 = findViewById(R.id.viewPager1);
         adapter1 = new ClinicalDataTopAdapter(this);
-        pager2 = (ViewPager) findViewById(R.id.viewPager2);
+        pager2 = findViewById(R.id.viewPager2);
         adapter2 = new ClinicalDataTopAdapter(this);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        contentLayout = findViewById(R.id.contentLayout);
     }
 
     /**

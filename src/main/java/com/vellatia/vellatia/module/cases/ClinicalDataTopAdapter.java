@@ -53,8 +53,8 @@ public class ClinicalDataTopAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_clinical_data_top, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView textView = view.findViewById(R.id.textView);
         ClinicalDao.DataBean pic = picList.get(position);
         textView.setText(pic.itemName);
         Glide.with(context).load(pic.itemValue + "&" + pic.fileId)

@@ -30,7 +30,7 @@ public class ClinicalDoucmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clinical_doucment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class ClinicalDoucmentActivity extends BaseActivity {
                 ClinicalExaminationFragment.newInstance(diagnosisId), XrayAnalysisFragment.newInstance(diagnosisId),
                 DiagnosisDesignFragment.newInstance(diagnosisId)};
 
-        tabLayout = (LinearLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         for (int i = 0; i < TAB_TITLES.length; i++) {
             final int index = i;
             TextView tab = new TextView(this);
@@ -61,7 +61,7 @@ public class ClinicalDoucmentActivity extends BaseActivity {
             tabLayout.addView(tab);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

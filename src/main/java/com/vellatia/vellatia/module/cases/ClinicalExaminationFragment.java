@@ -61,7 +61,7 @@ public class ClinicalExaminationFragment extends ClinicalDataBaseFragement imple
         // rebuilt while clinicalDao is set.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_chief_complaint, container, false);
-            parentLayout = (LinearLayout) rootView.findViewById(R.id.parentLayout);
+            parentLayout = rootView.findViewById(R.id.parentLayout);
         }
         return rootView;
     }

@@ -54,7 +54,7 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_analysis);
-        Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class DataAnalysisActivity extends BaseActivity implements TC_RequestList
         // enter_type picks the endpoint: 1 (the default) or 2; any other value makes
         // requestGetDataAnalysis send nothing.
         type = getIntent().getIntExtra(CasesDetailsActivity.ENTER_TYPE, CasesDetailsActivity.CASE);
-        iRecyclerView = (IRecyclerView) findViewById(R.id.iRecyclerView);
+        iRecyclerView = findViewById(R.id.iRecyclerView);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DataAnalysisAdapter(this);
         adapter.setOnItemClick(new DataAnalysisAdapter.itemOnClickListener() {

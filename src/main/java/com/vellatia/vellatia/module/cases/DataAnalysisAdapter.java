@@ -119,10 +119,10 @@ public class DataAnalysisAdapter extends RecyclerView.Adapter {
         public AnalysisHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            title = (TextView) itemView.findViewById(R.id.title);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            statusImg = (ImageView) itemView.findViewById(R.id.statusImg);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            title = itemView.findViewById(R.id.title);
+            icon = itemView.findViewById(R.id.icon);
+            statusImg = itemView.findViewById(R.id.statusImg);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
 
 

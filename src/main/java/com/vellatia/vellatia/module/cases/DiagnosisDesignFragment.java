@@ -54,7 +54,7 @@ public class DiagnosisDesignFragment extends ClinicalDataBaseFragement implement
         // by fillData stay attached when the fragment's view is recreated.
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_chief_complaint, container, false);
-            parentLayout=(LinearLayout) rootView.findViewById(R.id.parentLayout);
+            parentLayout=rootView.findViewById(R.id.parentLayout);
         }
         return rootView;
     }

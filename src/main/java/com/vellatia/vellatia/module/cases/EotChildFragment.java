@@ -72,7 +72,7 @@ public class EotChildFragment extends BaseFragment implements TC_RequestListener
 
         eotListAdapter = new EotListAdapter(getActivity());
 
-        iRecyclerView = (IRecyclerView) view.findViewById(R.id.iRecyclerView);
+        iRecyclerView = view.findViewById(R.id.iRecyclerView);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         loadMoreFooterView = (LoadMoreFooterView) iRecyclerView.getLoadMoreFooterView();
 

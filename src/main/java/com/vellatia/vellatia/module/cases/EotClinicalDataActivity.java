@@ -63,7 +63,7 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eot_clinical_data);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -77,13 +77,13 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
         // with the text "null".
         diagnosisId = getIntent().getStringExtra(DIAGNOSISID);
 
-        mainComplaintLayout = (LinearLayout) findViewById(R.id.mainComplaintLayout);
-        extraoralExaminationLayout = (LinearLayout) findViewById(R.id.extraoralExaminationLayout);
-        intraoralExaminationLayout = (LinearLayout) findViewById(R.id.intraoralExaminationLayout);
-        XrayLayout = (LinearLayout) findViewById(R.id.XrayLayout);
-        jointExaminationLayout = (LinearLayout) findViewById(R.id.jointExaminationLayout);
-        primaryDiagnosisLayout = (LinearLayout) findViewById(R.id.primaryDiagnosisLayout);
-        analysisLayout = (LinearLayout) findViewById(R.id.analysisLayout);
+        mainComplaintLayout = findViewById(R.id.mainComplaintLayout);
+        extraoralExaminationLayout = findViewById(R.id.extraoralExaminationLayout);
+        intraoralExaminationLayout = findViewById(R.id.intraoralExaminationLayout);
+        XrayLayout = findViewById(R.id.XrayLayout);
+        jointExaminationLayout = findViewById(R.id.jointExaminationLayout);
+        primaryDiagnosisLayout = findViewById(R.id.primaryDiagnosisLayout);
+        analysisLayout = findViewById(R.id.analysisLayout);
 
         getEotDiagnosisData();
     }

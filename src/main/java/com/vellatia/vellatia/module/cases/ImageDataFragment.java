@@ -75,7 +75,7 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
         // persist when the view is rebuilt.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_chief_complaint, container, false);
-            parentLayout = (LinearLayout) rootView.findViewById(R.id.parentLayout);
+            parentLayout = rootView.findViewById(R.id.parentLayout);
         }
         return rootView;
     }
@@ -118,7 +118,7 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
                 } else {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_irecyclerview_load_more_footer_image_text, null);
                     view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    TextView footText = (TextView) view.findViewById(R.id.footText);
+                    TextView footText = view.findViewById(R.id.footText);
                     footText.setText("请在PC完善正畸档案内容");
 
                     parentLayout.addView(view);
@@ -259,8 +259,8 @@ public class ImageDataFragment extends ClinicalDataBaseFragement implements TC_R
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_treat_ment_progress_detail, null);
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.imageView);
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.textView);
+                viewHolder.iconView = convertView.findViewById(R.id.imageView);
+                viewHolder.textView = convertView.findViewById(R.id.textView);
                 viewHolder.iconView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3));
                 convertView.setTag(viewHolder);
             } else {

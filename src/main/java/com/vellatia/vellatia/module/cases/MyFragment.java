@@ -107,12 +107,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, TC
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        meTitle = (TextView) view.findViewById(R.id.meTitle);
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        infoLayout = (LinearLayout) view.findViewById(R.id.infoLayout);
-        myNameText = (TextView) view.findViewById(R.id.myNameText);
-        myHospitalText = (TextView) view.findViewById(R.id.myHospitalText);
-        contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
+        meTitle = view.findViewById(R.id.meTitle);
+        iconView = view.findViewById(R.id.icon);
+        infoLayout = view.findViewById(R.id.infoLayout);
+        myNameText = view.findViewById(R.id.myNameText);
+        myHospitalText = view.findViewById(R.id.myHospitalText);
+        contentLayout = view.findViewById(R.id.contentLayout);
         // Any type other than the two constants leaves the header and the item list empty.
         if (type == ENTER_TYPE_CASE) {
             initCases();

@@ -30,7 +30,7 @@ public class PatientInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -46,16 +46,16 @@ public class PatientInfoActivity extends BaseActivity {
     }
 
     public void init(){
-        nameItem = (InfoItemView) findViewById(R.id.nameItem);
-        patintIdItem = (InfoItemView) findViewById(R.id.patintIdItem);
-        sexItem = (InfoItemView) findViewById(R.id.sexItem);
-        birthItem = (InfoItemView) findViewById(R.id.birthItem);
-        telItem = (InfoItemView) findViewById(R.id.telItem);
-        uploadDrItem = (InfoItemView) findViewById(R.id.uploadDrItem);
-        creatTimeItem = (InfoItemView) findViewById(R.id.creatTimeItem);
-        IDItem = (InfoItemView) findViewById(R.id.IDItem);
-        nowAddItem = (InfoItemView) findViewById(R.id.nowAddItem);
-        uploadDoctorLayout = (LinearLayout) findViewById(R.id.uploadDoctorLayout);
+        nameItem = findViewById(R.id.nameItem);
+        patintIdItem = findViewById(R.id.patintIdItem);
+        sexItem = findViewById(R.id.sexItem);
+        birthItem = findViewById(R.id.birthItem);
+        telItem = findViewById(R.id.telItem);
+        uploadDrItem = findViewById(R.id.uploadDrItem);
+        creatTimeItem = findViewById(R.id.creatTimeItem);
+        IDItem = findViewById(R.id.IDItem);
+        nowAddItem = findViewById(R.id.nowAddItem);
+        uploadDoctorLayout = findViewById(R.id.uploadDoctorLayout);
     }
     public void initCase(){
         // The visibility rules match MyFragment: the upload-doctor row shows only for doctor type

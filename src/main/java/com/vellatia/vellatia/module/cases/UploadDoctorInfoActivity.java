@@ -70,7 +70,7 @@ public class UploadDoctorInfoActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_doctor_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -93,27 +93,27 @@ public class UploadDoctorInfoActivity extends BaseActivity implements View.OnCli
     }
 
     public void init() {
-        detialText = (TextView) findViewById(R.id.detialText);
-        nameItem = (InfoItemView) findViewById(R.id.nameItem);
-        sexItem = (InfoItemView) findViewById(R.id.sexItem);
-        birthItem = (InfoItemView) findViewById(R.id.birthItem);
-        telItem = (InfoItemView) findViewById(R.id.telItem);
-        weChhatItem = (InfoItemView) findViewById(R.id.weChhatItem);
-        emailItem = (InfoItemView) findViewById(R.id.emailItem);
-        nowWorkItem = (InfoItemView) findViewById(R.id.nowWorkItem);
-        workContentItem = (InfoItemView) findViewById(R.id.workContentItem);
-        doctorContentItem = (InfoItemView) findViewById(R.id.doctorContentItem);
-        orthodonticYearItem = (InfoItemView) findViewById(R.id.orthodonticYearItem);
-        oralYearItem = (InfoItemView) findViewById(R.id.oralYearItem);
-        baseInfoTopOneLayout = (LinearLayout) findViewById(R.id.baseInfoTopOneLayout);
-        baseInfoTopTwoLayout = (LinearLayout) findViewById(R.id.baseInfoTopTwoLayout);
-        educationItem = (InfoItemView) findViewById(R.id.educationItem);
-        studyNameItem = (InfoItemView) findViewById(R.id.studyNameItem);
-        studyTimeItem = (InfoItemView) findViewById(R.id.studyTimeItem);
-        experienceLayoutOne = (LinearLayout) findViewById(R.id.experienceLayoutOne);
-        experienceLayoutTwo = (LinearLayout) findViewById(R.id.experienceLayoutTwo);
-        fixedApplianceItem = (InfoItemView) findViewById(R.id.fixedApplianceItem);
-        invisalignItem = (InfoItemView) findViewById(R.id.invisalignItem);
+        detialText = findViewById(R.id.detialText);
+        nameItem = findViewById(R.id.nameItem);
+        sexItem = findViewById(R.id.sexItem);
+        birthItem = findViewById(R.id.birthItem);
+        telItem = findViewById(R.id.telItem);
+        weChhatItem = findViewById(R.id.weChhatItem);
+        emailItem = findViewById(R.id.emailItem);
+        nowWorkItem = findViewById(R.id.nowWorkItem);
+        workContentItem = findViewById(R.id.workContentItem);
+        doctorContentItem = findViewById(R.id.doctorContentItem);
+        orthodonticYearItem = findViewById(R.id.orthodonticYearItem);
+        oralYearItem = findViewById(R.id.oralYearItem);
+        baseInfoTopOneLayout = findViewById(R.id.baseInfoTopOneLayout);
+        baseInfoTopTwoLayout = findViewById(R.id.baseInfoTopTwoLayout);
+        educationItem = findViewById(R.id.educationItem);
+        studyNameItem = findViewById(R.id.studyNameItem);
+        studyTimeItem = findViewById(R.id.studyTimeItem);
+        experienceLayoutOne = findViewById(R.id.experienceLayoutOne);
+        experienceLayoutTwo = findViewById(R.id.experienceLayoutTwo);
+        fixedApplianceItem = findViewById(R.id.fixedApplianceItem);
+        invisalignItem = findViewById(R.id.invisalignItem);
         detialText.setOnClickListener(this);
     }
 

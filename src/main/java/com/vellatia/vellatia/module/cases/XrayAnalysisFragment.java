@@ -56,7 +56,7 @@ public class XrayAnalysisFragment extends ClinicalDataBaseFragement implements T
         // Inflate the layout for this fragment
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_chief_complaint, container, false);
-            parentLayout = (LinearLayout) rootView.findViewById(R.id.parentLayout);
+            parentLayout = rootView.findViewById(R.id.parentLayout);
         }
         return rootView;
     }
@@ -97,7 +97,7 @@ public class XrayAnalysisFragment extends ClinicalDataBaseFragement implements T
                     //显示空数据
                     View errorView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_irecyclerview_load_more_footer_image_text, null);
                     errorView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    TextView errorTv = (TextView) errorView.findViewById(R.id.footText);
+                    TextView errorTv = errorView.findViewById(R.id.footText);
                     errorTv.setText("请在PC完善正畸档案内容");
                     parentLayout.addView(errorView);
                 }else{
