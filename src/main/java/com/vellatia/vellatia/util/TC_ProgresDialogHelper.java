@@ -69,7 +69,7 @@ public class TC_ProgresDialogHelper {
 
                 //设置dialog的样式
                 View view = LayoutInflater.from(mContext).inflate(R.layout.progress_dialog_content, null);
-                TC_LodingImageView loadImageView = (TC_LodingImageView) view.findViewById(R.id.loadImageView);
+                TC_LodingImageView loadImageView = view.findViewById(R.id.loadImageView);
                 if (isBlueStyle) {
                     loadImageView.setBackgroundResource(R.drawable.animation_list_refresh_tc_blue);
                 } else {

@@ -27,9 +27,9 @@ public class BlueVerticalLineTextView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_blue_vertical_line_text, this, true);
-        titleText = (TextView) findViewById(R.id.blueLineTitle);
-        orangeText = (TextView) findViewById(R.id.blueLineOrangeText);
-        rightArrow = (ImageView) findViewById(R.id.blueLineRightArrow);
+        titleText = findViewById(R.id.blueLineTitle);
+        orangeText = findViewById(R.id.blueLineOrangeText);
+        rightArrow = findViewById(R.id.blueLineRightArrow);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         titleText.setText(a.getText(0));
         a.recycle();

@@ -33,7 +33,7 @@ public class LoadMoreFooterView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_irecyclerview_load_more_footer_view, this, true);
         contentLayout = findViewById(R.id.loadMoreContent);
         progressBar = findViewById(R.id.loadMoreProgress);
-        statusText = (TextView) findViewById(R.id.loadMoreText);
+        statusText = findViewById(R.id.loadMoreText);
         setStatus(Status.GONE);
     }
 

@@ -46,8 +46,8 @@ public class TC_ClinicalContentView extends LinearLayout {
         // Inflating with this as root attaches the layout to this view, so the returned view is
         // this, and the lookups below search it.
         View view = inflater.inflate(R.layout.layout_clinical_content,this);
-        blueTitleText = (BlueVerticalLineTextView)view.findViewById(R.id.blueTitleText);
-        contentLayout = (LinearLayout)view.findViewById(R.id.contentLayout);
+        blueTitleText = view.findViewById(R.id.blueTitleText);
+        contentLayout = view.findViewById(R.id.contentLayout);
     }
 
     public void setBlueTitle(String title){

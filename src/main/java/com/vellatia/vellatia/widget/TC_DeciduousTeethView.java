@@ -50,26 +50,26 @@ public class TC_DeciduousTeethView extends RelativeLayout {
         // Attaches the layout to this view. Every findViewById below must find its id, or setData
         // will throw a NullPointerException for that tooth.
         View view = inflater.inflate(R.layout.layout_deciduous_teeth,this);
-        tooth55 = (TC_SingleToothView)view.findViewById(R.id.id55);
-        tooth54 = (TC_SingleToothView)view.findViewById(R.id.id54);
-        tooth53 = (TC_SingleToothView)view.findViewById(R.id.id53);
-        tooth52 = (TC_SingleToothView)view.findViewById(R.id.id52);
-        tooth51 = (TC_SingleToothView)view.findViewById(R.id.id51);
-        tooth61 = (TC_SingleToothView)view.findViewById(R.id.id61);
-        tooth62 = (TC_SingleToothView)view.findViewById(R.id.id62);
-        tooth63 = (TC_SingleToothView)view.findViewById(R.id.id63);
-        tooth64 = (TC_SingleToothView)view.findViewById(R.id.id64);
-        tooth65 = (TC_SingleToothView)view.findViewById(R.id.id65);
-        tooth75 = (TC_SingleToothView)view.findViewById(R.id.id75);
-        tooth74 = (TC_SingleToothView)view.findViewById(R.id.id74);
-        tooth73 = (TC_SingleToothView)view.findViewById(R.id.id73);
-        tooth72 = (TC_SingleToothView)view.findViewById(R.id.id72);
-        tooth71 = (TC_SingleToothView)view.findViewById(R.id.id71);
-        tooth81 = (TC_SingleToothView)view.findViewById(R.id.id81);
-        tooth82 = (TC_SingleToothView)view.findViewById(R.id.id82);
-        tooth83 = (TC_SingleToothView)view.findViewById(R.id.id83);
-        tooth84 = (TC_SingleToothView)view.findViewById(R.id.id84);
-        tooth85 = (TC_SingleToothView)view.findViewById(R.id.id85);
+        tooth55 = view.findViewById(R.id.id55);
+        tooth54 = view.findViewById(R.id.id54);
+        tooth53 = view.findViewById(R.id.id53);
+        tooth52 = view.findViewById(R.id.id52);
+        tooth51 = view.findViewById(R.id.id51);
+        tooth61 = view.findViewById(R.id.id61);
+        tooth62 = view.findViewById(R.id.id62);
+        tooth63 = view.findViewById(R.id.id63);
+        tooth64 = view.findViewById(R.id.id64);
+        tooth65 = view.findViewById(R.id.id65);
+        tooth75 = view.findViewById(R.id.id75);
+        tooth74 = view.findViewById(R.id.id74);
+        tooth73 = view.findViewById(R.id.id73);
+        tooth72 = view.findViewById(R.id.id72);
+        tooth71 = view.findViewById(R.id.id71);
+        tooth81 = view.findViewById(R.id.id81);
+        tooth82 = view.findViewById(R.id.id82);
+        tooth83 = view.findViewById(R.id.id83);
+        tooth84 = view.findViewById(R.id.id84);
+        tooth85 = view.findViewById(R.id.id85);
     }
 
     /**

@@ -38,15 +38,15 @@ public class TC_SingleToothView extends LinearLayout {
 
     public TC_SingleToothView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.single_tooth_view, this);
-        topLayout = (LinearLayout) inflate.findViewById(R.id.topLayout);
-        bottomLayout = (LinearLayout) inflate.findViewById(R.id.bottomLayout);
-        topToothView = (ImageView) inflate.findViewById(R.id.topToothView);
-        bottomToothView = (ImageView) inflate.findViewById(R.id.bottomToothView);
-        topToothId = (TextView) inflate.findViewById(R.id.topToothId);
-        bottomToothId = (TextView) inflate.findViewById(R.id.bottomToothId);
-        topToothStatus = (TextView) inflate.findViewById(R.id.topToothStatus);
-        bottomToothStatus = (TextView) inflate.findViewById(R.id.bottomToothStatus);
+        View view = LayoutInflater.from(context).inflate(R.layout.single_tooth_view, this);
+        topLayout = view.findViewById(R.id.topLayout);
+        bottomLayout = view.findViewById(R.id.bottomLayout);
+        topToothView = view.findViewById(R.id.topToothView);
+        bottomToothView = view.findViewById(R.id.bottomToothView);
+        topToothId = view.findViewById(R.id.topToothId);
+        bottomToothId = view.findViewById(R.id.bottomToothId);
+        topToothStatus = view.findViewById(R.id.topToothStatus);
+        bottomToothStatus = view.findViewById(R.id.bottomToothStatus);
         // Attributes are read by index into SingleToothView, so reordering that styleable changes
         // which value each index returns.
         TypedArray a = context.obtainStyledAttributes(attrs,

@@ -21,7 +21,7 @@ public class ClassicRefreshHeaderView extends FrameLayout implements RefreshTrig
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_irecyclerview_refresh_header_view, this, true);
         progressBar = findViewById(R.id.refreshProgress);
-        statusText = (TextView) findViewById(R.id.refreshText);
+        statusText = findViewById(R.id.refreshText);
         onReset();
     }
 
