@@ -38,7 +38,6 @@ public class TC_SharedPreferences {
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         // decodeStream returns null when the bytes are not an image, so callers must handle a null
         // bitmap.
-        Bitmap bitmap = BitmapFactory.decodeStream(bais);
-        return bitmap;
+        return BitmapFactory.decodeStream(bais);
     }
 }

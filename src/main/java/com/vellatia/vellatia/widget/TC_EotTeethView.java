@@ -167,10 +167,9 @@ public class TC_EotTeethView extends RelativeLayout {
             permanentEntityList.remove(0);
             permanentEntityList.remove(0);
             for(int i = 0; i < permanentEntityList.size(); i++){
-                Object item = permanentEntityList.get(i).getItemType();
                 // Only entries whose item type is 3 update a tooth; other entries keep their index
                 // but leave that tooth unchanged.
-                if((int)item == 3){
+                if(permanentEntityList.get(i).getItemType() == 3){
                     permanentListView.get(i).setToothStatus(valueToStatus(permanentEntityList.get(i).getItemValue()));
                     permanentListView.get(i).setToothStatusColor((permanentEntityList.get(i).getItemValue() == null || permanentEntityList.get(i).getItemValue().equals("1")) ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));
                 }
@@ -189,8 +188,7 @@ public class TC_EotTeethView extends RelativeLayout {
             deciduousEntityList.remove(0);
             deciduousEntityList.remove(0);
             for(int i = 0; i < deciduousEntityList.size(); i++){
-                Object item = deciduousEntityList.get(i).getItemType();
-                if((int)item == 3){
+                if(deciduousEntityList.get(i).getItemType() == 3){
                     deciduousListView.get(i).setToothStatus(valueToStatus(deciduousEntityList.get(i).getItemValue()));
                     deciduousListView.get(i).setToothStatusColor((deciduousEntityList.get(i).getItemValue() == null || deciduousEntityList.get(i).getItemValue().equals("1")) ? getResources().getColor(R.color.black):getResources().getColor(R.color.red));//正常为黑色，其余为红色
                 }
