@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro_login);
-        SharedPreferences sp = getSharedPreferences("orthoLink", 0);
+        SharedPreferences sp = getSharedPreferences("orthoLink", Context.MODE_PRIVATE);
         String name = sp.getString("NAME", "");
         String pass = sp.getString("PASS", "");
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pass)) {
