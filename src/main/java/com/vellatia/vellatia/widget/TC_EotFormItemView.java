@@ -41,21 +41,18 @@ public class TC_EotFormItemView extends LinearLayout {
         textView8 = view.findViewById(R.id.text8);
         textView9 = view.findViewById(R.id.text9);
 
-        // Attributes are read by raw position in the styleable array, not by the generated
-        // R.styleable constants, so reordering or adding attributes in the declaration shifts
-        // which value each cell receives.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LateralFormEotItemView, defStyleAttr, 0);
         // Positions 9 to 17 hold the nine cell texts, in cell order; an attribute that is not set
         // yields null.
-        String itemText1 = typedArray.getString(9);
-        String itemText2 = typedArray.getString(10);
-        String itemText3 = typedArray.getString(11);
-        String itemText4 = typedArray.getString(12);
-        String itemText5 = typedArray.getString(13);
-        String itemText6 = typedArray.getString(14);
-        String itemText7 = typedArray.getString(15);
-        String itemText8 = typedArray.getString(16);
-        String itemText9 = typedArray.getString(17);
+        String itemText1 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText1);
+        String itemText2 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText2);
+        String itemText3 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText3);
+        String itemText4 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText4);
+        String itemText5 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText5);
+        String itemText6 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText6);
+        String itemText7 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText7);
+        String itemText8 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText8);
+        String itemText9 = typedArray.getString(R.styleable.LateralFormEotItemView_eotText9);
         textView1.setText(itemText1);
         textView2.setText(itemText2);
         textView3.setText(itemText3);
@@ -68,15 +65,15 @@ public class TC_EotFormItemView extends LinearLayout {
 
         // Positions 0 to 8 hold the nine background colors, in cell order; an unset attribute
         // falls back to 0, which is a fully transparent color.
-        int background1 = typedArray.getInt(0, 0);
-        int background2 = typedArray.getInt(1, 0);
-        int background3 = typedArray.getInt(2, 0);
-        int background4 = typedArray.getInt(3, 0);
-        int background5 = typedArray.getInt(4, 0);
-        int background6 = typedArray.getInt(5, 0);
-        int background7 = typedArray.getInt(6, 0);
-        int background8 = typedArray.getInt(7, 0);
-        int background9 = typedArray.getInt(8, 0);
+        int background1 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg1, 0);
+        int background2 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg2, 0);
+        int background3 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg3, 0);
+        int background4 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg4, 0);
+        int background5 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg5, 0);
+        int background6 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg6, 0);
+        int background7 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg7, 0);
+        int background8 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg8, 0);
+        int background9 = typedArray.getInt(R.styleable.LateralFormEotItemView_eotBg9, 0);
 
         textView1.setBackgroundColor(background1);
         textView2.setBackgroundColor(background2);

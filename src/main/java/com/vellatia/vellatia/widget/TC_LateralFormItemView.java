@@ -38,12 +38,12 @@ public class TC_LateralFormItemView extends LinearLayout {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.LateralFormItemView, defStyleAttr, 0);
         // Attribute index 0 is the content type, and it defaults to 4, so a row with no type set
         // shows the two-cell block.
-        int contentType = t.getInt(0, 4);
-        String itemString1 = t.getString(1);
-        String itemString2 = t.getString(2);
-        String itemString3 = t.getString(3);
-        String itemString4 = t.getString(4);
-        String itemString5 = t.getString(5);
+        int contentType = t.getInt(R.styleable.LateralFormItemView_contentType, 4);
+        String itemString1 = t.getString(R.styleable.LateralFormItemView_itemString1);
+        String itemString2 = t.getString(R.styleable.LateralFormItemView_itemString2);
+        String itemString3 = t.getString(R.styleable.LateralFormItemView_itemString3);
+        String itemString4 = t.getString(R.styleable.LateralFormItemView_itemString4);
+        String itemString5 = t.getString(R.styleable.LateralFormItemView_itemString5);
         // Only types 4 and 3 are handled; any other value leaves every child at its layout-defined
         // visibility and text.
         if (4 == contentType) {

@@ -47,15 +47,13 @@ public class TC_SingleToothView extends LinearLayout {
         bottomToothId = view.findViewById(R.id.bottomToothId);
         topToothStatus = view.findViewById(R.id.topToothStatus);
         bottomToothStatus = view.findViewById(R.id.bottomToothStatus);
-        // Attributes are read by index into SingleToothView, so reordering that styleable changes
-        // which value each index returns.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SingleToothView, defStyle, 0);
         // Defaults to 1, so a view declared without a position renders as a top-row tooth.
-        enumToothPosition = a.getInt(1, 1);
-        toothIdText = a.getString(0);
-        toothStatusText = a.getString(2);
-        imgSrc = a.getDrawable(3);
+        enumToothPosition = a.getInt(R.styleable.SingleToothView_toothPosition, 1);
+        toothIdText = a.getString(R.styleable.SingleToothView_toothId);
+        toothStatusText = a.getString(R.styleable.SingleToothView_toothStatus);
+        imgSrc = a.getDrawable(R.styleable.SingleToothView_toothView);
         if (enumToothPosition == 1) {
             topLayout.setVisibility(VISIBLE);
             bottomLayout.setVisibility(GONE);
