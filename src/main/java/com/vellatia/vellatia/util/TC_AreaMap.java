@@ -16,20 +16,20 @@ import org.json.JSONObject;
  * Turns a six-digit area code into a combined place name, using the bundled area_mapper JSON.
  */
 public class TC_AreaMap {
-    public static String getAreaCode(String areaCode, Context context) throws IOException, JSONException {
+    public static String getAreaName(String areaCode, Context context) throws IOException, JSONException {
         // Any code that is not exactly six characters, including null, returns null without
         // reading the file.
         if (areaCode != null && areaCode.length() == 6) {
             InputStream is = context.getResources().openRawResource(R.raw.area_mapper);
-            String str;
+            String jsonText;
             try {
-                str = readTextFromSDcard(is);
+                jsonText = readText(is);
             } finally {
                 is.close();
             }
 
 
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonText);
             // The parent key is the first two digits followed by four zeros; for example "110105"
             // becomes "110000".
             String firstArea = areaCode.substring(0, 2) + "0000";
@@ -45,17 +45,17 @@ public class TC_AreaMap {
     }
 
     /**
-     * Despite its name, this reads any stream, here a raw resource.
+     * This reads any stream, here a raw resource.
      */
-    private static String readTextFromSDcard(InputStream is)
+    private static String readText(InputStream is)
             throws IOException {
         InputStreamReader reader = new InputStreamReader(is);
         BufferedReader bufferedReader = new BufferedReader(reader);
         StringBuffer buffer = new StringBuffer("");
-        String str;
+        String line;
         // readLine drops line breaks; that does no harm to JSON parsing.
-        while ((str = bufferedReader.readLine()) != null) {
-            buffer.append(str);
+        while ((line = bufferedReader.readLine()) != null) {
+            buffer.append(line);
         }
         return buffer.toString();
     }

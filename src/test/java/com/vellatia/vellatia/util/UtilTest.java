@@ -31,13 +31,13 @@ public class UtilTest {
 
     @Test
     public void areaMapNamesProvinceAndCity() throws Exception {
-        assertEquals("广东省广州市", TC_AreaMap.getAreaCode("440100", RuntimeEnvironment.getApplication()));
-        assertNull(TC_AreaMap.getAreaCode("4401", RuntimeEnvironment.getApplication()));
+        assertEquals("广东省广州市", TC_AreaMap.getAreaName("440100", RuntimeEnvironment.getApplication()));
+        assertNull(TC_AreaMap.getAreaName("4401", RuntimeEnvironment.getApplication()));
     }
 
     @Test(expected = JSONException.class)
     public void areaMapRefusesAnUnknownCode() throws Exception {
-        TC_AreaMap.getAreaCode("990100", RuntimeEnvironment.getApplication());
+        TC_AreaMap.getAreaName("990100", RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class EotPatientInfoActivity extends BaseActivity {
                 if (TextUtils.isEmpty(eotInfoDao.getAreaCode()))
                     mapName = "";
                 else
-                    mapName = TC_AreaMap.getAreaCode(eotInfoDao.getAreaCode(), this);
+                    mapName = TC_AreaMap.getAreaName(eotInfoDao.getAreaCode(), this);
 
                 if (TextUtils.isEmpty(eotInfoDao.getAppendArea()))
                     address = "";

@@ -83,7 +83,7 @@ public class PatientInfoActivity extends BaseActivity {
             try {
                 // Area lookup failures are only logged, which leaves the address row with its
                 // default content.
-                nowAddItem.setContent(TC_AreaMap.getAreaCode(casesDataInfoDao.getAreaCode(),this));
+                nowAddItem.setContent(TC_AreaMap.getAreaName(casesDataInfoDao.getAreaCode(),this));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
