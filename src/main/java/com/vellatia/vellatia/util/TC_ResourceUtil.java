@@ -17,11 +17,11 @@ public class TC_ResourceUtil {
      * Returns -1 for a null context or type. getIdentifier itself returns 0 when no resource
      * matches.
      */
-    public static int getResourceId(Context paramContext, String paramString, ResourceType resourceType) {
-        if (paramContext == null || resourceType == null) {
+    public static int getResourceId(Context context, String name, ResourceType resourceType) {
+        if (context == null || resourceType == null) {
             return -1;
         }
-        return paramContext.getResources().getIdentifier(paramString, resourceType.getValue(), paramContext.getPackageName());
+        return context.getResources().getIdentifier(name, resourceType.getValue(), context.getPackageName());
     }
 
     public enum ResourceType {
