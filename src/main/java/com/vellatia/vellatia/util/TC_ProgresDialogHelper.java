@@ -130,7 +130,7 @@ public class TC_ProgresDialogHelper {
     /**
      * Closes the dialog whatever context opened it.
      */
-    public synchronized void stopTwitterProgresDialog(Context mContext) {
+    public synchronized void forceStopProgresDialog(Context mContext) {
         try {
             if (mContext != null) {
                 dialog.setOnCancelListener(null);
