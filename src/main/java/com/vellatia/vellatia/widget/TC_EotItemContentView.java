@@ -50,7 +50,7 @@ public class TC_EotItemContentView extends LinearLayout {
     /**
      * Same as setItemText but shows the title unchanged, without the colon.
      */
-    public void setItemText2(String title,String content){
+    public void setItemTextAsIs(String title,String content){
         titleText.setText(TextUtils.isEmpty(title) ? "" : title );
         contentText.setText(TextUtils.isEmpty(content) ? "" : content);
     }

@@ -685,10 +685,10 @@ public class EotClinicalDataActivity extends AppCompatActivity implements TC_Req
                     }
                     TC_EotItemContentView itemContentView = new TC_EotItemContentView(this);
                     itemContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    // Codes 241 and 263 use setItemText2 with a title that has a colon and padding
+                    // Codes 241 and 263 use setItemTextAsIs with a title that has a colon and padding
                     // added. Code 254 uses the standard layout.
                     if (child.getItemCode() == 241 || child.getItemCode() == 263) {
-                        itemContentView.setItemText2(child.getItemName() + ":    ", itemValue20);
+                        itemContentView.setItemTextAsIs(child.getItemName() + ":    ", itemValue20);
                     } else {
                         itemContentView.setItemText(child.getItemName(), itemValue20);
                     }
