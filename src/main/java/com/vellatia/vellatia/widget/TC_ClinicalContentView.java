@@ -70,9 +70,9 @@ public class TC_ClinicalContentView extends LinearLayout {
                     // This inner view gets no text and is added before tv, so it stays empty and
                     // sits left of the label.
                     if(dataOne.childItems.get(0).childItems.size()>0){
-                        TextView tv1 = new TextView(context);
-                        tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-                        linearLayout.addView(tv1);
+                        TextView emptyText = new TextView(context);
+                        emptyText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                        linearLayout.addView(emptyText);
                     }
                 }else if(dataOne.itemCode == 602){
                     tv.setText("其他主诉:");
@@ -84,11 +84,11 @@ public class TC_ClinicalContentView extends LinearLayout {
                 // Code 602 gets a fixed label followed by its own itemValue in a second view, so
                 // its row holds two views instead of one.
                 if(dataOne.itemCode == 602){
-                    TextView tv1 = new TextView(context);
-                    tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-                    tv1.setText(dataOne.itemValue);
-                    tv1.setTextColor(context.getResources().getColor(R.color.black));
-                    linearLayout.addView(tv1);
+                    TextView valueText = new TextView(context);
+                    valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                    valueText.setText(dataOne.itemValue);
+                    valueText.setTextColor(context.getResources().getColor(R.color.black));
+                    linearLayout.addView(valueText);
                 }
                 contentLayout.addView(linearLayout);
             }
@@ -119,8 +119,8 @@ public class TC_ClinicalContentView extends LinearLayout {
                     }else {
                         tv.setText(dataOne.itemName + ": ");
                         linearLayout.addView(tv);
-                        TextView tv1 = new TextView(context);
-                        tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                        TextView valueText = new TextView(context);
+                        valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
                         //下层选项以逗号连接，846、847 附带数值(mm)
                         StringBuffer content = new StringBuffer();
                         // Joins the children into one line with "," between them and none after
@@ -139,9 +139,9 @@ public class TC_ClinicalContentView extends LinearLayout {
                                 content.append(dataOne.childItems.get(i).itemName + "\t" + dataOne.childItems.get(i).itemValue + "mm");
                             }
                         }
-                        tv1.setText(content);
-                        tv1.setTextColor(context.getResources().getColor(R.color.black));
-                        linearLayout.addView(tv1);
+                        valueText.setText(content);
+                        valueText.setTextColor(context.getResources().getColor(R.color.black));
+                        linearLayout.addView(valueText);
                     }
                 }else {
                     if(dataOne.itemCode == 626||dataOne.itemCode == 628){
@@ -150,12 +150,12 @@ public class TC_ClinicalContentView extends LinearLayout {
                         }else if(dataOne.itemCode == 628){
                             tv.setText("其他诊断: ");
                         }
-                        TextView tv1 = new TextView(context);
-                        tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-                        tv1.setTextColor(context.getResources().getColor(R.color.black));
-                        tv1.setText(dataOne.itemValue);
+                        TextView valueText = new TextView(context);
+                        valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                        valueText.setTextColor(context.getResources().getColor(R.color.black));
+                        valueText.setText(dataOne.itemValue);
                         linearLayout.addView(tv);
-                        linearLayout.addView(tv1);
+                        linearLayout.addView(valueText);
                     }else {
                         tv.setText(dataOne.itemName);
                         tv.setTextColor(context.getResources().getColor(R.color.black));
@@ -191,27 +191,27 @@ public class TC_ClinicalContentView extends LinearLayout {
                     columnLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
                     columnLayout.setOrientation(LinearLayout.VERTICAL);
                     for (ClinicalDao.DataBean dataTwo:dataOne.childItems){
-                        TextView tv1 = new TextView(context);
-                        tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-                        tv1.setTextColor(context.getResources().getColor(R.color.black));
+                        TextView valueText = new TextView(context);
+                        valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                        valueText.setTextColor(context.getResources().getColor(R.color.black));
                         if(dataTwo.childItems.size()>0){
-                            tv1.setText(dataTwo.itemName + ": " + dataTwo.childItems.get(0).itemName);
+                            valueText.setText(dataTwo.itemName + ": " + dataTwo.childItems.get(0).itemName);
                         }else {
-                            tv1.setText(dataTwo.itemName);
+                            valueText.setText(dataTwo.itemName);
                         }
-                        columnLayout.addView(tv1);
+                        columnLayout.addView(valueText);
                     }
                     linearLayout.addView(columnLayout);
                 }else if(dataOne.childItems.size()>0){
-                    TextView tv1 = new TextView(context);
-                    tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                    TextView valueText = new TextView(context);
+                    valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
                     if(dataOne.childItems.get(0).childItems.size()>0){
-                        tv1.setText(dataOne.childItems.get(0).itemName + ": " + dataOne.childItems.get(0).childItems.get(0).itemName);
+                        valueText.setText(dataOne.childItems.get(0).itemName + ": " + dataOne.childItems.get(0).childItems.get(0).itemName);
                     }else {
-                        tv1.setText(dataOne.childItems.get(0).itemName);
+                        valueText.setText(dataOne.childItems.get(0).itemName);
                     }
-                    tv1.setTextColor(context.getResources().getColor(R.color.black));
-                    linearLayout.addView(tv1);
+                    valueText.setTextColor(context.getResources().getColor(R.color.black));
+                    linearLayout.addView(valueText);
                 }
                 contentLayout.addView(linearLayout);
                 // A tooth chart is added only for a 875 child whose first grandchild is 877. It
@@ -249,12 +249,12 @@ public class TC_ClinicalContentView extends LinearLayout {
                 linearLayout.addView(tv);
             }else if(dataOne.itemCode == 630){
                 tv.setText("其他目标: ");
-                TextView tv1 = new TextView(context);
-                tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-                tv1.setTextColor(context.getResources().getColor(R.color.black));
-                tv1.setText(dataOne.itemValue);
+                TextView valueText = new TextView(context);
+                valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                valueText.setTextColor(context.getResources().getColor(R.color.black));
+                valueText.setText(dataOne.itemValue);
                 linearLayout.addView(tv);
-                linearLayout.addView(tv1);
+                linearLayout.addView(valueText);
             }else {
                 tv.setText(dataOne.itemName);
                 tv.setTextColor(context.getResources().getColor(R.color.black));
@@ -268,15 +268,15 @@ public class TC_ClinicalContentView extends LinearLayout {
                     // Children other than 915 and 924 get one line each. For 915 and 924, each
                     // grandchild gets its own line instead.
                     if(915 != dataTwo.itemCode&&924 != dataTwo.itemCode){
-                        TextView tv1 = new TextView(context);
-                        tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-                        tv1.setTextColor(context.getResources().getColor(R.color.black));
+                        TextView valueText = new TextView(context);
+                        valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                        valueText.setTextColor(context.getResources().getColor(R.color.black));
                         if(dataTwo.childItems.size()>0){
-                            tv1.setText(dataTwo.itemName + ": " + dataTwo.childItems.get(0).itemName);
+                            valueText.setText(dataTwo.itemName + ": " + dataTwo.childItems.get(0).itemName);
                         }else {
-                            tv1.setText(dataTwo.itemName);
+                            valueText.setText(dataTwo.itemName);
                         }
-                        columnLayout.addView(tv1);
+                        columnLayout.addView(valueText);
                         continue;
                     }
                     for (ClinicalDao.DataBean dataThree:dataTwo.childItems){
@@ -298,11 +298,11 @@ public class TC_ClinicalContentView extends LinearLayout {
                 }
                 linearLayout.addView(columnLayout);
             }else if(dataOne.childItems.size()>0){
-                TextView tv1 = new TextView(context);
-                tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-                tv1.setText(dataOne.childItems.get(0).itemName);
-                tv1.setTextColor(context.getResources().getColor(R.color.black));
-                linearLayout.addView(tv1);
+                TextView valueText = new TextView(context);
+                valueText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+                valueText.setText(dataOne.childItems.get(0).itemName);
+                valueText.setTextColor(context.getResources().getColor(R.color.black));
+                linearLayout.addView(valueText);
             }
             contentLayout.addView(linearLayout);
         }
