@@ -66,8 +66,8 @@ public class TC_ItemContentView extends LinearLayout {
     /**
      * GONE rather than INVISIBLE, so the hidden marker takes up no space in the layout.
      */
-    public void setRedImage(boolean isView){
-        if(isView){
+    public void setRedImage(boolean visible){
+        if(visible){
             redRingImage.setVisibility(VISIBLE);
         }else{
             redRingImage.setVisibility(GONE);
