@@ -56,7 +56,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eot_treat_ment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,13 +80,13 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
         // 0 means no audit pending (advice shown read-only if present), 1 means the expert must
         // submit advice. It defaults to 0 when the extra is absent.
         planNeedAudit = getIntent().getIntExtra(PLANNEEDAUDIT, 0);
-        doctorContent = (TextView) findViewById(R.id.doctorContent);
-        doctorLayout = (LinearLayout) findViewById(R.id.doctorLayout);
-        emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
-        expertLayout = (LinearLayout) findViewById(R.id.expertLayout);
-        expertEdit = (EditText) findViewById(R.id.expertEdit);
-        btnLayout = (RelativeLayout) findViewById(R.id.btnLayout);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        doctorContent = findViewById(R.id.doctorContent);
+        doctorLayout = findViewById(R.id.doctorLayout);
+        emptyLayout = findViewById(R.id.emptyLayout);
+        expertLayout = findViewById(R.id.expertLayout);
+        expertEdit = findViewById(R.id.expertEdit);
+        btnLayout = findViewById(R.id.btnLayout);
+        submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -109,11 +109,11 @@ public class EotTreatMentProgressAdapter extends BaseAdapter implements StickyLi
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_treat_progress_item_content, parent, false);
-            holder.treatContent = (TextView) convertView.findViewById(R.id.treatContent);
-            holder.treatDate = (TextView) convertView.findViewById(R.id.treatDate);
-            holder.statusTitle = (TextView) convertView.findViewById(R.id.statusTitle);
-            holder.redRingImage = (ImageView) convertView.findViewById(R.id.redRingImage);
-            holder.statusLayout=(LinearLayout)convertView.findViewById(R.id.statusLayout);
+            holder.treatContent = convertView.findViewById(R.id.treatContent);
+            holder.treatDate = convertView.findViewById(R.id.treatDate);
+            holder.statusTitle = convertView.findViewById(R.id.statusTitle);
+            holder.redRingImage = convertView.findViewById(R.id.redRingImage);
+            holder.statusLayout=convertView.findViewById(R.id.statusLayout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -171,7 +171,7 @@ public class EotTreatMentProgressAdapter extends BaseAdapter implements StickyLi
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_treat_ment_progress_header, parent, false);
-            holder.headerText = (TextView) convertView.findViewById(R.id.headerText);
+            holder.headerText = convertView.findViewById(R.id.headerText);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eot_treat_ment_progress_detial);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,8 +71,8 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
         getEotProgressData();
     }
     private void init(){
-        examineBtn=(TextView)findViewById(R.id.examineBtn);
-        contentLayout=(LinearLayout)findViewById(R.id.contentLayout);
+        examineBtn=findViewById(R.id.examineBtn);
+        contentLayout=findViewById(R.id.contentLayout);
         if(isExpert){
             examineBtn.setVisibility(View.VISIBLE);
             examineBtn.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class EotTreatMentProgressExamineActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eot_treat_ment_progress_examine);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -64,8 +64,8 @@ public class EotTreatMentProgressExamineActivity extends BaseActivity implements
     }
 
     private void init() {
-        editText = (EditText) findViewById(R.id.editText);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        editText = findViewById(R.id.editText);
+        submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

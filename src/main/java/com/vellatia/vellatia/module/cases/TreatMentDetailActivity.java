@@ -96,7 +96,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_treat_ment_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -138,29 +138,29 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void init() {
-        titleText = (TextView) findViewById(R.id.titleText);
-        editTextBtn = (TextView) findViewById(R.id.editTextBtn);
+        titleText = findViewById(R.id.titleText);
+        editTextBtn = findViewById(R.id.editTextBtn);
         editTextBtn.setOnClickListener(this);
-        treatDetailTitle = (TextView) findViewById(R.id.treatDetailTitle);
-        doctorProgramTitle = (BlueVerticalLineTextView) findViewById(R.id.doctorProgramTitle);
-        expertAdviceTitle = (BlueVerticalLineTextView) findViewById(R.id.expertAdviceTitle);
+        treatDetailTitle = findViewById(R.id.treatDetailTitle);
+        doctorProgramTitle = findViewById(R.id.doctorProgramTitle);
+        expertAdviceTitle = findViewById(R.id.expertAdviceTitle);
         doctorProgramTitle.setOnClickListener(this);
         expertAdviceTitle.setOnClickListener(this);
-        doctorProgramLayout = (LinearLayout) findViewById(R.id.doctorProgramLayout);
-        doctorProgramContent = (TextView) findViewById(R.id.doctorProgramContent);
+        doctorProgramLayout = findViewById(R.id.doctorProgramLayout);
+        doctorProgramContent = findViewById(R.id.doctorProgramContent);
 
-        expertAdviceLayout = (LinearLayout) findViewById(R.id.expertAdviceLayout);
-        expertAdviceContentLayout = (LinearLayout) findViewById(R.id.expertAdviceContentLayout);
-        expertAdviceContent = (TextView) findViewById(R.id.expertAdviceContent);
-        expertAdviceContentEdit = (EditText) findViewById(R.id.expertAdviceContentEdit);
-        simulationProgramLayout = (LinearLayout) findViewById(R.id.simulationProgramLayout);
+        expertAdviceLayout = findViewById(R.id.expertAdviceLayout);
+        expertAdviceContentLayout = findViewById(R.id.expertAdviceContentLayout);
+        expertAdviceContent = findViewById(R.id.expertAdviceContent);
+        expertAdviceContentEdit = findViewById(R.id.expertAdviceContentEdit);
+        simulationProgramLayout = findViewById(R.id.simulationProgramLayout);
         // expertAdviceContent is looked up a second time here; it gets the same view as line 140.
-        expertAdviceContent = (TextView) findViewById(R.id.expertAdviceContent);
-        simulationProgramTitle = (BlueVerticalLineTextView) findViewById(R.id.simulationProgramTitle);
-        simulationProgramContent = (TextView) findViewById(R.id.simulationProgramContent);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
-        proposedNewText = (TextView) findViewById(R.id.proposedNewText);
-        submitSimulationText = (TextView) findViewById(R.id.submitSimulationText);
+        expertAdviceContent = findViewById(R.id.expertAdviceContent);
+        simulationProgramTitle = findViewById(R.id.simulationProgramTitle);
+        simulationProgramContent = findViewById(R.id.simulationProgramContent);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        proposedNewText = findViewById(R.id.proposedNewText);
+        submitSimulationText = findViewById(R.id.submitSimulationText);
         proposedNewText.setOnClickListener(this);
         submitSimulationText.setOnClickListener(this);
         // Both bottom buttons start as TAG_ORIGINAL, meaning expert actions. fiilData() switches
@@ -168,9 +168,9 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
         // on this tag.
         proposedNewText.setTag(TAG_ORIGINAL);
         submitSimulationText.setTag(TAG_ORIGINAL);
-        play_icon = (ImageView) findViewById(R.id.play_icon);
+        play_icon = findViewById(R.id.play_icon);
         play_icon.setOnClickListener(this);
-        play_progress_bar = (ProgressBar) findViewById(R.id.play_progress_bar);
+        play_progress_bar = findViewById(R.id.play_progress_bar);
 
     }
 

@@ -52,7 +52,7 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_treat_ment_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -74,10 +74,10 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
     }
 
     private void init(){
-        addText=(TextView)findViewById(R.id.addText);
+        addText=findViewById(R.id.addText);
         oldAdapter = new TreatMentAdapter(this);
         newAdapter = new TreatMentNewAdapter(this);
-        iRecyclerView = (IRecyclerView) findViewById(R.id.iRecyclerView);
+        iRecyclerView = findViewById(R.id.iRecyclerView);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         newAdapter.setOnItemClick(new TreatMentNewAdapter.itemOnClickListener() {
             @Override

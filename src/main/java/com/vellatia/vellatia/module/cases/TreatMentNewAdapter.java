@@ -105,9 +105,9 @@ public class TreatMentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TreatHolder(View itemView) {
             super(itemView);
             this.itemView=itemView;
-            treatMentId=(TextView)itemView.findViewById(R.id.treatMentId);
-            treatMentStatus=(TextView)itemView.findViewById(R.id.treatMentStatus);
-            treatMentContent=(TextView)itemView.findViewById(R.id.treatMentContent);
+            treatMentId=itemView.findViewById(R.id.treatMentId);
+            treatMentStatus=itemView.findViewById(R.id.treatMentStatus);
+            treatMentContent=itemView.findViewById(R.id.treatMentContent);
         }
     }
     interface itemOnClickListener{

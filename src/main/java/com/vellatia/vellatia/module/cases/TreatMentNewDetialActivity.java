@@ -149,7 +149,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_treat_ment_new_detial);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         // The toolbar back arrow follows the same rule as the hardware back key. It leaves at once
@@ -190,26 +190,26 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
      * 调整界面
      */
     private void init() {
-        titleText = (TextView) findViewById(R.id.titleText);
-        editTextBtn = (TextView) findViewById(R.id.editTextBtn);
+        titleText = findViewById(R.id.titleText);
+        editTextBtn = findViewById(R.id.editTextBtn);
         editTextBtn.setOnClickListener(this);
-        treatDetailTitle = (TextView) findViewById(R.id.treatDetailTitle);
+        treatDetailTitle = findViewById(R.id.treatDetailTitle);
 
-        doctorProgramTitle = (BlueVerticalLineTextView) findViewById(R.id.doctorProgramTitle);
-        doctorProgramLayout = (LinearLayout) findViewById(R.id.doctorProgramLayout);
-        doctorProgramContent = (TextView) findViewById(R.id.doctorProgramContent);
-        expertAdviceLayout = (LinearLayout) findViewById(R.id.expertAdviceLayout);
-        expertAdviceTitle = (BlueVerticalLineTextView) findViewById(R.id.expertAdviceTitle);
-        expertAdviceContentLayout = (LinearLayout) findViewById(R.id.expertAdviceContentLayout);
-        expertAdviceContent = (TextView) findViewById(R.id.expertAdviceContent);
-        expertAdviceContentEdit = (EditText) findViewById(R.id.expertAdviceContentEdit);
+        doctorProgramTitle = findViewById(R.id.doctorProgramTitle);
+        doctorProgramLayout = findViewById(R.id.doctorProgramLayout);
+        doctorProgramContent = findViewById(R.id.doctorProgramContent);
+        expertAdviceLayout = findViewById(R.id.expertAdviceLayout);
+        expertAdviceTitle = findViewById(R.id.expertAdviceTitle);
+        expertAdviceContentLayout = findViewById(R.id.expertAdviceContentLayout);
+        expertAdviceContent = findViewById(R.id.expertAdviceContent);
+        expertAdviceContentEdit = findViewById(R.id.expertAdviceContentEdit);
 
         doctorProgramTitle.setOnClickListener(this);
         expertAdviceTitle.setOnClickListener(this);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
-        proposedNewText = (TextView) findViewById(R.id.proposedNewText);
-        submitSimulationText = (TextView) findViewById(R.id.submitSimulationText);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        proposedNewText = findViewById(R.id.proposedNewText);
+        submitSimulationText = findViewById(R.id.submitSimulationText);
         proposedNewText.setOnClickListener(this);
         submitSimulationText.setOnClickListener(this);
 

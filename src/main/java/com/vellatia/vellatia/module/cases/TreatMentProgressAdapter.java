@@ -53,8 +53,8 @@ public class TreatMentProgressAdapter extends BaseAdapter implements StickyListH
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_treat_progress_item_content, parent, false);
-            holder.treatContent = (TextView) convertView.findViewById(R.id.treatContent);
-            holder.treatDate = (TextView) convertView.findViewById(R.id.treatDate);
+            holder.treatContent = convertView.findViewById(R.id.treatContent);
+            holder.treatDate = convertView.findViewById(R.id.treatDate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,7 +70,7 @@ public class TreatMentProgressAdapter extends BaseAdapter implements StickyListH
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_treat_ment_progress_header, parent, false);
-            holder.headerText = (TextView) convertView.findViewById(R.id.headerText);
+            holder.headerText = convertView.findViewById(R.id.headerText);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

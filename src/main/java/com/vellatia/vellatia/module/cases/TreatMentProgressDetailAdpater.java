@@ -55,8 +55,8 @@ public class TreatMentProgressDetailAdpater extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_treat_ment_progress_detail, null);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.imageView);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.textView);
+            viewHolder.iconView = convertView.findViewById(R.id.imageView);
+            viewHolder.textView = convertView.findViewById(R.id.textView);
             viewHolder.iconView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3));
             convertView.setTag(viewHolder);
         } else {

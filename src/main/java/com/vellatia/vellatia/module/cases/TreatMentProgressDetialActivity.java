@@ -36,7 +36,7 @@ public class TreatMentProgressDetialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_treat_ment_progress_detial);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -54,14 +54,14 @@ public class TreatMentProgressDetialActivity extends BaseActivity {
     }
 
     private void init() {
-        nameLayout = (LinearLayout) findViewById(R.id.nameLayout);
-        photoLayout = (LinearLayout) findViewById(R.id.photoLayout);
-        XphotoLayout = (LinearLayout) findViewById(R.id.XphotoLayout);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        nameText = (TextView) findViewById(R.id.nameText);
-        contentText = (TextView) findViewById(R.id.contentText);
-        photoGrid = (TC_GridView) findViewById(R.id.photoGrid);
-        XphotoGrid = (TC_GridView) findViewById(R.id.XphotoGrid);
+        nameLayout = findViewById(R.id.nameLayout);
+        photoLayout = findViewById(R.id.photoLayout);
+        XphotoLayout = findViewById(R.id.XphotoLayout);
+        contentLayout = findViewById(R.id.contentLayout);
+        nameText = findViewById(R.id.nameText);
+        contentText = findViewById(R.id.contentText);
+        photoGrid = findViewById(R.id.photoGrid);
+        XphotoGrid = findViewById(R.id.XphotoGrid);
     }
 
     public void fillData() {
