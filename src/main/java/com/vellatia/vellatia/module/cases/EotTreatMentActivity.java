@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.EotDetailDao;
 import com.vellatia.vellatia.module.cases.bean.EotTreatMentPlanDao;
@@ -140,7 +141,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
         // Request id 46 routes the plan response to onRequestSuccess.
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "eot/restful/v1/getEotDiagnosisPlan.htm?diagnosisId=" + diagnosisId;
-        TC_Request.Request_Get(this, 46, url,
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETEOTDIAGNOSISPLAN, url,
                 EotTreatMentPlanDao.class, this);
     }
 
@@ -154,7 +155,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
         PostEotTreatItem postTreatItem = new PostEotTreatItem(diagnosisId, expertEdit.getText().toString().replace("\n", "\r\n"));
         Gson gson = new Gson();
         String content = gson.toJson(postTreatItem);
-        TC_Request.Request_Post(this, 47, url, content,
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTFIRSTCOMMENT, url, content,
                 BaseBean.class, this);
     }
 
@@ -166,7 +167,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
         // fetching the plan again.
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, false);
         String url = MyApp.BASE_URL + "eot/restful/v1/getEotDiagnosisInfo.htm?diagnosisId=" + diagnosisId;
-        TC_Request.Request_Get(this, 51, url,
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETEOTDIAGNOSISINFO, url,
                 EotDetailDao.class, this);
     }
 
@@ -176,7 +177,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
         // when it starts.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         switch (requestID) {
-            case 46:
+            case TC_RequestId.REQUEST_GETEOTDIAGNOSISPLAN:
                 EotTreatMentPlanDao dao = (EotTreatMentPlanDao) obj;
                 for (int i = 0; i < dao.getData().size(); i++) {
                     EotTreatMentPlanDao.DataBean data = dao.getData().get(i);
@@ -214,7 +215,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
                     }
                 }
                 break;
-            case 47:
+            case TC_RequestId.REQUEST_EXPERTFIRSTCOMMENT:
                 TC_DialogUtil.showMsgDialog(this, "提交成功", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -225,7 +226,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
                     }
                 }, null);
                 break;
-            case 51:
+            case TC_RequestId.REQUEST_GETEOTDIAGNOSISINFO:
                 EotDetailDao eotDetailDao = (EotDetailDao) obj;
                 // Taking the audit flag from the server and then reloading the plan switches the
                 // view to read-only once the advice has been stored.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.EotTreatMentProgressDetailsDao;
 import com.vellatia.vellatia.module.cases.bean.TreatMentProgressDao;
@@ -91,7 +92,7 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "eot/restful/v1/getEotProgressData.htm?diagnosisId=" + diagnosisId + "&progressId=" + progressId;
         // Request id 48 has to match the check in onRequestSuccess.
-        TC_Request.Request_Get(this, 48, url, EotTreatMentProgressDetailsDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETEOTPROGRESSDATA, url, EotTreatMentProgressDetailsDao.class, this);
     }
     public void fillData(EotTreatMentProgressDetailsDao dao){
         // Clearing everything lets a reload after a review rebuild the page without duplicate
@@ -250,7 +251,7 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if(requestID==48){
+        if(requestID==TC_RequestId.REQUEST_GETEOTPROGRESSDATA){
             EotTreatMentProgressDetailsDao dao=(EotTreatMentProgressDetailsDao)obj;
             fillData(dao);
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.PostTreatEotItem;
@@ -99,7 +100,7 @@ public class EotTreatMentProgressExamineActivity extends BaseActivity implements
         // Every "\n" becomes "\r\n" before JSON encoding, so "a\nb" is sent as "a\r\nb".
         PostTreatEotItem postTreatItem = new PostTreatEotItem(progressId, editText.getText().toString().replace("\n", "\r\n"));
         String param = new Gson().toJson(postTreatItem);
-        TC_Request.Request_Post(this, 49, requestUrl, param, BaseBean.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTSUBSEQUENTCOMMENT, requestUrl, param, BaseBean.class, this);
     }
 
     @Override

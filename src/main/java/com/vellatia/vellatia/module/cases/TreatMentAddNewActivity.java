@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.PostTreatItem;
 import com.vellatia.vellatia.module.cases.bean.TreatMentDataInfoDao;
@@ -127,13 +128,13 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
         // v1 with id 35. onRequestSuccess branches on these ids.
         if(caseversion >= 5){
             String url = MyApp.BASE_URL + "restful/v2/addDiagnosisPlan.htm";
-            TC_Request.Request_Post(TreatMentAddNewActivity.this, 40, url, json, TreatMentDataNewV2InfoDao.class, TreatMentAddNewActivity.this);
+            TC_Request.Request_Post(TreatMentAddNewActivity.this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW_V2, url, json, TreatMentDataNewV2InfoDao.class, TreatMentAddNewActivity.this);
         }else{
             String url = MyApp.BASE_URL + "restful/v1/addDiagnosisPlan.htm";
             if(caseversion >= 3){
-                TC_Request.Request_Post(TreatMentAddNewActivity.this, 36, url, json, TreatMentDataNewInfoDao.class, TreatMentAddNewActivity.this);
+                TC_Request.Request_Post(TreatMentAddNewActivity.this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, json, TreatMentDataNewInfoDao.class, TreatMentAddNewActivity.this);
             }else{
-                TC_Request.Request_Post(TreatMentAddNewActivity.this, 35, url, json, TreatMentDataInfoDao.class, TreatMentAddNewActivity.this);
+                TC_Request.Request_Post(TreatMentAddNewActivity.this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANE, url, json, TreatMentDataInfoDao.class, TreatMentAddNewActivity.this);
             }
         }
     }
@@ -144,7 +145,7 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
         // Set before any branch, so leaving through the toolbar after a success no longer asks for
         // confirmation.
         isHasFixed = true;
-        if (35 == requestID || 36 == requestID) {
+        if (TC_RequestId.REQUEST_ADDDIAGNOSISPLANE == requestID || TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW == requestID) {
             if (curActionId == TREAT_SAVE) {
                 TC_DialogUtil.showMsgDialog(this, "保存成功");
                 setResult(RESULT_OK);
@@ -154,7 +155,7 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
                 setResult(RESULT_OK);
                 finish();
             }
-        } else if (40 == requestID){
+        } else if (TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW_V2 == requestID){
             TreatMentDataNewV2InfoDao treatMentDataNewInfoDao = (TreatMentDataNewV2InfoDao) obj;
             // A flag of 0 means the plan was accepted directly; any other value opens payment
             // using the fee and order id from the response.
@@ -182,9 +183,9 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful payment returns the orderId to the caller,
+        // Only a successful payment returns the orderId to the caller,
         // and a cancelled payment keeps this screen open.
-        if (REQUEST_ORDERPAY == requestCode && -1 == resultCode) {
+        if (REQUEST_ORDERPAY == requestCode && RESULT_OK == resultCode) {
             Intent intent = new Intent();
             intent.putExtra("orderId", orderId);
             setResult(RESULT_OK, intent);

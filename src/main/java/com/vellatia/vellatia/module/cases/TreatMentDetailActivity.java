@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.Constant;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.PostTreatItem;
@@ -487,7 +488,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
 
         Gson gson = new Gson();
         String content = gson.toJson(postTreatItem);
-        TC_Request.Request_Post(this, 20, url, content, BaseBean.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTACTION, url, content, BaseBean.class, this);
     }
 
 
@@ -501,7 +502,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
 
         Gson gson = new Gson();
         String content = gson.toJson(postTreatItem);
-        TC_Request.Request_Post(this, 37, url, content, BaseBean.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_DELETEDIAGNOSISPLAN, url, content, BaseBean.class, this);
     }
 
 
@@ -517,7 +518,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
 
         Gson gson = new Gson();
         String content = gson.toJson(postTreatItem);
-        TC_Request.Request_Post(this, 36, url, content, TreatMentDataInfoDao.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, content, TreatMentDataInfoDao.class, this);
     }
     /**
      * Reloads every plan of the diagnosis. The reply is handled under id 19, the same way as id
@@ -526,7 +527,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
     public void requestGetTreatPlan() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "restful/getTreatPlan.htm?diagnosisId="+diagnosisId;
-        TC_Request.Request_Get(this, 19, url, TreatMentDataInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETTREATPLAN, url, TreatMentDataInfoDao.class, this);
     }
 
 
@@ -671,7 +672,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
         // Every response closes the shared progress dialog before it is dispatched by id, so a new
         // request must use an id that none of these branches already handles.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (20== requestID) {
+        if (TC_RequestId.REQUEST_EXPERTACTION== requestID) {
             TC_DialogUtil.showMsgDialog(this, "审核成功", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -679,7 +680,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
             }, null);
-        }else if(37== requestID){
+        }else if(TC_RequestId.REQUEST_DELETEDIAGNOSISPLAN== requestID){
             TC_DialogUtil.showMsgDialog(this, "删除成功", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -687,7 +688,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
             }, null);
-        }else if(19== requestID ||36== requestID){
+        }else if(TC_RequestId.REQUEST_GETTREATPLAN== requestID ||TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW== requestID){
             TreatMentDataInfoDao bean = (TreatMentDataInfoDao) objs;
             // An empty or null list leaves the screen and result unchanged. If several entries
             // share planId, the last one wins. If none matches, the old treatMentData is shown

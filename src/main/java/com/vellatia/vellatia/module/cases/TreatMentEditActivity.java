@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.PostTreatItem;
 import com.vellatia.vellatia.module.cases.bean.TreatMentDataInfoDao;
@@ -96,9 +97,9 @@ public class TreatMentEditActivity extends BaseActivity implements TC_RequestLis
         // Only the exact string "3" uses the new response type; every other version, including 4
         // or higher, is parsed as TreatMentDataInfoDao.
         if (caseVersion.equals("3")) {
-            TC_Request.Request_Post(TreatMentEditActivity.this, 36, url, json, TreatMentDataNewInfoDao.class, TreatMentEditActivity.this);
+            TC_Request.Request_Post(TreatMentEditActivity.this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, json, TreatMentDataNewInfoDao.class, TreatMentEditActivity.this);
         } else {
-            TC_Request.Request_Post(TreatMentEditActivity.this, 36, url, json, TreatMentDataInfoDao.class, TreatMentEditActivity.this);
+            TC_Request.Request_Post(TreatMentEditActivity.this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, json, TreatMentDataInfoDao.class, TreatMentEditActivity.this);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.TreatMentDataInfoDao;
 import com.vellatia.vellatia.module.cases.bean.TreatMentDataNewInfoDao;
@@ -192,16 +193,16 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
             // Request id 33 marks the v2 response and 19 the old one; onRequestSuccess dispatches
             // on these ids, so they must stay in step.
             final String url = MyApp.BASE_URL + "restful/v2/getTreatPlan.htm?diagnosisId=" + diagnosisId;
-            TC_Request.Request_Get(this, 33, url, TreatMentDataNewInfoDao.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETTREATPLAN_NEW, url, TreatMentDataNewInfoDao.class, this);
         }else{
             final String url = MyApp.BASE_URL + "restful/getTreatPlan.htm?diagnosisId=" + diagnosisId;
-            TC_Request.Request_Get(this, 19, url, TreatMentDataInfoDao.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETTREATPLAN, url, TreatMentDataInfoDao.class, this);
         }
     }
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (33==requestID) {
+        if (TC_RequestId.REQUEST_GETTREATPLAN_NEW==requestID) {
             iRecyclerView.setRefreshing(false);
             treatMentDataNewInfoDao = (TreatMentDataNewInfoDao) obj;
             // An empty or null plan list empties the list and shows the "no treatment" footer.
@@ -242,7 +243,7 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
                 iRecyclerView.setLoadMoreEnabled(false);
             }
 
-        }else if (19==requestID) {
+        }else if (TC_RequestId.REQUEST_GETTREATPLAN==requestID) {
             iRecyclerView.setRefreshing(false);
             TreatMentDataInfoDao bean = (TreatMentDataInfoDao) obj;
             if (bean.getData() == null || bean.getData().size() == 0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.PostTreatItem;
@@ -368,7 +369,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         PostTreatItem postTreatItem = new PostTreatItem(diagnosisId, planId, dicCode, expertAdviceContentEdit.getText().toString().replace("\n", "\r\n"));
         String string = new Gson().toJson(postTreatItem);
         // Request id 20 is what onRequestSuccess checks to show the approval result and close.
-        TC_Request.Request_Post(this, 20, url, string, BaseBean.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTACTION, url, string, BaseBean.class, this);
     }
 
     /**
@@ -381,7 +382,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         String string = new Gson().toJson(postTreatItem);
         // Request id 37 leads to the delete-success dialog, which closes this screen with
         // RESULT_OK.
-        TC_Request.Request_Post(this, 37, url, string, BaseBean.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_DELETEDIAGNOSISPLAN, url, string, BaseBean.class, this);
     }
 
 
@@ -395,13 +396,13 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         String string = new Gson().toJson(postTreatItem);
         if (caseVersion >= 5) {
             url = MyApp.BASE_URL + "restful/v2/addDiagnosisPlan.htm";
-            TC_Request.Request_Post(this, 40, url, string, TreatMentDataNewV2InfoDao.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW_V2, url, string, TreatMentDataNewV2InfoDao.class, this);
         } else {
             url = MyApp.BASE_URL + "restful/v1/addDiagnosisPlan.htm";
             if (caseVersion >= 3) {
-                TC_Request.Request_Post(this, 36, url, string, TreatMentDataNewInfoDao.class, this);
+                TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, string, TreatMentDataNewInfoDao.class, this);
             } else {
-                TC_Request.Request_Post(this, 35, url, string, TreatMentDataInfoDao.class, this);
+                TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANE, url, string, TreatMentDataInfoDao.class, this);
             }
         }
 
@@ -412,7 +413,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         // Every request shows the progress dialog, so each callback must dismiss it first, success
         // and failure alike.
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (20 == requestID) {
+        if (TC_RequestId.REQUEST_EXPERTACTION == requestID) {
 
             TC_DialogUtil.showMsgDialog(TreatMentNewDetialActivity.this, "审核成功", new DialogInterface.OnClickListener() {
                 @Override
@@ -421,7 +422,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
                     TreatMentNewDetialActivity.this.finish();
                 }
             }, null);
-        } else if (37 == requestID) {
+        } else if (TC_RequestId.REQUEST_DELETEDIAGNOSISPLAN == requestID) {
             TC_DialogUtil.showMsgDialog(TreatMentNewDetialActivity.this, "删除成功", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -429,7 +430,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
                     TreatMentNewDetialActivity.this.finish();
                 }
             }, null);
-        } else if (33 == requestID || 36 == requestID) {
+        } else if (TC_RequestId.REQUEST_GETTREATPLAN_NEW == requestID || TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW == requestID) {
             // Id 33 is the refresh after editing and 36 is the v1 submit. Both return the whole
             // plan list, and this branch rebuilds the current plan from it. An empty or null list
             // leaves the screen as it was.
@@ -496,14 +497,14 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
             fillData();
             //将刷新过后的值传回列表界面
             this.setResult(RESULT_OK);
-        } else if (35 == requestID || 40 == requestID) {
+        } else if (TC_RequestId.REQUEST_ADDDIAGNOSISPLANE == requestID || TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW_V2 == requestID) {
             // 35 is the v1 submit, whose old-format reply this screen cannot show, so it ends like
             // a v2 submit with flag 0.
-            TreatMentDataNewV2InfoDao treatMentDataNewV2InfoDao = 35 == requestID ? null : (TreatMentDataNewV2InfoDao) obj;
+            TreatMentDataNewV2InfoDao treatMentDataNewV2InfoDao = TC_RequestId.REQUEST_ADDDIAGNOSISPLANE == requestID ? null : (TreatMentDataNewV2InfoDao) obj;
             // Flag 0 means the submission is complete; the screen closes once the message is
             // confirmed. Any other flag means a fee is due, so the user is sent to payment with
             // the fee and orderId. The orderId is kept in a field so onActivityResult can return it.
-            if (35 == requestID || treatMentDataNewV2InfoDao.getData().getFlag() == 0) {
+            if (TC_RequestId.REQUEST_ADDDIAGNOSISPLANE == requestID || treatMentDataNewV2InfoDao.getData().getFlag() == 0) {
                 setResult(RESULT_OK);
                 TC_DialogUtil.showMsgDialog(TreatMentNewDetialActivity.this, "提交成功", new DialogInterface.OnClickListener() {
                     @Override
@@ -686,6 +687,6 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         // diagnosisId is appended unencoded to the query string. The response is handled under id
         // 33 in onRequestSuccess.
         String url = MyApp.BASE_URL + "restful/v2/getTreatPlan.htm?diagnosisId=" + diagnosisId;
-        TC_Request.Request_Get(this, 33, url, TreatMentDataNewInfoDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETTREATPLAN_NEW, url, TreatMentDataNewInfoDao.class, this);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.bean.EotTreatMentProgressDao;
 import com.vellatia.vellatia.module.cases.bean.TreatMentProgressDao;
@@ -119,17 +120,17 @@ public class TreatMentProgressListActivity extends BaseActivity implements TC_Re
             String url = MyApp.BASE_URL + "restful/getTreatProgress.htm?diagnosisId=" + diagnosisId;
             // Request id 21 marks the regular list and 45 the EOT list; onRequestSuccess
             // dispatches on these ids, so they must stay in step.
-            TC_Request.Request_Get(this, 21, url, TreatMentProgressDao.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_TREATPROGRESS, url, TreatMentProgressDao.class, this);
         } else if (type == 2) {
             String url = MyApp.BASE_URL + "eot/restful/v1/getEotDiagnosisProgress.htm?diagnosisId=" + diagnosisId;
-            TC_Request.Request_Get(this, 45, url, EotTreatMentProgressDao.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_GETEOTDIAGNOSISPROGRESS, url, EotTreatMentProgressDao.class, this);
         }
     }
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (21 == requestID) {
+        if (TC_RequestId.REQUEST_TREATPROGRESS == requestID) {
             TreatMentProgressDao bean = (TreatMentProgressDao) obj;
             if (bean.getData() != null && bean.getData().size() != 0) {
                 // A new DAO instance serves as the comparator, so the displayed order comes from
@@ -154,7 +155,7 @@ public class TreatMentProgressListActivity extends BaseActivity implements TC_Re
                 ((ViewGroup) stickyList.getParent()).addView(view);
                 stickyList.setEmptyView(view);
             }
-        } else if (45 == requestID) {
+        } else if (TC_RequestId.REQUEST_GETEOTDIAGNOSISPROGRESS == requestID) {
             EotTreatMentProgressDao bean = (EotTreatMentProgressDao) obj;
             if (bean.getData() != null && bean.getData().size() != 0) {
                 Collections.sort(bean.getData(), new EotTreatMentProgressDao());
