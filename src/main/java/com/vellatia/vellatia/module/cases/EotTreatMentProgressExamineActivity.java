@@ -81,7 +81,7 @@ public class EotTreatMentProgressExamineActivity extends BaseActivity implements
                     TC_DialogUtil.showMsgDialog(EotTreatMentProgressExamineActivity.this, R.string.string_null, R.string.treat_msg_eot_edit_upload, R.string.strings_comm_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            expertFirstComment();
+                            expertSubsequentComment();
                         }
                     }, R.string.strings_comm_cancel, null, null);
 
@@ -94,7 +94,7 @@ public class EotTreatMentProgressExamineActivity extends BaseActivity implements
      * Posts the comment with request id 49. The text sent is untrimmed, unlike the text the checks
      * measured.
      */
-    public void expertFirstComment() {
+    public void expertSubsequentComment() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String requestUrl = MyApp.BASE_URL + "eot/restful/v1/expertSubsequentComment.htm";
         // Every "\n" becomes "\r\n" before JSON encoding, so "a\nb" is sent as "a\r\nb".

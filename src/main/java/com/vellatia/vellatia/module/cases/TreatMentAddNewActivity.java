@@ -102,21 +102,21 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
         }
         switch (v.getId()) {
             case R.id.proposedNewText:
-                requestExpertAction(TREAT_SAVE);
+                requestAddDiagnosisPlan(TREAT_SAVE);
                 break;
             case R.id.submitSimulationText:
                 TC_DialogUtil.showMsgDialog(this, R.string.string_null, R.string.treat_msg_no_edit_upload, R.string.strings_comm_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 提交模拟
-                        requestExpertAction(TREAT_UPLOAD);
+                        requestAddDiagnosisPlan(TREAT_UPLOAD);
                     }
                 }, R.string.strings_comm_cancel, null, null);
                 break;
         }
     }
 
-    public void requestExpertAction(long actinId) {
+    public void requestAddDiagnosisPlan(long actinId) {
         curActionId = actinId;
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         // Line breaks are converted from \n to \r\n before sending; a planId of null marks the

@@ -456,7 +456,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
                     TC_DialogUtil.showMsgDialog(this, R.string.string_null, R.string.treat_msg_no_edit_upload, R.string.strings_comm_confirm,new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestExpertAction();
+                            requestSubmitDiagnosisPlan();
                         }
                     } , R.string.strings_comm_cancel, null, null);
                 }else if(TAG_ORIGINAL.equals(v.getTag())){
@@ -511,7 +511,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
      * reply is parsed as a plan list under id 36, so the screen refreshes in place. getItemValue
      * must not be null.
      */
-    public void requestExpertAction() {
+    public void requestSubmitDiagnosisPlan() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "restful/v1/addDiagnosisPlan.htm";
         PostTreatItem postTreatItem=new PostTreatItem(diagnosisId,planId,2,treatMentData.getAuditPlans().getItemValue().toString().replace("\n","\r\n"));

@@ -62,7 +62,7 @@ public class TreatMentEditActivity extends BaseActivity implements TC_RequestLis
         content = getIntent().getStringExtra(CONTENT);
         planId = getIntent().getStringExtra(PLANID);
         // The case version is read as a string extra here, whereas TreatMentAddNewActivity reads
-        // it as an int. When the extra is missing it is null, and requestExpertAction then throws
+        // it as an int. When the extra is missing it is null, and requestSaveDiagnosisPlan then throws
         // on equals().
         caseVersion = getIntent().getStringExtra(CASEVERSION);
         init();
@@ -82,12 +82,12 @@ public class TreatMentEditActivity extends BaseActivity implements TC_RequestLis
                     TC_DialogUtil.showMsgDialog(TreatMentEditActivity.this, "治疗方案内容超过字数限制");
                     return;
                 }
-                requestExpertAction();
+                requestSaveDiagnosisPlan();
             }
         });
     }
 
-    public void requestExpertAction() {
+    public void requestSaveDiagnosisPlan() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "restful/v1/addDiagnosisPlan.htm";
         // The action id is 1L, the same value as TREAT_SAVE in TreatMentAddNewActivity, so an edit

@@ -389,7 +389,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
     /**
      * 提交模拟方案
      */
-    public void requestExpertAction() {
+    public void requestSubmitDiagnosisPlan() {
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url ;
         PostTreatItem postTreatItem = new PostTreatItem(diagnosisId, planId, 2l, treatMentDataDoctor.getAuditPlans().getItemValue().toString().replace("\n", "\r\n"));
@@ -600,7 +600,7 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
                     TC_DialogUtil.showMsgDialog(this, R.string.string_null, R.string.treat_msg_no_edit_upload, R.string.strings_comm_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestExpertAction();
+                            requestSubmitDiagnosisPlan();
                         }
                     }, R.string.strings_comm_cancel, null, null);
                 } else if (TAG_ORIGINAL.equals(v.getTag())) {
