@@ -237,9 +237,9 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
     }
 
     @Override
-    public void onRequestFail(Call call, String e, int requestID) {
+    public void onRequestFail(Call call, String msg, int requestID) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        TC_DialogUtil.showMsgDialog(this, e);
+        TC_DialogUtil.showMsgDialog(this, msg);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class EotTreatMentProgressAdapter extends BaseAdapter implements StickyLi
      * The list is kept as given, not copied. Section arrays are rebuilt only here, so changing the
      * list afterwards leaves the headers and indexer out of step until setData is called again.
      */
-    public void setData(List<EotTreatMentProgressDao.DataBean> daoList1) {
-        daoList = daoList1;
+    public void setData(List<EotTreatMentProgressDao.DataBean> daoList) {
+        this.daoList = daoList;
         // Must run before getSectionLetters, which reads mSectionIndices to find the first entry
         // of each section.
         mSectionIndices = getSectionIndices();
@@ -60,11 +60,11 @@ public class EotTreatMentProgressAdapter extends BaseAdapter implements StickyLi
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
         // Holds the year string of the current run. Example: for years 2017, 2017, 2016, 2017 the
         // indices are [0, 2, 3].
-        String lastFirstChar = TC_DateUtils.stampToYear((daoList.get(0).getCreateTime()));
+        String lastYear = TC_DateUtils.stampToYear((daoList.get(0).getCreateTime()));
         sectionIndices.add(0);
         for (int i = 1; i < daoList.size(); i++) {
-            if (!TC_DateUtils.stampToYear((daoList.get(i).getCreateTime())).equals(lastFirstChar)) {
-                lastFirstChar = TC_DateUtils.stampToYear((daoList.get(i).getCreateTime()));
+            if (!TC_DateUtils.stampToYear((daoList.get(i).getCreateTime())).equals(lastYear)) {
+                lastYear = TC_DateUtils.stampToYear((daoList.get(i).getCreateTime()));
                 sectionIndices.add(i);
             }
         }

@@ -118,12 +118,12 @@ public class EotTreatMentProgressExamineActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestFail(Call call, String des, int requestCode) {
+    public void onRequestFail(Call call, String msg, int requestID) {
 
     }
 
     @Override
-    public void onRequestError(Call call, Exception e, int requestCode) {
+    public void onRequestError(Call call, Exception e, int requestID) {
 
     }
 }

@@ -116,12 +116,12 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void requestAddDiagnosisPlan(long actinId) {
-        curActionId = actinId;
+    public void requestAddDiagnosisPlan(long actionId) {
+        curActionId = actionId;
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         // Line breaks are converted from \n to \r\n before sending; a planId of null marks the
         // plan as new.
-        PostTreatItem posttreatItem = new PostTreatItem(diagnosisId, null, actinId, contentEdit.getText().toString().replace("\n", "\r\n"));
+        PostTreatItem posttreatItem = new PostTreatItem(diagnosisId, null, actionId, contentEdit.getText().toString().replace("\n", "\r\n"));
         String json = new Gson().toJson(posttreatItem);
         // The case version chooses the endpoint and response type. Version 5 and above use the v2
         // endpoint with request id 40, versions 3 and 4 use v1 with id 36, and lower versions use
@@ -156,10 +156,10 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         } else if (TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW_V2 == requestID){
-            TreatMentDataNewV2InfoDao treatMentDataNewInfoDao = (TreatMentDataNewV2InfoDao) obj;
+            TreatMentDataNewV2InfoDao treatMentDataNewV2InfoDao = (TreatMentDataNewV2InfoDao) obj;
             // A flag of 0 means the plan was accepted directly; any other value opens payment
             // using the fee and order id from the response.
-            if (treatMentDataNewInfoDao.getData().getFlag() == 0) {
+            if (treatMentDataNewV2InfoDao.getData().getFlag() == 0) {
                 if (curActionId == TREAT_SAVE) {
                     TC_DialogUtil.showMsgDialog(this, "保存成功");
                     setResult(RESULT_OK);
@@ -171,9 +171,9 @@ public class TreatMentAddNewActivity extends BaseActivity implements View.OnClic
                 }
             } else {
                 Intent intent = new Intent(this, OrderPayActivity.class);
-                intent.putExtra("payMoney", treatMentDataNewInfoDao.getData().getProductFee());
+                intent.putExtra("payMoney", treatMentDataNewV2InfoDao.getData().getProductFee());
                 intent.putExtra("enter_from_treatment", true);
-                orderId = treatMentDataNewInfoDao.getData().getOrderId();
+                orderId = treatMentDataNewV2InfoDao.getData().getOrderId();
                 intent.putExtra("orderId", orderId);
                 startActivityForResult(intent, REQUEST_ORDERPAY);
             }

@@ -95,9 +95,9 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
                     for (TreatMentDataNewInfoDao.DataBean.PlanRelationsBean planRelations: treatMentDataNewInfoDao.getData().getPlanRelations()){
                         if (itemId.equals(planRelations.getClinicalPlanId())){
                             String expertsPlanId=planRelations.getExpertsPlanId();
-                            for(TreatMentDataNewInfoDao.DataBean.PlansListBean plansList:treatMentDataNewInfoDao.getData().getPlansList()){
-                                if(plansList.getAuditPlans().getItemId().equals(expertsPlanId)){
-                                   MyApp.putToTransfer("treatDataExpert", plansList);
+                            for(TreatMentDataNewInfoDao.DataBean.PlansListBean expertPlan:treatMentDataNewInfoDao.getData().getPlansList()){
+                                if(expertPlan.getAuditPlans().getItemId().equals(expertsPlanId)){
+                                   MyApp.putToTransfer("treatDataExpert", expertPlan);
                                 }
                             }
                         }
@@ -225,10 +225,10 @@ public class TreatMentListActivity extends BaseActivity implements TC_RequestLis
                             for (TreatMentDataNewInfoDao.DataBean.PlanRelationsBean planRelations: treatMentDataNewInfoDao.getData().getPlanRelations()){
                                 if (itemId.equals(planRelations.getClinicalPlanId())){
                                     String expertsPlanId=planRelations.getExpertsPlanId();
-                                    for(TreatMentDataNewInfoDao.DataBean.PlansListBean plansList:treatMentDataNewInfoDao.getData().getPlansList()){
-                                        if(plansList.getAuditPlans().getItemId().equals(expertsPlanId)){
-                                            plan.getAuditPlans().setDictStatusName(plansList.getAuditPlans().getDictStatusName());
-                                            plan.getAuditPlans().setDictStatusId(plansList.getAuditPlans().getDictStatusId());
+                                    for(TreatMentDataNewInfoDao.DataBean.PlansListBean expertPlan:treatMentDataNewInfoDao.getData().getPlansList()){
+                                        if(expertPlan.getAuditPlans().getItemId().equals(expertsPlanId)){
+                                            plan.getAuditPlans().setDictStatusName(expertPlan.getAuditPlans().getDictStatusName());
+                                            plan.getAuditPlans().setDictStatusId(expertPlan.getAuditPlans().getDictStatusId());
                                         }
                                     }
                                 }

@@ -47,23 +47,23 @@ public class TreatMentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TreatHolder treatHolder = (TreatHolder) holder;
-        TreatMentDataNewInfoDao.DataBean.PlansListBean treatMentDataInfoDao = treatMentList.get(position);
-        treatHolder.treatMentId.setText(treatMentDataInfoDao.getAuditPlans().getPlanName());
+        TreatMentDataNewInfoDao.DataBean.PlansListBean plan = treatMentList.get(position);
+        treatHolder.treatMentId.setText(plan.getAuditPlans().getPlanName());
         Drawable drawable;
         // getDictStatusId returns a boxed Long, and null is tested first so the == comparisons
         // below do not unbox a null. Those comparisons unbox against long literals, so they
         // compare values, not references.
-        if(treatMentDataInfoDao.getAuditPlans().getDictStatusId() == null || caseStatusId == 101L){
+        if(plan.getAuditPlans().getDictStatusId() == null || caseStatusId == 101L){
             drawable = context.getResources().getDrawable(R.mipmap.treat_project_has_saved);
-        }else if(treatMentDataInfoDao.getAuditPlans().getDictStatusId() == 142L ||
-                treatMentDataInfoDao.getAuditPlans().getDictStatusId() == 145L){
+        }else if(plan.getAuditPlans().getDictStatusId() == 142L ||
+                plan.getAuditPlans().getDictStatusId() == 145L){
             drawable = context.getResources().getDrawable(R.mipmap.treat_project_has_uploaded);
 
-        }else if(treatMentDataInfoDao.getAuditPlans().getDictStatusId() == 143L ||
-                treatMentDataInfoDao.getAuditPlans().getDictStatusId() == 144L ||
-                treatMentDataInfoDao.getAuditPlans().getDictStatusId() == 147L) {
+        }else if(plan.getAuditPlans().getDictStatusId() == 143L ||
+                plan.getAuditPlans().getDictStatusId() == 144L ||
+                plan.getAuditPlans().getDictStatusId() == 147L) {
             drawable = context.getResources().getDrawable(R.mipmap.treat_simulation_has_uploaded);
-        }else if(treatMentDataInfoDao.getAuditPlans().getDictStatusId() == 146L){
+        }else if(plan.getAuditPlans().getDictStatusId() == 146L){
             drawable = context.getResources().getDrawable(R.mipmap.treat_expert_guidance);
         }
         else{
@@ -73,7 +73,7 @@ public class TreatMentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // intrinsic size.
         drawable.setBounds(0, 0, TC_UnitsConvertUtil.dip2px(context, 20), TC_UnitsConvertUtil.dip2px(context, 20));
         treatHolder.treatMentStatus.setCompoundDrawables(drawable, null, null, null);
-        treatHolder.treatMentStatus.setText(treatMentDataInfoDao.getAuditPlans().getDictStatusName());
+        treatHolder.treatMentStatus.setText(plan.getAuditPlans().getDictStatusName());
         // Case status 101 overrides each plan's own status text, in line with the saved icon
         // chosen above.
         if (caseStatusId == 101L) {
@@ -81,7 +81,7 @@ public class TreatMentNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // createTime must be a numeric string of epoch time; Long.valueOf throws on null or
         // non-numeric text.
-        treatHolder.treatMentContent.setText(TC_TextSwitch.textValue2Text(treatMentDataInfoDao.getAuditPlans().getItemValue()) + " (" + TC_DateUtils.stampToDate(Long.valueOf(treatMentDataInfoDao.getAuditPlans().getCreateTime())) + ")");
+        treatHolder.treatMentContent.setText(TC_TextSwitch.textValue2Text(plan.getAuditPlans().getItemValue()) + " (" + TC_DateUtils.stampToDate(Long.valueOf(plan.getAuditPlans().getCreateTime())) + ")");
         treatHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

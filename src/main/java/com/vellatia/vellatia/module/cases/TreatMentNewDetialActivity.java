@@ -367,9 +367,9 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "restful/v2/expertAction.htm";
         PostTreatItem postTreatItem = new PostTreatItem(diagnosisId, planId, dicCode, expertAdviceContentEdit.getText().toString().replace("\n", "\r\n"));
-        String string = new Gson().toJson(postTreatItem);
+        String json = new Gson().toJson(postTreatItem);
         // Request id 20 is what onRequestSuccess checks to show the approval result and close.
-        TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTACTION, url, string, BaseBean.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTACTION, url, json, BaseBean.class, this);
     }
 
     /**
@@ -379,10 +379,10 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url = MyApp.BASE_URL + "restful/v1/deleteDiagnosisPlan.htm";
         PostTreatItem postTreatItem = new PostTreatItem(diagnosisId, planId);
-        String string = new Gson().toJson(postTreatItem);
+        String json = new Gson().toJson(postTreatItem);
         // Request id 37 leads to the delete-success dialog, which closes this screen with
         // RESULT_OK.
-        TC_Request.Request_Post(this, TC_RequestId.REQUEST_DELETEDIAGNOSISPLAN, url, string, BaseBean.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_DELETEDIAGNOSISPLAN, url, json, BaseBean.class, this);
     }
 
 
@@ -393,16 +393,16 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
         TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
         String url ;
         PostTreatItem postTreatItem = new PostTreatItem(diagnosisId, planId, 2l, treatMentDataDoctor.getAuditPlans().getItemValue().toString().replace("\n", "\r\n"));
-        String string = new Gson().toJson(postTreatItem);
+        String json = new Gson().toJson(postTreatItem);
         if (caseVersion >= 5) {
             url = MyApp.BASE_URL + "restful/v2/addDiagnosisPlan.htm";
-            TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW_V2, url, string, TreatMentDataNewV2InfoDao.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW_V2, url, json, TreatMentDataNewV2InfoDao.class, this);
         } else {
             url = MyApp.BASE_URL + "restful/v1/addDiagnosisPlan.htm";
             if (caseVersion >= 3) {
-                TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, string, TreatMentDataNewInfoDao.class, this);
+                TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, json, TreatMentDataNewInfoDao.class, this);
             } else {
-                TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANE, url, string, TreatMentDataInfoDao.class, this);
+                TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANE, url, json, TreatMentDataInfoDao.class, this);
             }
         }
 
@@ -448,18 +448,18 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
                 // is displayed as 146.
                 if (plansListBean.getPlanType() == 1) {
                     //临床方案的id
-                    String s = plansListBean.getAuditPlans().getItemId();
+                    String clinicalPlanId = plansListBean.getAuditPlans().getItemId();
                     //首先查询对应的专家方案的id
                     if (treatMentDataNewInfoDao.getData().getPlanRelations() != null && treatMentDataNewInfoDao.getData().getPlanRelations().size() > 0) {
                         List<TreatMentDataNewInfoDao.DataBean.PlanRelationsBean> planRelations = treatMentDataNewInfoDao.getData().getPlanRelations();
-                        for (TreatMentDataNewInfoDao.DataBean.PlanRelationsBean planRelations2 : planRelations) {
-                            if (s.equals(planRelations2.getClinicalPlanId())) {
+                        for (TreatMentDataNewInfoDao.DataBean.PlanRelationsBean planRelation : planRelations) {
+                            if (clinicalPlanId.equals(planRelation.getClinicalPlanId())) {
                                 //找到了专家方案的id
-                                String s1 = planRelations2.getExpertsPlanId();
-                                for (TreatMentDataNewInfoDao.DataBean.PlansListBean plansListBean2 : plansList) {
-                                    if (plansListBean2.getAuditPlans().getItemId().equals(s1)) {
-                                        plansListBean.getAuditPlans().setDictStatusName(plansListBean2.getAuditPlans().getDictStatusName());
-                                        plansListBean.getAuditPlans().setDictStatusId(plansListBean2.getAuditPlans().getDictStatusId());
+                                String expertsPlanId = planRelation.getExpertsPlanId();
+                                for (TreatMentDataNewInfoDao.DataBean.PlansListBean expertPlan : plansList) {
+                                    if (expertPlan.getAuditPlans().getItemId().equals(expertsPlanId)) {
+                                        plansListBean.getAuditPlans().setDictStatusName(expertPlan.getAuditPlans().getDictStatusName());
+                                        plansListBean.getAuditPlans().setDictStatusId(expertPlan.getAuditPlans().getDictStatusId());
                                     }
                                 }
                             }
@@ -483,9 +483,9 @@ public class TreatMentNewDetialActivity extends BaseActivity implements View.OnC
                 // previous treatMentDataExpert stays, so stale advice can remain visible.
                 for (TreatMentDataNewInfoDao.DataBean.PlanRelationsBean planRelationsBean : planRelations) {
                     if (planId.equals(planRelationsBean.getClinicalPlanId())) {
-                        String s = planRelationsBean.getExpertsPlanId();
+                        String expertsPlanId = planRelationsBean.getExpertsPlanId();
                         for (TreatMentDataNewInfoDao.DataBean.PlansListBean plansListBean : plansList) {
-                            if (plansListBean.getAuditPlans().getItemId().equals(s)) {
+                            if (plansListBean.getAuditPlans().getItemId().equals(expertsPlanId)) {
                                 treatMentDataExpert = plansListBean;
                             }
                         }
