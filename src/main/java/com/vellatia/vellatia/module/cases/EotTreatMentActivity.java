@@ -153,8 +153,7 @@ public class EotTreatMentActivity extends AppCompatActivity implements TC_Reques
         String url = MyApp.BASE_URL + "eot/restful/v1/expertFirstComment.htm";
         // Line breaks are sent as CRLF.
         PostEotTreatItem postTreatItem = new PostEotTreatItem(diagnosisId, expertEdit.getText().toString().replace("\n", "\r\n"));
-        Gson gson = new Gson();
-        String content = gson.toJson(postTreatItem);
+        String content = new Gson().toJson(postTreatItem);
         TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTFIRSTCOMMENT, url, content,
                 BaseBean.class, this);
     }

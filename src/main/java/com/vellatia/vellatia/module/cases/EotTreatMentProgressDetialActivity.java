@@ -252,8 +252,7 @@ public class EotTreatMentProgressDetialActivity extends BaseActivity implements 
     public void onRequestSuccess(int requestID, Object obj) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         if(requestID==TC_RequestId.REQUEST_GETEOTPROGRESSDATA){
-            EotTreatMentProgressDetailsDao dao=(EotTreatMentProgressDetailsDao)obj;
-            fillData(dao);
+            fillData((EotTreatMentProgressDetailsDao)obj);
         }
     }
 

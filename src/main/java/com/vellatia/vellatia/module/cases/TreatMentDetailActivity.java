@@ -486,8 +486,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
         PostTreatItem postTreatItem=new PostTreatItem(diagnosisId,treatMentData.getAuditPlans().getItemId(),curActionId,expertAdviceContentEdit.getText().toString().replace("\n","\r\n"));
 
 
-        Gson gson = new Gson();
-        String content = gson.toJson(postTreatItem);
+        String content = new Gson().toJson(postTreatItem);
         TC_Request.Request_Post(this, TC_RequestId.REQUEST_EXPERTACTION, url, content, BaseBean.class, this);
     }
 
@@ -500,8 +499,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
         String url = MyApp.BASE_URL + "restful/v1/deleteDiagnosisPlan.htm";
         PostTreatItem postTreatItem=new PostTreatItem(diagnosisId,planId);
 
-        Gson gson = new Gson();
-        String content = gson.toJson(postTreatItem);
+        String content = new Gson().toJson(postTreatItem);
         TC_Request.Request_Post(this, TC_RequestId.REQUEST_DELETEDIAGNOSISPLAN, url, content, BaseBean.class, this);
     }
 
@@ -516,8 +514,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
         String url = MyApp.BASE_URL + "restful/v1/addDiagnosisPlan.htm";
         PostTreatItem postTreatItem=new PostTreatItem(diagnosisId,planId,2,treatMentData.getAuditPlans().getItemValue().toString().replace("\n","\r\n"));
 
-        Gson gson = new Gson();
-        String content = gson.toJson(postTreatItem);
+        String content = new Gson().toJson(postTreatItem);
         TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDDIAGNOSISPLANENEW, url, content, TreatMentDataInfoDao.class, this);
     }
     /**
@@ -654,8 +651,7 @@ public class TreatMentDetailActivity extends BaseActivity implements View.OnClic
      */
     public static File getVideoCacheFolder() {
 
-        boolean b = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (b) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File cache = new File(Constant.VIDEO_FILE_FOLDER);
             if (!cache.exists()) {
                 cache.mkdirs();
