@@ -109,6 +109,6 @@ public class TreatMentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     interface itemOnClickListener {
-        public void onItemClick(int itemId);
+        public void onItemClick(int position);
     }
 }
