@@ -31,7 +31,7 @@ public class ImageBrowserActivity extends BaseActivity implements OnImageTouched
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_browser);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new ImagePagerAdapter(imageUrls()));
         viewPager.setCurrentItem(getIntent().getIntExtra("IMAGEINDEX", 0), false);
     }

@@ -53,7 +53,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -67,18 +67,18 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        iconImage = (ImageView) findViewById(R.id.iconImage);
-        nameItem = (InfoItemView) findViewById(R.id.nameItem);
-        sexItem = (InfoItemView) findViewById(R.id.sexItem);
-        birthItem = (InfoItemView) findViewById(R.id.birthItem);
-        mobileItem = (InfoItemView) findViewById(R.id.mobileItem);
-        wechatItem = (InfoItemView) findViewById(R.id.wechatItem);
-        emailItem = (InfoItemView) findViewById(R.id.emailItem);
-        workUnitItem = (InfoItemView) findViewById(R.id.workUnitItem);
-        workTypeItem = (InfoItemView) findViewById(R.id.workTypeItem);
-        doctorTypeItem = (InfoItemView) findViewById(R.id.doctorTypeItem);
-        orthYearItem = (InfoItemView) findViewById(R.id.orthYearItem);
-        oralYearItem = (InfoItemView) findViewById(R.id.oralYearItem);
+        iconImage = findViewById(R.id.iconImage);
+        nameItem = findViewById(R.id.nameItem);
+        sexItem = findViewById(R.id.sexItem);
+        birthItem = findViewById(R.id.birthItem);
+        mobileItem = findViewById(R.id.mobileItem);
+        wechatItem = findViewById(R.id.wechatItem);
+        emailItem = findViewById(R.id.emailItem);
+        workUnitItem = findViewById(R.id.workUnitItem);
+        workTypeItem = findViewById(R.id.workTypeItem);
+        doctorTypeItem = findViewById(R.id.doctorTypeItem);
+        orthYearItem = findViewById(R.id.orthYearItem);
+        oralYearItem = findViewById(R.id.oralYearItem);
 
         findViewById(R.id.saveText).setOnClickListener(this);
         sexItem.setOnClickListener(this);

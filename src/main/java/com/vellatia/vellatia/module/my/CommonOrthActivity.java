@@ -60,7 +60,7 @@ public class CommonOrthActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_orth);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -81,10 +81,10 @@ public class CommonOrthActivity extends BaseActivity implements View.OnClickList
 
 
     public void init() {
-        saveText = (TextView) findViewById(R.id.saveText);
+        saveText = findViewById(R.id.saveText);
         saveText.setOnClickListener(this);
-        fixedApplianceGrid = (GridView) findViewById(R.id.fixedApplianceGrid);
-        invisalignGrid = (GridView) findViewById(R.id.invisalignGrid);
+        fixedApplianceGrid = findViewById(R.id.fixedApplianceGrid);
+        invisalignGrid = findViewById(R.id.invisalignGrid);
 
 
         fixAdapter = new TechnologyAdapter(this);
@@ -211,10 +211,10 @@ public class CommonOrthActivity extends BaseActivity implements View.OnClickList
     public void showOtherEditDialog() {
         // A fresh view is inflated each time the dialog opens. On dismiss it is detached from its
         // parent so the dialog window does not keep holding it.
-        updateView = (View) LayoutInflater.from(this).inflate(R.layout.dialog_commn_edit, null);
-        dialogEditText = (EditText) updateView.findViewById(R.id.nameEdit);
-        Button updateBtn = (Button) updateView.findViewById(R.id.ok_btn);
-        Button cancelBtn = (Button) updateView.findViewById(R.id.cancel_btn);
+        updateView = LayoutInflater.from(this).inflate(R.layout.dialog_commn_edit, null);
+        dialogEditText = updateView.findViewById(R.id.nameEdit);
+        Button updateBtn = updateView.findViewById(R.id.ok_btn);
+        Button cancelBtn = updateView.findViewById(R.id.cancel_btn);
         updateBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         otherEditDialog = TC_DialogUtil.showDefineDialog(this, updateView, null, false, true, true);

@@ -53,7 +53,7 @@ public class ExperienceAdapter extends BaseAdapter {
         }
         DoctorInfoBean.DataBean.AnnexsBean item = data.get(position);
         ((TextView) convertView.findViewById(R.id.experienceName)).setText(item.getAnnexContent());
-        TextView periodText = (TextView) convertView.findViewById(R.id.experiencePeriod);
+        TextView periodText = convertView.findViewById(R.id.experiencePeriod);
         if (type == 0) {
             periodText.setVisibility(View.VISIBLE);
             periodText.setText(item.getAnnexPeriod());

@@ -59,7 +59,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_study);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -84,10 +84,10 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     }
 
     public void initStudy() {
-        saveText = (TextView) findViewById(R.id.saveText);
-        studyNameItem = (InfoItemView) findViewById(R.id.studyNameItem);
-        studyTimeItem = (InfoItemView) findViewById(R.id.studyTimeItem);
-        delBtn = (Button) findViewById(R.id.delBtn);
+        saveText = findViewById(R.id.saveText);
+        studyNameItem = findViewById(R.id.studyNameItem);
+        studyTimeItem = findViewById(R.id.studyTimeItem);
+        delBtn = findViewById(R.id.delBtn);
 
         studyTimeItem.setOnClickListener(this);
         delBtn.setOnClickListener(this);
@@ -112,18 +112,18 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     }
 
     public void initOrthodontic() {
-        TextView titleTextView = (TextView)findViewById(R.id.titleText);
+        TextView titleTextView = findViewById(R.id.titleText);
         titleTextView.setText("正畸培训班");
-        saveText = (TextView) findViewById(R.id.saveText);
-        studyNameItem = (InfoItemView) findViewById(R.id.studyNameItem);
-        studyTimeItem = (InfoItemView) findViewById(R.id.studyTimeItem);
+        saveText = findViewById(R.id.saveText);
+        studyNameItem = findViewById(R.id.studyNameItem);
+        studyTimeItem = findViewById(R.id.studyTimeItem);
         // The training class form has no period. The time item and its divider are hidden, and
         // annexsTime keeps its default value when the form is posted.
         studyTimeItem.setVisibility(View.GONE);
-        View lineView = (View)findViewById(R.id.line);
+        View lineView = findViewById(R.id.line);
         lineView.setVisibility(View.GONE);
         studyNameItem.setTitle("正畸培训班名称");
-        delBtn = (Button) findViewById(R.id.delBtn);
+        delBtn = findViewById(R.id.delBtn);
         delBtn.setText("删除此正畸培训班");
         studyTimeItem.setOnClickListener(this);
         delBtn.setOnClickListener(this);

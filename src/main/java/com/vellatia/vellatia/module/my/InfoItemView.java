@@ -116,8 +116,8 @@ public class InfoItemView extends RelativeLayout {
         super(context);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_my_info_item, this);
-        titleText = (TextView) view.findViewById(R.id.myInfoTitle);
-        contentText = (EditText) view.findViewById(R.id.myInfoContent);
+        titleText = view.findViewById(R.id.myInfoTitle);
+        contentText = view.findViewById(R.id.myInfoContent);
     }
 
     public InfoItemView(Context context, AttributeSet attrs) {
@@ -129,8 +129,8 @@ public class InfoItemView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_my_info_item, this);
-        titleText = (TextView) view.findViewById(R.id.myInfoTitle);
-        contentText = (EditText) view.findViewById(R.id.myInfoContent);
+        titleText = view.findViewById(R.id.myInfoTitle);
+        contentText = view.findViewById(R.id.myInfoContent);
 
         TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.TCMyItemView, defStyleAttr, 0);
         // These are plain indexes into R.styleable.TCMyItemView. Each must match that attribute's

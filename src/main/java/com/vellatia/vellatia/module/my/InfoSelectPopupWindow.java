@@ -39,8 +39,8 @@ public class InfoSelectPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.layout_my_info_popwindow, null);
-        cancelButton = (Button) mView.findViewById(R.id.cancelButton);
-        topLayout = (LinearLayout) mView.findViewById(R.id.topLayout);
+        cancelButton = mView.findViewById(R.id.cancelButton);
+        topLayout = mView.findViewById(R.id.topLayout);
         cancelButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_experience);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,12 +80,12 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
     }
 
     public void init() {
-        educationItem = (InfoItemView) findViewById(R.id.educationItem);
-        studyItem = (InfoItemView) findViewById(R.id.studyItem);
-        orthodonticItem = (InfoItemView) findViewById(R.id.orthodonticItem);
+        educationItem = findViewById(R.id.educationItem);
+        studyItem = findViewById(R.id.studyItem);
+        orthodonticItem = findViewById(R.id.orthodonticItem);
 
-        studyList = (ListView) findViewById(R.id.studyList);
-        orthodonticList = (ListView) findViewById(R.id.orthodonticList);
+        studyList = findViewById(R.id.studyList);
+        orthodonticList = findViewById(R.id.orthodonticList);
 
         studyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

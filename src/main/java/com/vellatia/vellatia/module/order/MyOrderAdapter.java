@@ -109,11 +109,11 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public OrderHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imgIcon = (ImageView)itemView.findViewById(R.id.imgIcon);
-            orderName = (TextView)itemView.findViewById(R.id.orderName);
-            orderTime = (TextView)itemView.findViewById(R.id.orderTime);
-            priceText = (TextView)itemView.findViewById(R.id.priceText);
-            orderState = (TextView)itemView.findViewById(R.id.orderState);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            orderName = itemView.findViewById(R.id.orderName);
+            orderTime = itemView.findViewById(R.id.orderTime);
+            priceText = itemView.findViewById(R.id.priceText);
+            orderState = itemView.findViewById(R.id.orderState);
         }
 
     }

@@ -55,7 +55,7 @@ public class MyOrderListActivity extends BaseActivity implements TC_RequestListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class MyOrderListActivity extends BaseActivity implements TC_RequestListe
                 finish();
             }
         });
-        searchImage = (ImageView)findViewById(R.id.searchImage);
+        searchImage = findViewById(R.id.searchImage);
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class MyOrderListActivity extends BaseActivity implements TC_RequestListe
 
     private void init() {
         adapter = new MyOrderAdapter(this);
-        iRecyclerView = (IRecyclerView) findViewById(R.id.iRecyclerView);
+        iRecyclerView = findViewById(R.id.iRecyclerView);
 
         iRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadMoreFooterView = (LoadMoreFooterView) iRecyclerView.getLoadMoreFooterView();

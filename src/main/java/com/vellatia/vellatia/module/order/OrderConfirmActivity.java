@@ -54,7 +54,7 @@ public class OrderConfirmActivity extends BaseActivity implements TC_RequestList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_confirm);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -75,13 +75,13 @@ public class OrderConfirmActivity extends BaseActivity implements TC_RequestList
     }
 
     private void init() {
-        orderName = (TextView)findViewById(R.id.orderName);
-        teacherNameText = (TextView)findViewById(R.id.teacherName);
-        priceText = (TextView)findViewById(R.id.priceText);
-        nameEdit = (EditText)findViewById(R.id.nameEdit);
-        phoneEdit= (EditText)findViewById(R.id.phoneEdit);
-        payPriceText= (TextView)findViewById(R.id.payPriceText);
-        upOrderBtn = (Button)findViewById(R.id.upOrderBtn);
+        orderName = findViewById(R.id.orderName);
+        teacherNameText = findViewById(R.id.teacherName);
+        priceText = findViewById(R.id.priceText);
+        nameEdit = findViewById(R.id.nameEdit);
+        phoneEdit= findViewById(R.id.phoneEdit);
+        payPriceText= findViewById(R.id.payPriceText);
+        upOrderBtn = findViewById(R.id.upOrderBtn);
 
         orderName.setText(courseName);
         // Extras can be null; string concatenation then shows the text "null".

@@ -55,7 +55,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -74,21 +74,21 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
     }
 
     private void init() {
-        imgIcon = (ImageView) findViewById(R.id.imgIcon);
-        orderState = (TextView) findViewById(R.id.orderState);
-        courseName = (TextView) findViewById(R.id.courseName);
-        teacherName = (TextView) findViewById(R.id.teacherName);
-        orderNum = (TextView) findViewById(R.id.orderNum);
-        orderTime = (TextView) findViewById(R.id.orderTime);
-        nameText = (TextView) findViewById(R.id.nameText);
-        telText = (TextView) findViewById(R.id.telText);
-        priceText = (TextView) findViewById(R.id.priceText);
-        payPriceText = (TextView) findViewById(R.id.payPriceText);
-        twoBtnInnerLayout = (RelativeLayout) findViewById(R.id.twoBtnLayout);
-        leftBtn = (Button) findViewById(R.id.leftBtn);
-        rightBtn = (Button) findViewById(R.id.rightBtn);
-        singleBtn = (Button) findViewById(R.id.singleBtn);
-        leftTime = (TextView) findViewById(R.id.leftTime);
+        imgIcon = findViewById(R.id.imgIcon);
+        orderState = findViewById(R.id.orderState);
+        courseName = findViewById(R.id.courseName);
+        teacherName = findViewById(R.id.teacherName);
+        orderNum = findViewById(R.id.orderNum);
+        orderTime = findViewById(R.id.orderTime);
+        nameText = findViewById(R.id.nameText);
+        telText = findViewById(R.id.telText);
+        priceText = findViewById(R.id.priceText);
+        payPriceText = findViewById(R.id.payPriceText);
+        twoBtnInnerLayout = findViewById(R.id.twoBtnLayout);
+        leftBtn = findViewById(R.id.leftBtn);
+        rightBtn = findViewById(R.id.rightBtn);
+        singleBtn = findViewById(R.id.singleBtn);
+        leftTime = findViewById(R.id.leftTime);
     }
 
     /**

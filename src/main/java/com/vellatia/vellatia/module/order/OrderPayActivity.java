@@ -82,7 +82,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -103,12 +103,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        priceText = (TextView) findViewById(R.id.priceText);
-        zhifubaoLayout = (RelativeLayout) findViewById(R.id.zhifubaoLayout);
-        wechatLayout = (RelativeLayout) findViewById(R.id.wechatLayout);
-        zhifubaoImg = (ImageView) findViewById(R.id.zhifubaoImg);
-        wechatImg = (ImageView) findViewById(R.id.wechatImg);
-        payBtn = (Button) findViewById(R.id.payBtn);
+        priceText = findViewById(R.id.priceText);
+        zhifubaoLayout = findViewById(R.id.zhifubaoLayout);
+        wechatLayout = findViewById(R.id.wechatLayout);
+        zhifubaoImg = findViewById(R.id.zhifubaoImg);
+        wechatImg = findViewById(R.id.wechatImg);
+        payBtn = findViewById(R.id.payBtn);
 
         zhifubaoLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);

@@ -32,7 +32,7 @@ public class ClassificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classification);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class ClassificationActivity extends BaseActivity {
             typeList = (List<CourseTypeDao.DataBean>) data;
         }
 
-        GridView grid = (GridView) findViewById(R.id.classificationGrid);
+        GridView grid = findViewById(R.id.classificationGrid);
         grid.setAdapter(new TypeAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -126,12 +126,12 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public TrainHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imgContent = (ImageView) itemView.findViewById(R.id.imgContent);
-            imgTag = (ImageView) itemView.findViewById(R.id.imgTag);
-            doctorIcon = (ImageView) itemView.findViewById(R.id.doctorIcon);
-            classNameText = (TextView) itemView.findViewById(R.id.classNameText);
-            visitCountText = (TextView) itemView.findViewById(R.id.visitCountText);
-            doctorNameText = (TextView) itemView.findViewById(R.id.doctorNameText);
+            imgContent = itemView.findViewById(R.id.imgContent);
+            imgTag = itemView.findViewById(R.id.imgTag);
+            doctorIcon = itemView.findViewById(R.id.doctorIcon);
+            classNameText = itemView.findViewById(R.id.classNameText);
+            visitCountText = itemView.findViewById(R.id.visitCountText);
+            doctorNameText = itemView.findViewById(R.id.doctorNameText);
         }
     }
 }

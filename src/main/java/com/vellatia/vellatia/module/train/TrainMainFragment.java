@@ -96,7 +96,7 @@ public class TrainMainFragment extends BaseFragment implements TC_RequestListene
         super.onViewCreated(view, savedInstanceState);
         adapter = new TrainAdapter(getActivity());
 
-        iRecyclerView = (IRecyclerView) view.findViewById(R.id.iRecyclerView);
+        iRecyclerView = view.findViewById(R.id.iRecyclerView);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         loadMoreFooterView = (LoadMoreFooterView) iRecyclerView.getLoadMoreFooterView();

@@ -84,9 +84,9 @@ public class TrainMainNewFragment extends BaseFragment implements TC_RequestList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        magicIndicator = (MagicIndicator) view.findViewById(R.id.magic_indicator);
-        classificationImageView = (ImageView) view.findViewById(R.id.classification);
+        mViewPager = view.findViewById(R.id.viewPager);
+        magicIndicator = view.findViewById(R.id.magic_indicator);
+        classificationImageView = view.findViewById(R.id.classification);
         classificationImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class TrainMainNewFragment extends BaseFragment implements TC_RequestList
         // Stays hidden until real course types arrive, and remains hidden for the single fallback
         // tab.
         classificationImageView.setVisibility(View.GONE);
-        searchImage = (ImageView) view.findViewById(R.id.searchImage);
+        searchImage = view.findViewById(R.id.searchImage);
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
