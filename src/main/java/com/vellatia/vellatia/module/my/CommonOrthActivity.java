@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.DoctorInfoBean;
@@ -143,7 +144,7 @@ public class CommonOrthActivity extends BaseActivity implements View.OnClickList
                     MyApp.getMyApplication().getDoctorId();
             // Request ID 8 routes the doctor info response in onRequestSuccess. It must stay
             // distinct from 14, the save request.
-            TC_Request.Request_Get(this, 8, url, DoctorInfoBean.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_DOCTOR_INFO, url, DoctorInfoBean.class, this);
         }
     }
 
@@ -157,7 +158,7 @@ public class CommonOrthActivity extends BaseActivity implements View.OnClickList
             String url = MyApp.BASE_URL + "diagnosis/restful/doctor/update-common-technology.htm";
             postTechItem.setDoctorId(MyApp.getMyApplication().getDoctorId());
             String content = new Gson().toJson(postTechItem);
-            TC_Request.Request_Post(this, 14, url, content, BaseBean.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_UPDATE_COMMON_TECHNOLOGY, url, content, BaseBean.class, this);
         }
     }
 
@@ -166,7 +167,7 @@ public class CommonOrthActivity extends BaseActivity implements View.OnClickList
         // Keyboard closing runs for every successful response, so a keyboard left open by the
         // "other" dialog is hidden after loading or saving.
         closeKeyboard();
-        if (8 == requestID) {
+        if (TC_RequestId.REQUEST_DOCTOR_INFO == requestID) {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             if (obj != null) {
                 doctorInfoBean = (DoctorInfoBean) obj;
@@ -183,7 +184,7 @@ public class CommonOrthActivity extends BaseActivity implements View.OnClickList
                 invisalignAdapter.setData(hbdList);
                 invisalignAdapter.notifyDataSetChanged();
             }
-        } else if (14 == requestID) {
+        } else if (TC_RequestId.REQUEST_UPDATE_COMMON_TECHNOLOGY == requestID) {
             TC_DialogUtil.showMsgDialog(this, "修改成功");
             requestDoctorInfo();
         }

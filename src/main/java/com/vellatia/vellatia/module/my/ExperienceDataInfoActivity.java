@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.DoctorInfoBean;
@@ -230,7 +231,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             String content = new Gson().toJson(postAnnexItem);
             // The add response is parsed as a PostAnnexItem, unlike update and delete, which use
             // BaseBean. onRequestSuccess reads the period and content back from it.
-            TC_Request.Request_Post(this, 15, url, content, PostAnnexItem.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_ADDANNEXINFO, url, content, PostAnnexItem.class, this);
         }
     }
 
@@ -245,7 +246,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             postAnnexItem.setAnnexId(annexsDao.getAnnexId());
             postAnnexItem.setAnnexContent(studyNameItem.getContent().toString().trim());
             String content = new Gson().toJson(postAnnexItem);
-            TC_Request.Request_Post(this, 16, url, content, BaseBean.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_UPDATEANNEXINFO, url, content, BaseBean.class, this);
         }
     }
 
@@ -257,7 +258,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             postAnnexItem.setDoctorId(MyApp.getMyApplication().getDoctorId());
             postAnnexItem.setAnnexId(annexsDao.getAnnexId());
             String content = new Gson().toJson(postAnnexItem);
-            TC_Request.Request_Post(this, 17, url, content, BaseBean.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_DELANNEXINFO, url, content, BaseBean.class, this);
         }
 
     }
@@ -269,7 +270,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (15 == requestID) {
+        if (TC_RequestId.REQUEST_ADDANNEXINFO == requestID) {
             PostAnnexItem postAnnexItem=  (PostAnnexItem) obj;
             if(TRAIN_TYPE_STUDY ==TRAIN_TYP_SELECT){
                 studyTimeItem.setContent(postAnnexItem.getAnnexPeriod());
@@ -277,7 +278,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             studyNameItem.setContent(postAnnexItem.getAnnexContent());
             setResult(RESULT_OK);
             this.finish();
-        } else if (17 == requestID) {
+        } else if (TC_RequestId.REQUEST_DELANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, "删除成功", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -286,7 +287,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
                 }
             },null);
 
-        } else if (16 == requestID) {
+        } else if (TC_RequestId.REQUEST_UPDATEANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, "修改成功", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -304,7 +305,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     @Override
     public void onRequestError(Call call, Exception e, int requestID) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (15 == requestID) {
+        if (TC_RequestId.REQUEST_ADDANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, "添加失败", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -312,7 +313,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
                     ExperienceDataInfoActivity.this.finish();
                 }
             },null);
-        } else if (17 == requestID) {
+        } else if (TC_RequestId.REQUEST_DELANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, "删除失败", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -320,7 +321,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
                     ExperienceDataInfoActivity.this.finish();
                 }
             },null);
-        } else if (16 == requestID) {
+        } else if (TC_RequestId.REQUEST_UPDATEANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, "修改失败", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -334,7 +335,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     @Override
     public void onRequestFail(Call call, String msg, int requestID) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        if (15 == requestID) {
+        if (TC_RequestId.REQUEST_ADDANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -342,7 +343,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
                     ExperienceDataInfoActivity.this.finish();
                 }
             },null);
-        } else if (17 == requestID) {
+        } else if (TC_RequestId.REQUEST_DELANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -350,7 +351,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
                     ExperienceDataInfoActivity.this.finish();
                 }
             },null);
-        } else if (16 == requestID) {
+        } else if (TC_RequestId.REQUEST_UPDATEANNEXINFO == requestID) {
             TC_DialogUtil.showMsgDialog(this, msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {

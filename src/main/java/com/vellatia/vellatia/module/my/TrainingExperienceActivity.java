@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.base.BaseBean;
 import com.vellatia.vellatia.module.cases.bean.DoctorInfoBean;
@@ -127,7 +128,7 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
             String doctorInfoUrl = MyApp.BASE_URL + "diagnosis/restful/doctor/v3/get-doctor-Info.htm?doctorId=" + MyApp.getMyApplication().getDoctorId();
             // Request id 8 marks this response in onRequestSuccess.
-            TC_Request.Request_Get(this, 8, doctorInfoUrl, DoctorInfoBean.class, this);
+            TC_Request.Request_Get(this, TC_RequestId.REQUEST_DOCTOR_INFO, doctorInfoUrl, DoctorInfoBean.class, this);
         }
     }
 
@@ -140,13 +141,13 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
             item.setDoctorEducation(edution);
             String postJson = new Gson().toJson(item);
             // Request id 18. On success only a message is shown; the page is not reloaded.
-            TC_Request.Request_Post(this, 18, doctorInfoUrl, postJson, BaseBean.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_DOCTOR_INFO_EDUCATION, doctorInfoUrl, postJson, BaseBean.class, this);
         }
     }
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
-        if (8 == requestID) {
+        if (TC_RequestId.REQUEST_DOCTOR_INFO == requestID) {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             if (obj != null) {
                 doctorInfoBean = (DoctorInfoBean) obj;
@@ -199,7 +200,7 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
 
                 }
             }
-        } else if (18 == requestID) {   //网络请求修改教育子段  更新学历信息
+        } else if (TC_RequestId.REQUEST_DOCTOR_INFO_EDUCATION == requestID) {   //网络请求修改教育子段  更新学历信息
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             TC_DialogUtil.showMsgDialog(this, "修改成功");
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.cases.CaseSearchActivity;
 import com.vellatia.vellatia.module.order.bean.OrderDataInfoDao;
@@ -136,7 +137,7 @@ public class MyOrderListActivity extends BaseActivity implements TC_RequestListe
         String url = MyApp.BASE_URL+ "restful/orderInfo/get-order-list.htm?pageNum="+ pageIndex +"&pageSize=20";
 
         // Request id 28 identifies this list request in the callbacks.
-        TC_Request.Request_Get(this,28,url,OrderDataInfoDao.class,this);
+        TC_Request.Request_Get(this,TC_RequestId.REQUEST_ORDER_LIST_INFO,url,OrderDataInfoDao.class,this);
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.order.bean.OrderDetailDao;
 import com.vellatia.vellatia.module.order.bean.PostOrderUpload;
@@ -129,12 +130,12 @@ public class OrderConfirmActivity extends BaseActivity implements TC_RequestList
                 1L, phoneEdit.getText().toString().trim(), nameEdit.getText().toString().trim() );
         String content = new Gson().toJson(item);
         // Request id 31 is used to match the callbacks to this post.
-        TC_Request.Request_Post(this,31, url, content, OrderDetailDao.class, this);
+        TC_Request.Request_Post(this,TC_RequestId.REQUEST_ADD_ORDERINFO, url, content, OrderDetailDao.class, this);
     }
 
     @Override
     public void onRequestSuccess(int requestID, Object obj) {
-        if(requestID ==31){
+        if(requestID ==TC_RequestId.REQUEST_ADD_ORDERINFO){
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             // Kept in a field so onActivityResult can return the order id after payment.
             bean = (OrderDetailDao)obj;
@@ -148,7 +149,7 @@ public class OrderConfirmActivity extends BaseActivity implements TC_RequestList
 
     @Override
     public void onRequestError(Call call, Exception e, int id) {
-        if(id == 31) {
+        if(id == TC_RequestId.REQUEST_ADD_ORDERINFO) {
             TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
             TC_DialogUtil.showMsgDialog(this, R.string.net_error_try_again);
         }

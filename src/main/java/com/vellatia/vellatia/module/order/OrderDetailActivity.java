@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseActivity;
 import com.vellatia.vellatia.module.order.bean.OrderDetailDao;
 import com.vellatia.vellatia.module.order.bean.PostOrderCancel;
@@ -99,7 +100,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
         String url = MyApp.BASE_URL + "restful/orderInfo/get-one-order-info.htm?orderId="+orderId;
         // Request id 29 marks the first load. onRequestSuccess only sets a result for ids 32 and
         // 100, so a plain reload does not flag the caller.
-        TC_Request.Request_Get(this, 29, url, OrderDetailDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_ORDER_DETAIL, url, OrderDetailDao.class, this);
     }
 
     /**
@@ -110,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
         String url = MyApp.BASE_URL + "restful/orderInfo/get-one-order-info.htm?orderId="+orderId;
         // Id 100 loads the new order returned by the confirm screen and, on success, reports it
         // back to the caller as changed.
-        TC_Request.Request_Get(this, 100, url, OrderDetailDao.class, this);
+        TC_Request.Request_Get(this, TC_RequestId.REQUEST_ORDER_DETAIL_AGAIN, url, OrderDetailDao.class, this);
     }
     /**
      * 请求取消订单
@@ -121,7 +122,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
         String content  =new Gson().toJson(new PostOrderCancel(orderId));
         // The cancel endpoint answers with a full order detail, so the same success path repaints
         // the screen from it.
-        TC_Request.Request_Post(this, 32, url, content, OrderDetailDao.class, this);
+        TC_Request.Request_Post(this, TC_RequestId.REQUEST_CANCELORDERSTATUS, url, content, OrderDetailDao.class, this);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         // All three request ids carry an OrderDetailDao, so they share one rendering path. Any
         // other id is ignored.
-        if(29 == requestID || 32 == requestID || 100 == requestID) {
+        if(TC_RequestId.REQUEST_ORDER_DETAIL == requestID || TC_RequestId.REQUEST_CANCELORDERSTATUS == requestID || TC_RequestId.REQUEST_ORDER_DETAIL_AGAIN == requestID) {
             orderDetailDao = (OrderDetailDao) obj;
 
             // Status 0 is the only state with two buttons, cancel (left) and pay (right). Every
@@ -167,7 +168,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
                     singleBtn.setText("查看课程详情");
                     // A cancel request (32) that comes back with status 4 means the order could
                     // not be cancelled, so the user is told.
-                    if(32 == requestID) Toast.makeText(this, "操作失败，请查看订单详情", Toast.LENGTH_SHORT).show();
+                    if(TC_RequestId.REQUEST_CANCELORDERSTATUS == requestID) Toast.makeText(this, "操作失败，请查看订单详情", Toast.LENGTH_SHORT).show();
 
                 }
                 singleBtn.setOnClickListener(this);
@@ -189,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
 
             // Only cancel and re-purchase results report back. The caller gets the order id and
             // status from the returned data, not the id this screen was opened with.
-            if(32 == requestID || 100 == requestID){
+            if(TC_RequestId.REQUEST_CANCELORDERSTATUS == requestID || TC_RequestId.REQUEST_ORDER_DETAIL_AGAIN == requestID){
                 isDataChanged = true;
                 Intent intent = new Intent();
                 intent.putExtra(ORDERID, orderDetailDao.getData().getOrderId());

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.vellatia.vellatia.R;
 import com.vellatia.vellatia.app.MyApp;
+import com.vellatia.vellatia.app.TC_RequestId;
 import com.vellatia.vellatia.base.BaseFragment;
 import com.vellatia.vellatia.module.train.bean.TrainDataInfoDao;
 import com.vellatia.vellatia.net.TC_Request;
@@ -190,7 +191,7 @@ public class TrainMainFragment extends BaseFragment implements TC_RequestListene
 
         // Request id 27 is not checked in this fragment's callbacks, so any response is handled as
         // a course-list page.
-        TC_Request.Request_Get(getActivity(), 27, url, TrainDataInfoDao.class, this);
+        TC_Request.Request_Get(getActivity(), TC_RequestId.REQUEST_TRAIN_LIST_INFO, url, TrainDataInfoDao.class, this);
     }
 
     @Override
