@@ -133,16 +133,16 @@ public class InfoItemView extends RelativeLayout {
         contentText = view.findViewById(R.id.myInfoContent);
 
         TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.TCMyItemView, defStyleAttr, 0);
-        // These are plain indexes into R.styleable.TCMyItemView. Each must match that attribute's
+        // These are indexes into R.styleable.TCMyItemView. Each must match that attribute's
         // position in the styleable array.
-        titleString = styleArray.getString(5);
-        eumTitleStar = styleArray.getInt(6, 0);
-        contentString = styleArray.getString(0);
-        contentHintString = styleArray.getString(3);
-        eumContentArrow = styleArray.getInt(1, 0);
-        eumContentEdit = styleArray.getInt(2, 0);
+        titleString = styleArray.getString(R.styleable.TCMyItemView_myItemTitle);
+        eumTitleStar = styleArray.getInt(R.styleable.TCMyItemView_myItemTitleStar, 0);
+        contentString = styleArray.getString(R.styleable.TCMyItemView_myItemContent);
+        contentHintString = styleArray.getString(R.styleable.TCMyItemView_myItemContentHint);
+        eumContentArrow = styleArray.getInt(R.styleable.TCMyItemView_myItemContentArrow, 0);
+        eumContentEdit = styleArray.getInt(R.styleable.TCMyItemView_myItemContentEdit, 0);
         // Default limit of 50 characters, applied by the length filter below.
-        maxInput = styleArray.getInt(4, 50);
+        maxInput = styleArray.getInt(R.styleable.TCMyItemView_myItemMaxInput, 50);
         styleArray.recycle();
 
         titleText.setText(titleString);
