@@ -60,8 +60,8 @@ public class InfoItemView extends RelativeLayout {
         contentText.setHint(resouseId);
     }
 
-    public void setContentHintColor(int resouseId) {
-        contentText.setHintTextColor(resouseId);
+    public void setContentHintColor(int color) {
+        contentText.setHintTextColor(color);
     }
 
     /**
