@@ -94,11 +94,11 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
                 Intent intent = new Intent(TrainingExperienceActivity.this, ExperienceDataInfoActivity.class);
                 // TRAIN_TYPE 1 is study and 2 is orthodontic. EDIT_TYPE 1 edits an existing entry;
                 // 0 creates one.
-                intent.putExtra("TRAIN_TYPE", 1);
-                intent.putExtra("EDIT_TYPE", 1);   //表示编辑
+                intent.putExtra(ExperienceDataInfoActivity.TRAIN_TYPE, ExperienceDataInfoActivity.TRAIN_TYPE_STUDY);
+                intent.putExtra(ExperienceDataInfoActivity.EDIT_TYPE, ExperienceDataInfoActivity.EDIT_TYPE_EDIT);   //表示编辑
                 // Hands the tapped entry to the editor through MyApp's transfer store, not the
                 // intent. The position indexes the list shown by the matching adapter.
-                MyApp.putToTransfer("AnnexsDao", annexsList1.get(position));
+                MyApp.putToTransfer(ExperienceDataInfoActivity.ANNEXSDAODATA, annexsList1.get(position));
                 startActivityForResult(intent, REQUEST_CODE_STUDY);
             }
         });
@@ -107,9 +107,9 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TrainingExperienceActivity.this, ExperienceDataInfoActivity.class);
-                intent.putExtra("TRAIN_TYPE", 2);
-                intent.putExtra("EDIT_TYPE", 1);   //表示编辑
-                MyApp.putToTransfer("AnnexsDao", annexsList2.get(position));
+                intent.putExtra(ExperienceDataInfoActivity.TRAIN_TYPE, ExperienceDataInfoActivity.TRAIN_TYPE_ORTH);
+                intent.putExtra(ExperienceDataInfoActivity.EDIT_TYPE, ExperienceDataInfoActivity.EDIT_TYPE_EDIT);   //表示编辑
+                MyApp.putToTransfer(ExperienceDataInfoActivity.ANNEXSDAODATA, annexsList2.get(position));
                 startActivityForResult(intent, REQUEST_CODE_ORTH);
             }
         });
@@ -245,8 +245,8 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
                     TC_DialogUtil.showMsgDialog(this, "最多只能添加6个培训班");
                 } else {
                     intent = new Intent(this, ExperienceDataInfoActivity.class);
-                    intent.putExtra("TRAIN_TYPE", 2);
-                    intent.putExtra("EDIT_TYPE", 0);   //表示新建
+                    intent.putExtra(ExperienceDataInfoActivity.TRAIN_TYPE, ExperienceDataInfoActivity.TRAIN_TYPE_ORTH);
+                    intent.putExtra(ExperienceDataInfoActivity.EDIT_TYPE, ExperienceDataInfoActivity.EDIT_TYPE_NEW);   //表示新建
                     startActivityForResult(intent, REQUEST_CODE_ORTH);
                 }
                 break;
@@ -255,8 +255,8 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
                     TC_DialogUtil.showMsgDialog(this, "最多只能添加6份进修经历");
                 } else {
                     intent = new Intent(this, ExperienceDataInfoActivity.class);
-                    intent.putExtra("TRAIN_TYPE", 1);
-                    intent.putExtra("EDIT_TYPE", 0);   //表示新建
+                    intent.putExtra(ExperienceDataInfoActivity.TRAIN_TYPE, ExperienceDataInfoActivity.TRAIN_TYPE_STUDY);
+                    intent.putExtra(ExperienceDataInfoActivity.EDIT_TYPE, ExperienceDataInfoActivity.EDIT_TYPE_NEW);   //表示新建
                     startActivityForResult(intent, REQUEST_CODE_STUDY);
                 }
                 break;

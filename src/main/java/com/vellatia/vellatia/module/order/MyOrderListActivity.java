@@ -70,7 +70,7 @@ public class MyOrderListActivity extends BaseActivity implements TC_RequestListe
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MyOrderListActivity.this, CaseSearchActivity.class);
-                intent.putExtra("serachType" ,2);
+                intent.putExtra(CaseSearchActivity.SEARCHTYPE ,2);
                 startActivityForResult(intent ,REQUEST_FOR_SEARCH );
 
             }

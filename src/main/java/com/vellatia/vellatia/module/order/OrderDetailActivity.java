@@ -194,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
                 isDataChanged = true;
                 Intent intent = new Intent();
                 intent.putExtra(ORDERID, orderDetailDao.getData().getOrderId());
-                intent.putExtra("orderStatus", orderDetailDao.getData().getOrderStatus());
+                intent.putExtra(MyOrderListActivity.FIXED_ORDER_STATUS, orderDetailDao.getData().getOrderStatus());
                 setResult(RESULT_OK, intent);
             }
         }
@@ -232,12 +232,12 @@ public class OrderDetailActivity extends BaseActivity implements TC_RequestListe
         }else if(v.getId() == R.id.singleBtn){
             if(1 == orderDetailDao.getData().getOrderStatus() || 2 == orderDetailDao.getData().getOrderStatus()) {
                 Intent intent = new Intent(this, OrderConfirmActivity.class);
-                intent.putExtra("courseName", orderDetailDao.getData().getCourseName());
-                intent.putExtra("teacherName", orderDetailDao.getData().getTeacherName());
-                intent.putExtra("courseId", orderDetailDao.getData().getCourseId());
+                intent.putExtra(OrderConfirmActivity.COURSENAME, orderDetailDao.getData().getCourseName());
+                intent.putExtra(OrderConfirmActivity.TEACHERNAME, orderDetailDao.getData().getTeacherName());
+                intent.putExtra(OrderConfirmActivity.COURSEID, orderDetailDao.getData().getCourseId());
                 // The actual paid amount is passed as a string extra named "orderPrice", unlike
                 // the double extra used for payment.
-                intent.putExtra("orderPrice", String.valueOf(orderDetailDao.getData().getActualMoney()));
+                intent.putExtra(OrderConfirmActivity.ORDERPRICE, String.valueOf(orderDetailDao.getData().getActualMoney()));
                 startActivityForResult(intent, REQUEST_ORDERCONFIRM);
 
             } else if(3 == orderDetailDao.getData().getOrderStatus()) {

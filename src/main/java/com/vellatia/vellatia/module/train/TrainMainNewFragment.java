@@ -106,7 +106,7 @@ public class TrainMainNewFragment extends BaseFragment implements TC_RequestList
             @Override
             public void onClick(View v) {
                 Intent caseSearchIntent = new Intent(getActivity(), CaseSearchActivity.class);
-                caseSearchIntent.putExtra("serachType",1);
+                caseSearchIntent.putExtra(CaseSearchActivity.SEARCHTYPE,1);
                 startActivity(caseSearchIntent);
             }
         });
