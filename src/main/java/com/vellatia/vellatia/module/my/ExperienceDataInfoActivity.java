@@ -40,7 +40,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
      * loaded record's period.
      */
     private String  annexsTime="3";
-    private int TRAIN_TYP_SELECT;
+    private int selectedTrainType;
     public static final String ANNEXSDAODATA="AnnexsDao";
     public static final String TRAIN_TYPE="TRAIN_TYPE";
     public static final String EDIT_TYPE="EDIT_TYPE";
@@ -52,7 +52,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
     public static final int TRAIN_TYPE_ORTH=2;
     public static final int EDIT_TYPE_EDIT=1;
     public static final int EDIT_TYPE_NEW=0;
-    private  int EDIT_TYPE_SELECT;
+    private  int selectedEditType;
     private static final String[] STUDY_TIME_SELECT_ITEM = {"3个月", "半年", "1年", "2年"};
 
 
@@ -70,16 +70,16 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             }
         });
         // Missing extras default to a new study-visit record.
-        TRAIN_TYP_SELECT=getIntent().getIntExtra(TRAIN_TYPE,TRAIN_TYPE_STUDY);
-        EDIT_TYPE_SELECT=getIntent().getIntExtra(EDIT_TYPE,EDIT_TYPE_NEW);
+        selectedTrainType=getIntent().getIntExtra(TRAIN_TYPE,TRAIN_TYPE_STUDY);
+        selectedEditType=getIntent().getIntExtra(EDIT_TYPE,EDIT_TYPE_NEW);
 
-        if(TRAIN_TYPE_STUDY ==TRAIN_TYP_SELECT){
+        if(TRAIN_TYPE_STUDY ==selectedTrainType){
             initStudy();
         }else{
             initOrthodontic();
         }
         // an entry to edit that is gone (the app was restarted) can be neither saved nor deleted
-        if (EDIT_TYPE_EDIT == EDIT_TYPE_SELECT && annexsDao == null) {
+        if (EDIT_TYPE_EDIT == selectedEditType && annexsDao == null) {
             finish();
         }
     }
@@ -93,7 +93,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
         studyTimeItem.setOnClickListener(this);
         delBtn.setOnClickListener(this);
         saveText.setOnClickListener(this);
-        if(EDIT_TYPE_NEW==EDIT_TYPE_SELECT){
+        if(EDIT_TYPE_NEW==selectedEditType){
             delBtn.setVisibility(View.GONE);
         }else{
             // The record is read from the shared transfer slot, not from the intent. If it is
@@ -129,7 +129,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
         studyTimeItem.setOnClickListener(this);
         delBtn.setOnClickListener(this);
         saveText.setOnClickListener(this);
-        if(EDIT_TYPE_NEW==EDIT_TYPE_SELECT){
+        if(EDIT_TYPE_NEW==selectedEditType){
             delBtn.setVisibility(View.GONE);
         }else{
             annexsDao= (DoctorInfoBean.DataBean.AnnexsBean) MyApp.getFromTransfer(ANNEXSDAODATA);
@@ -149,14 +149,14 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
                 // missing. The same trimmed text is what gets posted.
                 if (TextUtils.isEmpty(studyNameItem.getContent().toString().trim())) {
                     String errorTitle="";
-                    if(TRAIN_TYPE_STUDY ==TRAIN_TYP_SELECT)
+                    if(TRAIN_TYPE_STUDY ==selectedTrainType)
                     errorTitle="进修单位名称不能为空";
                     else
                     errorTitle="正畸培训班名称不能为空";
                     TC_DialogUtil.showMsgDialog(this,errorTitle);
                 }else{
-                    if(EDIT_TYPE_NEW==EDIT_TYPE_SELECT){
-                        if(TRAIN_TYPE_STUDY ==TRAIN_TYP_SELECT){
+                    if(EDIT_TYPE_NEW==selectedEditType){
+                        if(TRAIN_TYPE_STUDY ==selectedTrainType){
                             // A time is required only when adding a study visit. "请选择" is the
                             // placeholder text shown when nothing has been chosen yet. When
                             // editing, no time check is made.
@@ -176,7 +176,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.delBtn:
                 int string_del_titleid ;
-                if(TRAIN_TYPE_STUDY ==TRAIN_TYP_SELECT){
+                if(TRAIN_TYPE_STUDY ==selectedTrainType){
                     string_del_titleid=R.string.del_study;
                 }else{
                     string_del_titleid=R.string.del_ortho_class;
@@ -226,7 +226,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             PostAnnexItem postAnnexItem = new PostAnnexItem();
             postAnnexItem.setDoctorId(MyApp.getMyApplication().getDoctorId());
             postAnnexItem.setAnnexPeriod(annexsTime);
-            postAnnexItem.setAnnexType(String.valueOf(TRAIN_TYP_SELECT));
+            postAnnexItem.setAnnexType(String.valueOf(selectedTrainType));
             postAnnexItem.setAnnexContent(studyNameItem.getContent().toString().trim());
             String content = new Gson().toJson(postAnnexItem);
             // The add response is parsed as a PostAnnexItem, unlike update and delete, which use
@@ -242,7 +242,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
             PostAnnexItem postAnnexItem = new PostAnnexItem();
             postAnnexItem.setDoctorId(MyApp.getMyApplication().getDoctorId());
             postAnnexItem.setAnnexPeriod(annexsTime);
-            postAnnexItem.setAnnexType(String.valueOf(TRAIN_TYP_SELECT));
+            postAnnexItem.setAnnexType(String.valueOf(selectedTrainType));
             postAnnexItem.setAnnexId(annexsDao.getAnnexId());
             postAnnexItem.setAnnexContent(studyNameItem.getContent().toString().trim());
             String content = new Gson().toJson(postAnnexItem);
@@ -272,7 +272,7 @@ public class ExperienceDataInfoActivity extends BaseActivity implements View.OnC
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
         if (TC_RequestId.REQUEST_ADDANNEXINFO == requestID) {
             PostAnnexItem postAnnexItem=  (PostAnnexItem) obj;
-            if(TRAIN_TYPE_STUDY ==TRAIN_TYP_SELECT){
+            if(TRAIN_TYPE_STUDY ==selectedTrainType){
                 studyTimeItem.setContent(postAnnexItem.getAnnexPeriod());
             }
             studyNameItem.setContent(postAnnexItem.getAnnexContent());
