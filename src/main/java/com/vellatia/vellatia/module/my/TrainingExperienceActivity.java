@@ -132,16 +132,16 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public void requestUpdateDoctorEducationInfo(int edution) {
+    public void requestUpdateDoctorEducationInfo(int education) {
         if (!TextUtils.isEmpty(MyApp.getMyApplication().getDoctorId())) {
             TC_ProgresDialogHelper.getProDialog().showProgresDialog(this, true);
-            String doctorInfoUrl = MyApp.BASE_URL + "diagnosis/restful/doctor/update-eduqualification.htm?doctorId=" + MyApp.getMyApplication().getDoctorId();
+            String educationUrl = MyApp.BASE_URL + "diagnosis/restful/doctor/update-eduqualification.htm?doctorId=" + MyApp.getMyApplication().getDoctorId();
             PostEducationItem item = new PostEducationItem();
             item.setDoctorId(MyApp.getMyApplication().getDoctorId());
-            item.setDoctorEducation(edution);
+            item.setDoctorEducation(education);
             String postJson = new Gson().toJson(item);
             // Request id 18. On success only a message is shown; the page is not reloaded.
-            TC_Request.Request_Post(this, TC_RequestId.REQUEST_DOCTOR_INFO_EDUCATION, doctorInfoUrl, postJson, BaseBean.class, this);
+            TC_Request.Request_Post(this, TC_RequestId.REQUEST_DOCTOR_INFO_EDUCATION, educationUrl, postJson, BaseBean.class, this);
         }
     }
 
@@ -214,9 +214,9 @@ public class TrainingExperienceActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onRequestFail(Call call, String json, int id) {
+    public void onRequestFail(Call call, String msg, int id) {
         TC_ProgresDialogHelper.getProDialog().destoryProgresDialog();
-        TC_DialogUtil.showMsgDialog(this, json);
+        TC_DialogUtil.showMsgDialog(this, msg);
     }
 
     @Override
