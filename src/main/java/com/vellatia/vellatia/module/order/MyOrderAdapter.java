@@ -47,9 +47,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Inflates with a null parent, so the layout params set on the row's root in XML are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_order_item , null);
-        OrderHolder holder = new OrderHolder(view);
-
-        return holder;
+        return new OrderHolder(view);
     }
 
     @Override
